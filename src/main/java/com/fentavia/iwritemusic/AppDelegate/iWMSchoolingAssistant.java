@@ -40,7 +40,7 @@ public class iWMSchoolingAssistant {
     }
     public void checkStatus () {//check status on server using current values in userDefaultSettings
         String c_authorizationCode, c_password, c_app_id, c_user_name;
-        AppDataHandler dataHandler = appDelegate.appDataHandler;
+        iWMDataHandler dataHandler = appDelegate.appDataHandler;
         UserDefaultSettings userDefaultSettings = dataHandler.userDefaultSettings;
         authorization_code = c_authorizationCode = userDefaultSettings.sap_authorizationCode;
         password = c_password = userDefaultSettings.sap_password;
@@ -143,7 +143,7 @@ public class iWMSchoolingAssistant {
                         Log.d(TAG, "Server Response: " + message);
                         deviceStatus = json.getInt("status");
                         if (deviceStatus == DeviceNewlyEnrolled) {
-                            AppDataHandler dataHandler = appDelegate.appDataHandler;
+                            iWMDataHandler dataHandler = appDelegate.appDataHandler;
                             UserDefaultSettings userDefaultSettings = dataHandler.userDefaultSettings;
                             userDefaultSettings.sap_authorizationCode = authorization_code;
                             userDefaultSettings.sap_password = password;
@@ -171,7 +171,7 @@ public class iWMSchoolingAssistant {
         new TaskToPerform().execute();
     }
     public void resetRegistration(boolean resetOnServer, final Callable<Void> completionHandler) {
-        AppDataHandler dataHandler = appDelegate.appDataHandler;
+        iWMDataHandler dataHandler = appDelegate.appDataHandler;
         final UserDefaultSettings userDefaultSettings = dataHandler.userDefaultSettings;
 
         if (resetOnServer) {

@@ -55,7 +55,7 @@ public class BarStyleCommandController extends EditorCommandController {
             // Bar style 2 must be set by touching a barline
             if ((barStyleValue == 2) && !foundTouchOnBarline(dataHandlerID)) {
 
-                short barStyleTextID = appDataHandler.textIDForBarStyle(barStyleValue);
+                int barStyleTextID = appDataHandler.textIDForBarStyle(barStyleValue);
                 editorViewSceneController.message(languageSupport.textForMenu(4075), languageSupport.messageTitleForTargetItemEntry(barStyleTextID));
                 result.clearCurrentCommand = NO;
 

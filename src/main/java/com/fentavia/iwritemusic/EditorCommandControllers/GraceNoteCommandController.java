@@ -43,12 +43,12 @@ public class GraceNoteCommandController extends EditorCommandController {
 			trackEditorView.skipCommandHandlings = YES;
 			return;
 		}
-		boolean foundTouchOnGraceNote,tryToAddGhraceNote;
+		int foundTouchOnGraceNote; boolean tryToAddGhraceNote;
 
 		// The editing point must be set before the grace-note and entry checks, which read it
 		// through dataHandlerID.
 		setEditingPointAtTouchLocationInBarForCommand(touchPoint.x,targetBar,commandType,dataHandlerID);
-		foundTouchOnGraceNote = foundTouchOnGraceNote(dataHandlerID)?YES:NO;
+		foundTouchOnGraceNote = foundTouchOnGraceNote(dataHandlerID)?1:0;
 
 		tryToAddGhraceNote = appDataHandler.canEnterGraceNoteAtTouchPoint(dataHandlerID);
 
@@ -76,10 +76,10 @@ public class GraceNoteCommandController extends EditorCommandController {
 			noteEntryView.hideNoteEntryView();
 			return;
 		}
-		boolean foundTouchOnGraceNote,tryToAddGhraceNote;
+		int foundTouchOnGraceNote; boolean tryToAddGhraceNote;
 
 		setEditingPointAtTouchLocationInBarForCommand(touchPoint.x,targetBar,commandType,dataHandlerID);
-		foundTouchOnGraceNote = foundTouchOnGraceNote(dataHandlerID)?YES:NO;
+		foundTouchOnGraceNote = foundTouchOnGraceNote(dataHandlerID)?1:0;
 
 		tryToAddGhraceNote = appDataHandler.canEnterGraceNoteAtTouchPoint(dataHandlerID);
 
@@ -115,12 +115,12 @@ public class GraceNoteCommandController extends EditorCommandController {
 			commandResults.clearCurrentCommand = NO;
 			return;
 		}
-		boolean foundTouchOnGraceNote,tryToAddGhraceNote;
+		int foundTouchOnGraceNote; boolean tryToAddGhraceNote;
 
 		// Recompute the editing point for the release position, which can differ from the last
 		// continued one.
 		setEditingPointAtTouchLocationInBarForCommand(touchPoint.x,targetBar,commandType,dataHandlerID);
-		foundTouchOnGraceNote = foundTouchOnGraceNote(dataHandlerID)?YES:NO;
+		foundTouchOnGraceNote = foundTouchOnGraceNote(dataHandlerID)?1:0;
 
 		tryToAddGhraceNote = appDataHandler.canEnterGraceNoteAtTouchPoint(dataHandlerID);
 		if (!tryToAddGhraceNote) {

@@ -10,7 +10,7 @@ import android.util.SizeF;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ListView;
+import com.fentavia.iwritemusic.Tools.iWMSettingListView;
 
 import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
 import com.fentavia.iwritemusic.MusicDrawing.MusicDrawingOperator;
@@ -364,7 +364,7 @@ public class EditorViewSceneController extends iWMSceneController
 				{
 					public void onClick(View v)
 					{
-						ListView currentListView= menuController.newListViewForMenu();
+						iWMSettingListView currentListView= menuController.newListViewForMenu();
 			    		currentListView.setAdapter(menuAdaptor);
 
 			    		sceneController.menuController.drawerMenuLeftButton.setVisibility(View.GONE);

@@ -1715,6 +1715,13 @@ public class NotationView extends FrameLayout {
         return null;
     }
 
+    /** Stops a fling or animated scroll, as a new touch does. */
+    public void abortScrolling() {
+        if (!mScroller.isFinished()) {
+            mScroller.abortAnimation();
+        }
+    }
+
     public void showNoteEntryView(PointF entryPoint, int color) {
         Log.d(TAG + " *** showNoteEntryView ", " is Called ***");
         noteEntryView.setLayoutByCenter(entryPoint.x, entryPoint.y);

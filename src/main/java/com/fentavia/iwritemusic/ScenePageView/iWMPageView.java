@@ -52,6 +52,10 @@ public class iWMPageView extends FrameLayout {
     // ************************************************************
     private PageViewSceneController pageViewSceneController;
 
+    public void setPageViewSceneController(PageViewSceneController controller) {
+        pageViewSceneController = controller;
+    }
+
     // *************************************************************
     // *  Screen Coordinates Attributes
     // ************************************************************

@@ -4,7 +4,7 @@ package com.fentavia.iwritemusic.AppDelegate;
  * Key names for app preferences. The string values, not the constant names, identify each setting,
  * so changing a string leaves values saved under the old one unread.
  */
-class PreferneceKey {
+class PreferenceKey {
     static final String AutoSaveOn = "AutoSaveOn";
     static final String ShakeToUndo = "ShakeToUndo";
     static final String UsePDFformat = "UsePDFformat";
@@ -43,4 +43,5 @@ class PreferneceKey {
 
     static final String IsFreeVersion = "IsFreeVersion";
     static final String DataEntryMode = "DataEntryMode";
+    static final String OnKeyAccidentalSelectorSensitivity = "OnKeyAccidentalSelectorSensitivity";
 }

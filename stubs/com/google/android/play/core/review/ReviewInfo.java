@@ -1,0 +1,5 @@
+// Stand-in for the old Play Core library (com.google.android.play:core), which no registry serves.
+package com.google.android.play.core.review;
+
+public class ReviewInfo {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the old Play Core library (com.google.android.play:core), which no registry serves.
+package com.google.android.play.core.tasks;
+
+public interface OnCompleteListener<ResultT> {
+    void onComplete(Task<ResultT> task);
+}
