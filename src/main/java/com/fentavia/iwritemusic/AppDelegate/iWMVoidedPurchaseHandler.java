@@ -62,6 +62,8 @@ public class iWMVoidedPurchaseHandler {
         // Package name of the Android app, as declared in the manifest.
         String packageName = "com.iwritemusicapp.iwritemusic_android";
         VoidedPurchasesListResponse voidedPurchasesResponse = null;
+        // Without credentials the constructor leaves no publisher to ask.
+        if (androidPublisher == null) return;
         try {
             voidedPurchasesResponse = androidPublisher.purchases().voidedpurchases()
                     .list(packageName)

@@ -1,0 +1,103 @@
+package com.fentavia.iwritemusic;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fentavia.iwritemusic.AppDelegate.MainActivity;
+import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app as a user does: starts it, waits, taps, reads the screen. */
+public class AppRun {
+    public final MainActivity activity;
+    public final iWriteMusicAppDelegate app;
+
+    private AppRun(MainActivity activity) {
+        this.activity = activity;
+        this.app = (iWriteMusicAppDelegate) activity.getApplication();
+    }
+
+    /** Starts MainActivity as the launcher does and waits past the opening. */
+    public static AppRun start() {
+        AppRun run = new AppRun(Robolectric.buildActivity(MainActivity.class).setup().get());
+        run.idle(4000);
+        return run;
+    }
+
+    /** Lets the main thread run, and the clock advance by ms. */
+    public void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog on top, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The visible texts under the view, in drawing order. */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        collect(view, found);
+        return found;
+    }
+
+    private static void collect(View view, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) found.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), found);
+        }
+    }
+
+    /** The texts on screen: the activity's, then those of a dialog on top. */
+    public List<String> screenTexts() {
+        List<String> found = texts(activity.getWindow().getDecorView());
+        Dialog dialog = dialog();
+        if (dialog != null) found.addAll(texts(dialog.getWindow().getDecorView()));
+        return found;
+    }
+
+    /** The first visible view under root whose text is the text. */
+    public static TextView viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = viewWithText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Writes what the window shows to a PNG file. */
+    public void screenshot(String path) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

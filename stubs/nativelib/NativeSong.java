@@ -1,0 +1,85 @@
+// Stand-in for native-lib: the song values that the score engine would hold, and its archive.
+package nativelib;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** A song as values the user sets: title, tracks and score settings. No notes. */
+public class NativeSong implements Serializable {
+    private static final long serialVersionUID = 1L;
+    static final byte[] Magic = {'I', 'W', 'M', 'S'};
+
+    /** One staff. */
+    public static class Track implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String name = "";
+        public int id;
+        public int instrument;
+        public int clef = 2;
+        public int octave = 2;
+        public int volume = 100;
+        public int keyOfInstrument;
+        public boolean muted, hidden, percussion, showAsTransposed, oneLineStaff;
+    }
+
+    public String title = "";
+    public ArrayList<Track> tracks = new ArrayList<>();
+    public int nextTrackID;
+    public int numberOfBars = 4;
+    public int tempoBeatIndex = 2, tempoValue = 120;
+    public int keySignatureIndex = 7;
+    public int timeNumerator = 4, timeDenominator = 4;
+    public int pickupBeats;
+    public int swingIndex;
+    public boolean autoVolumeLevel = true;
+    public int songFormOption;
+    public ArrayList<short[]> customForms = new ArrayList<>();
+    public short[] loop = {1, 1, 1};
+    public boolean showTrackName = true, showDefaultTempoMark = true, use64thOnGraceNote;
+    public int chordSymbolFontSizeIndex = 2, chordSymbolLocation, lyricsFontSizeIndex = 2, minimumChordDurationIndex;
+    public int selectedPart;
+
+    public NativeSong() {
+        addTrack();
+    }
+
+    public Track addTrack() {
+        Track track = new Track();
+        track.id = nextTrackID++;
+        tracks.add(track);
+        return track;
+    }
+
+    public Track track(int index) {
+        return tracks.get(Math.max(0, Math.min(index, tracks.size() - 1)));
+    }
+
+    public byte[] archive() {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            bytes.write(Magic);
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(this);
+            out.close();
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The song in the archive, or null when the bytes are not one. */
+    public static NativeSong fromArchive(byte[] data) {
+        if (data == null || data.length < Magic.length) return null;
+        for (int i = 0; i < Magic.length; i++) if (data[i] != Magic[i]) return null;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data, Magic.length, data.length - Magic.length))) {
+            return (NativeSong) in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            return null;
+        }
+    }
+}

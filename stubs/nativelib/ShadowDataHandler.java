@@ -1,0 +1,635 @@
+// Stand-in for native-lib (see NativeLib): Robolectric shadow of the native methods of
+// iWMDataHandler. Score values come from NativeLib.song; the layout is one blank score of fixed
+// geometry: bar 0 holds the clefs, bars 1 to numberOfBars are BarWidth wide.
+package nativelib;
+
+import com.fentavia.iwritemusic.AppDelegate.iWMDataHandler;
+import com.fentavia.iwritemusic.MusicDrawing.MusicDrawingOperator;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(value = iWMDataHandler.class, isInAndroidSdk = false)
+public class ShadowDataHandler {
+    public static final float ClefAreaWidth = 120, BarWidth = 300;
+    public static final float TrackHeight = 128, TrackMargin = 40;
+    static final int NumberOfInstruments = 128, NumberOfClefs = 8, NumberOfOctaves = 5, NumberOfKeys = 15;
+    static final int NumberOfSizes = 5, NumberOfTempoValues = 161, MinimumTempo = 40;
+    /** Text ids of MenuTextID: instruments from 0, keys from 400, octaves 440, clefs 450, sizes 2701. */
+    static final int MajorKeyTextID = 400, OctaveTextID = 440, ClefTextID = 450, SizeTextID = 2701;
+    static final int[] KeyLetterTextIDs = {510, 509, 507, 506, 504, 501, 500, 519, 518, 516, 515, 513};
+    static final int[] PlacementTextIDs = {2670, 2671, 2672};
+    static final int[] ChordDivisionTextIDs = {535, 537, 533};
+    static final String[] TempoTerms = {"", "Largo", "Adagio", "Andante", "Moderato", "Allegretto", "Allegro", "Vivace", "Presto", "Prestissimo"};
+
+    static int lastEditedBar = 1;
+
+    static NativeSong song() {
+        return NativeLib.song;
+    }
+
+    static NativeSong.Track track(int index) {
+        return song().track(index);
+    }
+
+    // The library and the objects it keeps
+    @Implementation
+    protected long loadLibraryAdaptor(Object appDelegate, Object activityController) {
+        return 1;
+    }
+
+    @Implementation
+    protected long loadMusicDrawingAdaptor(MusicDrawingOperator musicDrawing) {
+        return 1;
+    }
+
+    @Implementation
+    protected void setLanguageSupport(Object languageSupport) {
+        NativeLib.languageSupport = languageSupport;
+    }
+
+    @Implementation
+    protected void setDataFileHandler(Object dataFileHandler) {
+        NativeLib.dataFileHandler = dataFileHandler;
+    }
+
+    /** The engine starts the playback side by calling back the activity controller. */
+    @Implementation
+    protected void startMIDIPlaybackController() {
+        NativeLib.app().appActivityController.startMIDIPlaybackController(0);
+    }
+
+    @Implementation
+    protected void clearMIDIPlaybackController() {
+        NativeLib.app().appActivityController.clearMIDIPlaybackController();
+    }
+
+    // Song
+    @Implementation
+    protected String currentSongTitle() {
+        return song().title;
+    }
+
+    @Implementation
+    protected void setSongTitle(String title) {
+        song().title = title == null ? "" : title;
+    }
+
+    @Implementation
+    protected boolean isBlankScore() {
+        return true;
+    }
+
+    // Tracks
+    @Implementation
+    protected int numberOfTracks() {
+        return song().tracks.size();
+    }
+
+    @Implementation
+    protected int numberOfVisibleTracks() {
+        int count = 0;
+        for (NativeSong.Track track : song().tracks) if (!track.hidden) count++;
+        return count;
+    }
+
+    @Implementation
+    protected short trackIDFromTrackNumber(int track) {
+        return (short) track(track).id;
+    }
+
+    @Implementation
+    protected void addNewTrack() {
+        song().addTrack();
+    }
+
+    @Implementation
+    protected String trackNameAtIndex(int track) {
+        return track(track).name;
+    }
+
+    @Implementation
+    protected void setTrackNameOfTrackAtIndex(String name, int track) {
+        track(track).name = name == null ? "" : name;
+    }
+
+    @Implementation
+    protected int currentSoloTrackNumber() {
+        return -1;
+    }
+
+    @Implementation
+    protected void setMutedStateOnTrackAtIndex(int track, boolean muted) {
+        track(track).muted = muted;
+    }
+
+    @Implementation
+    protected boolean isMutedTrackAtIndex(int track) {
+        return track(track).muted;
+    }
+
+    @Implementation
+    protected void setHiddenOnTrackAtIndex(int track, boolean hidden) {
+        track(track).hidden = hidden;
+    }
+
+    @Implementation
+    protected boolean isHiddenTrackAtIndex(int track) {
+        return track(track).hidden;
+    }
+
+    @Implementation
+    protected void setPercussionOnTrackAtIndex(int track, boolean percussion) {
+        track(track).percussion = percussion;
+    }
+
+    @Implementation
+    protected boolean isPercussionTrackAtIndex(int track) {
+        return track(track).percussion;
+    }
+
+    @Implementation
+    protected void setShowAsTransposedOnTrackAtIndex(int track, boolean showAsTransposed) {
+        track(track).showAsTransposed = showAsTransposed;
+    }
+
+    @Implementation
+    protected boolean showAsTransposedTrackAtIndex(int track) {
+        return track(track).showAsTransposed;
+    }
+
+    @Implementation
+    protected void setOneLineStaffOnTrackAtIndex(int track, boolean oneLineStaff) {
+        track(track).oneLineStaff = oneLineStaff;
+    }
+
+    @Implementation
+    protected boolean isOneLineStaffTrackAtIndex(int track) {
+        return track(track).oneLineStaff;
+    }
+
+    @Implementation
+    protected void setCurrentVolumeOnTrackAtIndex(int volume, int track) {
+        track(track).volume = volume;
+    }
+
+    @Implementation
+    protected int currentVolumeOfTrackAtIndex(int track) {
+        return track(track).volume;
+    }
+
+    @Implementation
+    protected int numberOfInstrumentOptions() {
+        return NumberOfInstruments;
+    }
+
+    @Implementation
+    protected int textIDForInstrumentAtIndex(int index) {
+        return index;
+    }
+
+    @Implementation
+    protected void setInstrumentOnTrackAtIndex(int track, int instrument) {
+        track(track).instrument = instrument;
+    }
+
+    @Implementation
+    protected int indexOfCurentInstrumentOfTrackAtIndex(int track) {
+        return track(track).instrument;
+    }
+
+    @Implementation
+    protected int textIDOfInstrumentOfTrackAtIndex(int track) {
+        return track(track).instrument;
+    }
+
+    @Implementation
+    protected int numberOfKeysForKeyedInstruments() {
+        return KeyLetterTextIDs.length;
+    }
+
+    @Implementation
+    protected int textIDForKeyLetterAtIndex(int index) {
+        return KeyLetterTextIDs[index];
+    }
+
+    @Implementation
+    protected boolean setKeyOfTrackInstrumentOnTrackAtIndex(int track, int key) {
+        track(track).keyOfInstrument = key;
+        return true;
+    }
+
+    @Implementation
+    protected int indexOfCurentKeyForKeyedInstrumentOfTrackAtIndex(int track) {
+        return track(track).keyOfInstrument;
+    }
+
+    @Implementation
+    protected int textIDOfKeyOfInstrumentOfTrackAtIndex(int track) {
+        return KeyLetterTextIDs[track(track).keyOfInstrument];
+    }
+
+    @Implementation
+    protected int numberOfClefOptions() {
+        return NumberOfClefs;
+    }
+
+    @Implementation
+    protected int textIDForClefAtIndex(int index) {
+        return ClefTextID + index;
+    }
+
+    @Implementation
+    protected void setPrimaryClefOnTrackAtIndex(int track, int clef) {
+        track(track).clef = clef;
+    }
+
+    @Implementation
+    protected int indexOfCurentClefOfTrackAtIndex(int track) {
+        return track(track).clef;
+    }
+
+    @Implementation
+    protected int textIDOfClefOfTrackAtIndex(int track) {
+        return ClefTextID + track(track).clef;
+    }
+
+    @Implementation
+    protected int numberOfPlaybackOctaveOptions() {
+        return NumberOfOctaves;
+    }
+
+    @Implementation
+    protected int textIDForPlaybackOctaveAtIndex(int index) {
+        return OctaveTextID + index;
+    }
+
+    @Implementation
+    protected void setPlaybackOctaveOnTrackAtIndex(int track, int octave) {
+        track(track).octave = octave;
+    }
+
+    @Implementation
+    protected int indexOfCurentPlaybackOctaveOfTrackAtIndex(int track) {
+        return track(track).octave;
+    }
+
+    @Implementation
+    protected int textIDOfKeyOfPlaybackOctaveOfTrackAtIndex(int track) {
+        return OctaveTextID + track(track).octave;
+    }
+
+    // Score settings
+    @Implementation
+    protected void setShowTrackName(boolean show) {
+        song().showTrackName = show;
+    }
+
+    @Implementation
+    protected boolean showTrackName() {
+        return song().showTrackName;
+    }
+
+    @Implementation
+    protected void setShowDefaultTempoMark(boolean show) {
+        song().showDefaultTempoMark = show;
+    }
+
+    @Implementation
+    protected boolean showDefaultTempoMark() {
+        return song().showDefaultTempoMark;
+    }
+
+    @Implementation
+    protected void setUse64thDurationOnGraceNote(boolean use64th) {
+        song().use64thOnGraceNote = use64th;
+    }
+
+    @Implementation
+    protected boolean use64thDurationOnGraceNote() {
+        return song().use64thOnGraceNote;
+    }
+
+    @Implementation
+    protected int numberOfKeySignatureOptions() {
+        return NumberOfKeys;
+    }
+
+    @Implementation
+    protected int textIDForKeySignatureOptionAtRow(int row) {
+        return MajorKeyTextID + row;
+    }
+
+    @Implementation
+    protected void setPrimaryKeySignature(int key) {
+        song().keySignatureIndex = key;
+    }
+
+    @Implementation
+    protected int indexOfCurentKeySignatureOption() {
+        return song().keySignatureIndex;
+    }
+
+    @Implementation
+    protected int textIDForCurrentKeySignature() {
+        return MajorKeyTextID + song().keySignatureIndex;
+    }
+
+    @Implementation
+    protected int[] currentTimeSignature() {
+        return new int[]{song().timeNumerator, song().timeDenominator};
+    }
+
+    @Implementation
+    protected boolean hasNoTimeSignature() {
+        return song().timeNumerator == 0;
+    }
+
+    @Implementation
+    protected void setTimeSignature(int numerator, int denominator) {
+        song().timeNumerator = numerator;
+        song().timeDenominator = denominator;
+    }
+
+    @Implementation
+    protected int numberOfTimeSignatureNumerators() {
+        return 17;
+    }
+
+    @Implementation
+    protected String textForTimeSignatureNumeratorAtRow(int row) {
+        return String.valueOf(row);
+    }
+
+    @Implementation
+    protected int indexOfCurrentTimeSignatureNumerator() {
+        return Math.abs(song().timeNumerator);
+    }
+
+    @Implementation
+    protected int numberOfTimeSignatureDividers() {
+        return 3;
+    }
+
+    @Implementation
+    protected int indexOfCurrentTimeSignatureDivider() {
+        return 2;
+    }
+
+    /** Rows 0 to 4: cut time, 2, 4, 8, 16. */
+    @Implementation
+    protected int numberOfTimeSignatureDenominators() {
+        return 5;
+    }
+
+    @Implementation
+    protected String textForTimeSignatureDenominatorAtRow(int row) {
+        return row == 0 ? "" : String.valueOf(1 << row);
+    }
+
+    @Implementation
+    protected int indexOfCurrentTimeSignatureDenominator() {
+        int denominator = song().timeDenominator;
+        return denominator <= 0 ? 0 : Integer.numberOfTrailingZeros(denominator);
+    }
+
+    @Implementation
+    protected int currentPickupBeats() {
+        return song().pickupBeats;
+    }
+
+    @Implementation
+    protected void setPickupBeats(int beats) {
+        song().pickupBeats = beats;
+    }
+
+    @Implementation
+    protected int indexOfCurrentPickupBeatOption() {
+        return song().pickupBeats;
+    }
+
+    @Implementation
+    protected int primaryTempoValue() {
+        return song().tempoValue;
+    }
+
+    /** The caller passes the beat row and the tempo value. */
+    @Implementation
+    protected void setPrimaryTempoValues(int tempoBeatIndex, int tempoValue) {
+        song().tempoBeatIndex = tempoBeatIndex;
+        song().tempoValue = tempoValue;
+    }
+
+    @Implementation
+    protected int numberOfTempoBeatOptions() {
+        return 6;
+    }
+
+    @Implementation
+    protected int indexOfCurrentTempoBeatOption() {
+        return song().tempoBeatIndex;
+    }
+
+    @Implementation
+    protected int numberOfTempoValuesWithBeatOptions(boolean hasDottedNote) {
+        return NumberOfTempoValues;
+    }
+
+    @Implementation
+    protected String textForTempoWithBeatOptionAtRow(int row, boolean hasDottedNote) {
+        return String.valueOf(row + MinimumTempo);
+    }
+
+    @Implementation
+    protected int indexOfCurrentTempoWithBeatOption(boolean hasDottedNote) {
+        return song().tempoValue - MinimumTempo;
+    }
+
+    @Implementation
+    protected int numberOfTempoTermOptions() {
+        return TempoTerms.length;
+    }
+
+    @Implementation
+    protected String textForTempoTermOptionAtRow(int row) {
+        return TempoTerms[row];
+    }
+
+    @Implementation
+    protected int indexOfCurrentTempoTermOption() {
+        return 0;
+    }
+
+    @Implementation
+    protected int textIDForOneBeatDurationOfDefaultTempo() {
+        return ChordDivisionTextIDs[0];
+    }
+
+    @Implementation
+    protected int numberOfFontSizeOptions() {
+        return NumberOfSizes;
+    }
+
+    @Implementation
+    protected int textIDForFontSizeOptionAtRow(int row) {
+        return SizeTextID + row;
+    }
+
+    @Implementation
+    protected void setChordSymbolFontSizeOption(int index) {
+        song().chordSymbolFontSizeIndex = index;
+    }
+
+    @Implementation
+    protected int indexOfCurrentChordSymbolFontSizeOption() {
+        return song().chordSymbolFontSizeIndex;
+    }
+
+    @Implementation
+    protected int textIDForCurrentChordSymbolFontSizeOption() {
+        return SizeTextID + song().chordSymbolFontSizeIndex;
+    }
+
+    @Implementation
+    protected void setLyricsFontSizeOption(int index) {
+        song().lyricsFontSizeIndex = index;
+    }
+
+    @Implementation
+    protected int indexOfCurrentLyricsFontSizeOption() {
+        return song().lyricsFontSizeIndex;
+    }
+
+    @Implementation
+    protected int textIDForCurrentLyricsFontSizeOption() {
+        return SizeTextID + song().lyricsFontSizeIndex;
+    }
+
+    @Implementation
+    protected void setChordSymbolLocation(int location) {
+        song().chordSymbolLocation = location;
+    }
+
+    @Implementation
+    protected int textIDForCurrentChordSymbolLocation() {
+        return PlacementTextIDs[Math.max(0, Math.min(song().chordSymbolLocation, PlacementTextIDs.length - 1))];
+    }
+
+    @Implementation
+    protected int numberOfValueOptionsForDataType(int dataType) {
+        return PlacementTextIDs.length;
+    }
+
+    @Implementation
+    protected int indexOfCurrentValueOptionForDataType(int dataType) {
+        return Math.max(0, Math.min(song().chordSymbolLocation, PlacementTextIDs.length - 1));
+    }
+
+    @Implementation
+    protected int numberOfMinimumChordDurationOptions() {
+        return ChordDivisionTextIDs.length;
+    }
+
+    @Implementation
+    protected int indexOfCurrentMinimumChordDurationOption() {
+        return song().minimumChordDurationIndex;
+    }
+
+    @Implementation
+    protected int textIDForCurrentChordSymbolMininumDivision() {
+        return ChordDivisionTextIDs[song().minimumChordDurationIndex];
+    }
+
+    // Layout of the blank score
+    @Implementation
+    protected int lastBarlineNumber() {
+        return song().numberOfBars;
+    }
+
+    @Implementation
+    protected float defaultBarlineLocationOfBar(int bar) {
+        return bar <= 0 ? 0 : ClefAreaWidth + (bar - 1) * BarWidth;
+    }
+
+    @Implementation
+    protected float defaultBarWidthOfBar(int bar) {
+        return bar <= 0 ? ClefAreaWidth : BarWidth;
+    }
+
+    @Implementation
+    protected float barWidthOfLastVisibleBar(int bar) {
+        return BarWidth;
+    }
+
+    /** 0 left of the first barline, then the bar under the location, at most the last one. */
+    @Implementation
+    protected int barNumberOfLocation(float location) {
+        if (location < ClefAreaWidth) return 0;
+        return Math.min(song().numberOfBars, 1 + (int) ((location - ClefAreaWidth) / BarWidth));
+    }
+
+    /** The barline that closes the bar. */
+    @Implementation
+    protected float xLocationOfBarline(int bar, int track) {
+        return defaultBarlineLocationOfBar(bar + 1);
+    }
+
+    @Implementation
+    protected int currentBarEditing(int dataHandlerID) {
+        return lastEditedBar;
+    }
+
+    @Implementation
+    protected float upperHalfHeightOfTrack(int track) {
+        return TrackHeight / 2;
+    }
+
+    @Implementation
+    protected float defaultHeightOfTrack(int track) {
+        return TrackHeight;
+    }
+
+    @Implementation
+    protected float trackToTrackMarginForViewType(int viewType) {
+        return TrackMargin;
+    }
+
+    /** Visible tracks stack from the top, each TrackHeight high with TrackMargin between. */
+    @Implementation
+    protected float defaultOriginYOfTrackInViewType(int track, int viewType) {
+        int visibleAbove = 0;
+        for (int i = 0; i < track && i < song().tracks.size(); i++) if (!song().tracks.get(i).hidden) visibleAbove++;
+        return visibleAbove * (TrackHeight + TrackMargin);
+    }
+
+    @Implementation
+    protected float defaultOriginOfTrackInViewType(int track, int viewType, int origin) {
+        return defaultOriginYOfTrackInViewType(track, viewType);
+    }
+
+    @Implementation
+    protected int barStyleOfBarInTrack(int bar, int track, int voice) {
+        return 0;
+    }
+
+    @Implementation
+    protected int numberOfChordButtonsAtBar(int bar, int track) {
+        return 1;
+    }
+
+    @Implementation
+    protected int durationPerChordButtonAtBar(int bar, int chordButton) {
+        return 960;
+    }
+
+    @Implementation
+    protected long getSongDataHandler() {
+        return 1;
+    }
+
+    // Playback options
+    @Implementation
+    protected int currentNoteToNoteMargin() {
+        return 10;
+    }
+}
