@@ -42,10 +42,29 @@ public class NativeSong implements Serializable {
     public short[] loop = {1, 1, 1};
     public boolean showTrackName = true, showDefaultTempoMark = true, use64thOnGraceNote;
     public int chordSymbolFontSizeIndex = 2, chordSymbolLocation, lyricsFontSizeIndex = 2, minimumChordDurationIndex;
+
+    /** A view of the score for the page view: the score itself (type 0) or a custom part (type 2). */
+    public static class Part implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String name;
+        public int type;
+        public boolean visibleInMenu = true;
+        public short[] members = new short[0];
+    }
+
+    public ArrayList<Part> parts = new ArrayList<>();
     public int selectedPart;
+    /** Page layout choices by the layout screen's data type, as row indexes. */
+    public java.util.HashMap<Integer, Integer> layout = new java.util.HashMap<>();
+    public int barsPerLine = 4;
+    public boolean partNameOnTopOfPage = true, partNameOnTheSideOfStaff;
+    public String creditOne = "", creditTwo = "", creditThree = "", footer = "";
 
     public NativeSong() {
         addTrack();
+        Part score = new Part();
+        score.name = "Score";
+        parts.add(score);
     }
 
     public Track addTrack() {

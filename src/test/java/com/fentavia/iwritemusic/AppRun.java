@@ -1,6 +1,9 @@
 package com.fentavia.iwritemusic;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.Handler;
+import android.widget.ListView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,6 +21,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +46,50 @@ public class AppRun {
     public void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private final LinkedBlockingQueue<Integer> answers = new LinkedBlockingQueue<>();
+    private Thread answerer;
+    private Dialog lastAnswered;
+
+    /**
+     * Chooses these buttons, by 0-based index as the app's ask() counts them, in the next dialogs
+     * that come up, one each. The app waits on its main thread for an answer, so the choice comes
+     * from another thread, as a user's tap does.
+     */
+    public void willAnswer(int... choices) {
+        for (int choice : choices) answers.add(choice);
+        if (answerer != null) return;
+        answerer = new Thread(() -> {
+            try {
+                while (true) {
+                    int choice = answers.take();
+                    Dialog target;
+                    while (true) {
+                        Dialog latest = ShadowDialog.getLatestDialog();
+                        if (latest != null && latest != lastAnswered && latest.isShowing()) { target = latest; break; }
+                        Thread.sleep(10);
+                    }
+                    lastAnswered = target;
+                    new Handler(Looper.getMainLooper()).post(() -> choose((AlertDialog) target, choice));
+                }
+            } catch (InterruptedException e) {
+                // the test is over
+            }
+        });
+        answerer.setDaemon(true);
+        answerer.start();
+    }
+
+    /** Taps the choice'th button of an ask() dialog: its list row, or its buttons in order. */
+    public static void choose(AlertDialog dialog, int choice) {
+        ListView list = dialog.getListView();
+        if (list != null && list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+            list.performItemClick(list.getAdapter().getView(choice, null, list), choice, choice);
+            return;
+        }
+        int[] which = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
+        dialog.getButton(which[choice]).performClick();
     }
 
     /** The dialog on top, or null. */

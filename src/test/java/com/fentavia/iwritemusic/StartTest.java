@@ -2,22 +2,22 @@ package com.fentavia.iwritemusic;
 
 import static org.junit.Assert.*;
 
-import com.fentavia.iwritemusic.AppDelegate.MainActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    /** The launcher start brings up the file list, with the app's title and its first rows. */
     @Test
-    public void startShowsFileList() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-        assertNotNull(activity.appRootView);
+    public void startShowsTheFileList() {
+        AppRun run = AppRun.start();
+        List<String> texts = AppRun.texts(run.activity.appRootView);
+        assertTrue(texts.toString(), texts.contains("iWriteMusic"));
+        assertTrue(texts.toString(), texts.contains("Start new song"));
+        assertTrue(texts.toString(), texts.contains("Templates and samples"));
+        assertSame(run.activity, run.app.appMainActivity);
     }
 }
