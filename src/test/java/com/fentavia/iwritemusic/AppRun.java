@@ -14,10 +14,15 @@ import android.widget.TextView;
 import com.fentavia.iwritemusic.AppDelegate.MainActivity;
 import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
 
+import contentserver.ContentServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +40,20 @@ public class AppRun {
         this.app = (iWriteMusicAppDelegate) activity.getApplication();
     }
 
-    /** Starts MainActivity as the launcher does and waits past the opening. */
+    /**
+     * Starts MainActivity as the launcher does and waits past the opening, with the content
+     * servers' stand-in running on this machine.
+     */
     public static AppRun start() {
+        try {
+            int port = ContentServer.start(0, new File("stubs/contentserver/files"));
+            System.setProperty("iwm.contentServer", "http://127.0.0.1:" + port + "/");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        // Background tasks run to their end when started; their results reach the main thread
+        // as the app posts them.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         AppRun run = new AppRun(Robolectric.buildActivity(MainActivity.class).setup().get());
         run.idle(4000);
         return run;
@@ -137,6 +154,23 @@ public class AppRun {
             }
         }
         return null;
+    }
+
+    /** Taps the visible view that shows the text, or the nearest of its parents that takes taps. */
+    public void tap(String text) {
+        View view = viewWithText(activity.getWindow().getDecorView(), text);
+        if (view == null && dialog() != null) view = viewWithText(dialog().getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("nothing shows \"" + text + "\" in " + screenTexts());
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
+        view.performClick();
+        idle(1000);
+    }
+
+    /** Types the text into the text prompt on screen and chooses OK. */
+    public void type(String text) {
+        app.textInputPrompt.entryField.setText(text);
+        app.textInputPrompt.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(1000);
     }
 
     /** Writes what the window shows to a PNG file. */
