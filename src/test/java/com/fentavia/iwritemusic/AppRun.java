@@ -2,8 +2,11 @@ package com.fentavia.iwritemusic;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Handler;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +20,8 @@ import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
 import contentserver.ContentServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import playstore.PlayStoreBilling;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -44,7 +49,7 @@ public class AppRun {
      * Starts MainActivity as the launcher does and waits past the opening, with the content
      * servers' stand-in running on this machine.
      */
-    public static AppRun start() {
+    public static AppRun start(String... ownedProducts) {
         try {
             int port = ContentServer.start(0, new File("stubs/contentserver/files"));
             System.setProperty("iwm.contentServer", "http://127.0.0.1:" + port + "/");
@@ -54,6 +59,15 @@ public class AppRun {
         // Background tasks run to their end when started; their results reach the main thread
         // as the app posts them.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        PlayStoreBilling.install(RuntimeEnvironment.getApplication());
+        // The device has MIDI, as the app expects.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MIDI, true);
+        for (String product : ownedProducts) PlayStoreBilling.own(product);
+        return launch();
+    }
+
+    /** Starts MainActivity as the launcher does, and waits past the opening. */
+    public static AppRun launch() {
         AppRun run = new AppRun(Robolectric.buildActivity(MainActivity.class).setup().get());
         run.idle(4000);
         return run;
@@ -61,7 +75,15 @@ public class AppRun {
 
     /** Lets the main thread run, and the clock advance by ms. */
     public void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long step = 0; step < ms; step += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - step)));
+            // Lets work on other threads (billing calls) post its results.
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -83,8 +105,8 @@ public class AppRun {
                     int choice = answers.take();
                     Dialog target;
                     while (true) {
-                        Dialog latest = ShadowDialog.getLatestDialog();
-                        if (latest != null && latest != lastAnswered && latest.isShowing()) { target = latest; break; }
+                        Dialog latest = askShowing();
+                        if (latest != null && latest != lastAnswered) { target = latest; break; }
                         Thread.sleep(10);
                     }
                     lastAnswered = target;
@@ -98,6 +120,18 @@ public class AppRun {
         answerer.start();
     }
 
+    /** The newest dialog on screen that offers a choice: a list, or more than one button. */
+    static AlertDialog askShowing() {
+        List<Dialog> shown = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!(shown.get(i) instanceof AlertDialog) || !shown.get(i).isShowing()) continue;
+            AlertDialog dialog = (AlertDialog) shown.get(i);
+            Button second = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+            if (dialog.getListView() != null || (second != null && second.getText().length() > 0)) return dialog;
+        }
+        return null;
+    }
+
     /** Taps the choice'th button of an ask() dialog: its list row, or its buttons in order. */
     public static void choose(AlertDialog dialog, int choice) {
         ListView list = dialog.getListView();
@@ -107,6 +141,12 @@ public class AppRun {
         }
         int[] which = {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL};
         dialog.getButton(which[choice]).performClick();
+    }
+
+    /** The popup window on screen (purchase dialog, quick help, pickers), or null. */
+    public PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     /** The dialog on top, or null. */
@@ -137,6 +177,8 @@ public class AppRun {
     /** The texts on screen: the activity's, then those of a dialog on top. */
     public List<String> screenTexts() {
         List<String> found = texts(activity.getWindow().getDecorView());
+        PopupWindow popup = popup();
+        if (popup != null) found.addAll(texts(popup.getContentView()));
         Dialog dialog = dialog();
         if (dialog != null) found.addAll(texts(dialog.getWindow().getDecorView()));
         return found;
@@ -158,7 +200,10 @@ public class AppRun {
 
     /** Taps the visible view that shows the text, or the nearest of its parents that takes taps. */
     public void tap(String text) {
-        View view = viewWithText(activity.getWindow().getDecorView(), text);
+        View view = null;
+        if (dialog() != null) view = viewWithText(dialog().getWindow().getDecorView(), text);
+        if (view == null && popup() != null) view = viewWithText(popup().getContentView(), text);
+        if (view == null) view = viewWithText(activity.getWindow().getDecorView(), text);
         if (view == null && dialog() != null) view = viewWithText(dialog().getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("nothing shows \"" + text + "\" in " + screenTexts());
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
@@ -171,6 +216,28 @@ public class AppRun {
         app.textInputPrompt.entryField.setText(text);
         app.textInputPrompt.dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(1000);
+    }
+
+    /** Turns the wheel picker by rows (positive: down the list), as a tap on that row does. */
+    public void turn(int pickerID, int rows) {
+        idle(300);
+        View picker = activity.getWindow().getDecorView().findViewById(pickerID);
+        if (picker == null && popup() != null) picker = popup().getContentView().findViewById(pickerID);
+        int visible = 7;
+        float rowHeight = picker.getHeight() / (float) visible;
+        float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f + rows * rowHeight;
+        long now = android.os.SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(300);
+    }
+
+    /** Scrolls the popup's list to its end and taps the row there that starts the editor. */
+    public void closeFirstTimeMessage() {
+        androidx.recyclerview.widget.RecyclerView list = popup().getContentView().findViewById(R.id.FirstTimeLaunchMessageListView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(500);
+        tap("Tap here and lets get started");
     }
 
     /** Writes what the window shows to a PNG file. */

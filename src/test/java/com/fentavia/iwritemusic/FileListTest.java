@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,9 +18,10 @@ import java.util.List;
 public class FileListTest {
     AppRun run;
 
-    @Before
-    public void start() {
-        run = AppRun.start();
+    static final String AdvancedFileManagement = "com.iwritemusicapp.iwritemusic_android.inapp.advanced_file_management";
+
+    void start(String... ownedProducts) {
+        run = AppRun.start(ownedProducts);
         ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         run.idle(500);
     }
@@ -30,6 +30,8 @@ public class FileListTest {
     void saveNewSong(String name) {
         run.tap("Start new song");
         run.idle(2000);
+        // The editor's first-time message comes up on the first song.
+        if (run.popup() != null) run.closeFirstTimeMessage();
         run.app.editorViewSceneController().menuButton.performClick();
         run.idle(500);
         run.tap("Save as");
@@ -54,6 +56,7 @@ public class FileListTest {
 
     @Test
     public void newUnnamedSongIsDiscardedWhenTheEditorCloses() {
+        start();
         run.tap("Start new song");
         run.idle(2000);
         assertNotNull(run.app.editorViewSceneController());
@@ -68,6 +71,7 @@ public class FileListTest {
 
     @Test
     public void savedSongsAreListedAndOpen() {
+        start();
         saveNewSong("First");
         saveNewSong("Second");
         assertTrue(list().toString(), list().containsAll(List.of("First", "Second")));
@@ -78,6 +82,7 @@ public class FileListTest {
 
     @Test
     public void renameDuplicateAndDelete() {
+        start();
         saveNewSong("Tune");
         startEditMode();
         run.tap("Tune");
@@ -97,5 +102,132 @@ public class FileListTest {
         toolbar(R.id.TrashButton);
         assertFalse(list().toString(), list().contains("Song-copy"));
         assertTrue(list().toString(), list().contains("Song"));
+    }
+
+    @Test
+    public void renameReportsAFileThatCannotBeMoved() {
+        start();
+        saveNewSong("Gone");
+        startEditMode();
+        run.tap("Gone");
+        assertTrue(new File(run.app.getFilesDir(), "Gone.iwm").delete());
+        toolbar(R.id.RenameButton);
+        run.type("Back");
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Rename failed"));
+    }
+
+    @Test
+    public void renameRefusesAnEmptyOrTakenName() {
+        start();
+        saveNewSong("One");
+        saveNewSong("Two");
+        startEditMode();
+        run.tap("One");
+        toolbar(R.id.RenameButton);
+        run.type("");
+        assertTrue(run.app.textInputPrompt.dialog.isShowing());
+        run.type("Two");
+        assertTrue(run.app.textInputPrompt.dialog.isShowing());
+        run.type("Three");
+        assertTrue(list().toString(), list().containsAll(List.of("Three", "Two")));
+    }
+
+    @Test
+    public void extraToolsWaitForThePurchase() {
+        start();
+        saveNewSong("Song");
+        startEditMode();
+        run.tap("Song");
+        run.willAnswer(2);
+        toolbar(R.id.ShowExtraButton);
+        assertEquals(0.3f, run.activity.findViewById(R.id.LockButton).getAlpha(), 0.01f);
+        assertEquals(1.0f, run.activity.findViewById(R.id.BackButton).getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void foldersMoveAndLockWithThePurchase() throws Exception {
+        start(AdvancedFileManagement);
+        assertTrue(run.app.appLicense.purchasedAdvancedFileManagement);
+        saveNewSong("Song");
+        saveNewSong("Other");
+        startEditMode();
+        toolbar(R.id.ShowExtraButton);
+        toolbar(R.id.FolderButton);
+        run.type("Box");
+        assertTrue(list().toString(), list().contains("Box"));
+
+        startEditMode();
+        run.tap("Song");
+        toolbar(R.id.ShowExtraButton);
+        toolbar(R.id.MoveButton);
+        run.tap("Box");
+        toolbar(R.id.MoveHereButton);
+        assertTrue(new File(run.app.getFilesDir(), "Box/Song.iwm").exists());
+        run.app.fileListViewSceneController().navigationBarTextButtonRight.performClick();
+        run.idle(500);
+        run.tap("Back to parent folder");
+        assertFalse(list().toString(), list().contains("Song"));
+        run.tap("Box");
+        assertTrue(list().toString(), list().contains("Song"));
+        run.tap("Back to parent folder");
+
+        startEditMode();
+        run.tap("Other");
+        toolbar(R.id.ShowExtraButton);
+        toolbar(R.id.LockButton);
+        java.nio.file.Path other = new File(run.app.getFilesDir(), "Other.iwm").toPath();
+        assertFalse(java.nio.file.Files.getPosixFilePermissions(other).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE));
+        run.tap("Other");
+        toolbar(R.id.ShowExtraButton);
+        toolbar(R.id.UnlockButton);
+        assertTrue(java.nio.file.Files.getPosixFilePermissions(other).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE));
+    }
+
+    @Test
+    public void sortOrderAndDetailsAreKept() throws Exception {
+        start();
+        saveNewSong("Beta");
+        saveNewSong("Alpha");
+        run.app.fileListViewSceneController().menuButton.performClick();
+        run.idle(500);
+        run.tap("Sort order");
+        run.turn(R.id.PickerView_picker1, -1);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(500);
+        List<String> rows = list();
+        assertEquals("ByDate", run.app.appDataHandler.userDefaultSettings.fileListSortOption.name());
+        assertTrue(rows.toString(), rows.indexOf("Alpha") < rows.indexOf("Beta"));
+    }
+
+    @Test
+    public void sampleDownloadsAndOpens() {
+        start();
+        run.tap("Templates and samples");
+        run.idle(1000);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().containsAll(List.of("Chorale", "Minuet", "Piano", "Quartet")));
+        run.tap("Chorale");
+        run.idle(2000);
+        assertNotNull(run.app.editorViewSceneController());
+        assertEquals("Chorale", run.app.editorViewSceneController().navigationBarCenterTitle.getText().toString());
+    }
+
+    @Test
+    public void shareSendsTheSelectedSongs() {
+        start();
+        saveNewSong("Shared");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/x-iwm");
+        android.content.pm.ResolveInfo target = new android.content.pm.ResolveInfo();
+        target.activityInfo = new android.content.pm.ActivityInfo();
+        target.activityInfo.packageName = "mail";
+        target.activityInfo.name = "mail.Send";
+        Shadows.shadowOf(run.app.getPackageManager()).addResolveInfoForIntent(send, target);
+        startEditMode();
+        run.tap("Shared");
+        run.willAnswer(0);
+        toolbar(R.id.ShareButton);
+        Intent sent = Shadows.shadowOf(run.app).getNextStartedActivity();
+        assertNotNull(sent);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("Shared.iwm"));
     }
 }

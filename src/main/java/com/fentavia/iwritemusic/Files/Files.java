@@ -827,7 +827,7 @@ public class Files {
             }
         } else {
             Log.e(TAG, "!!! ERROR on Move To Temp:" + tmpPath);
-            return true;
+            return false;
         }
 
         return true;
@@ -866,7 +866,7 @@ public class Files {
             }
         } else {
             Log.e(TAG, "!!! ERROR on Move To Temp:" + tmpPath);
-            return true;
+            return false;
         }
 
         return true;

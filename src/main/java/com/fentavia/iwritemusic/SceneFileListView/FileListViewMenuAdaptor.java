@@ -26,7 +26,7 @@ class FileListViewMenuAdaptor extends iWMSettingBaseAdaptor {
     private final FileListViewSceneController fileListViewSceneController;
 
     class PositionOfMenuItems {
-        static final int numberOfItems          = 12;
+        static final int numberOfItems          = 13;
 
         static final int TopMargin              =  0;
         static final int OnlineHelp             =  1;
@@ -398,7 +398,6 @@ class FileListViewMenuAdaptor extends iWMSettingBaseAdaptor {
 
     @Override
     public int getItemCount() {
-        // Returns 12, so positions 0 through 11 are shown.
         return PositionOfMenuItems.numberOfItems;
     }
 

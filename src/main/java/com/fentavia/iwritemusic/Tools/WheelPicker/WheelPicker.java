@@ -51,13 +51,15 @@ public class WheelPicker extends View {
         resourceContext = context;
     }
 
+    /** 0 keeps the default width. */
     public void setItemWidth(int width) {
-        itemWidth = width;
+        if (width > 0) itemWidth = width;
         requestLayout();
     }
 
+    /** 0 keeps the default text size. */
     public void setItemTextSize(int size) {
-        textPaint.setTextSize(size);
+        if (size > 0) textPaint.setTextSize(size);
         requestLayout();
     }
 
@@ -91,8 +93,7 @@ public class WheelPicker extends View {
     }
 
     private int rowHeight() {
-        Paint.FontMetrics metrics = textPaint.getFontMetrics();
-        return (int) ((metrics.descent - metrics.ascent) * 1.6f);
+        return (int) (textPaint.getTextSize() * 1.8f);
     }
 
     @Override
