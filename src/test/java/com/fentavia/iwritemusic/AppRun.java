@@ -18,6 +18,7 @@ import com.fentavia.iwritemusic.AppDelegate.MainActivity;
 import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
 
 import contentserver.ContentServer;
+import schoolingserver.SchoolingServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,7 @@ public class AppRun {
         try {
             int port = ContentServer.start(0, new File("stubs/contentserver/files"));
             System.setProperty("iwm.contentServer", "http://127.0.0.1:" + port + "/");
+            System.setProperty("iwm.schoolingServer", "http://127.0.0.1:" + SchoolingServer.start(0));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -25,7 +25,8 @@ public class iWMSchoolingAssistant {
     public static final int NoMatchedPasswordFound = -2;
     public static final int UnauthorizedSubscription = -1;
     public static final int FailedToReachServer = -4;
-    private final String apiUrl = "http://192.168.1.18:9000/device_activation.php";
+    // The programme's server; the setting iwm.schoolingServer points it elsewhere.
+    private final String apiUrl = System.getProperty("iwm.schoolingServer", "http://192.168.1.18:9000") + "/device_activation.php";
     private final iWriteMusicAppDelegate appDelegate;
 
     public int deviceStatus = -1;

@@ -500,7 +500,7 @@ public class iWMWebViewHandler {
     }
 
     static String iWriteMusicSchoolingAssistancePage() {
-        return "http://192.168.1.18:9000"; // local IP address for run-time test server
+        return System.getProperty("iwm.schoolingServer", "http://192.168.1.18:9000"); // local IP address for run-time test server
     }
 
     public void setCompletionHandler(Callable<Void> newCompletionHandler) {

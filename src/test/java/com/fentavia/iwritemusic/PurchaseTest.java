@@ -1,0 +1,83 @@
+package com.fentavia.iwritemusic;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class PurchaseTest {
+    static final String BasicFeatures = "com.iwritemusicapp.iwritemusic_android.inapp.basicfeatures";
+    AppRun run;
+
+    void start(String... owned) {
+        run = AppRun.start(owned);
+        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        run.idle(500);
+    }
+
+    void openMenu() {
+        run.app.fileListViewSceneController().menuButton.performClick();
+        run.idle(500);
+    }
+
+    /** At start the store answers with its products and no purchase: the app stays free. */
+    @Test
+    public void unpaidStartIsTheFreeVersionAndThePurchaseDialogListsTheProducts() {
+        start();
+        assertTrue(run.app.isFreeVersion());
+        assertFalse(run.app.appLicense.purchasedBasicFeatures);
+        openMenu();
+        run.tap("Upgrade and extensions");
+        List<String> texts = run.screenTexts();
+        assertTrue(texts.toString(), texts.contains("Basic Features (€4.99)"));
+        assertTrue(texts.toString(), texts.contains("Share MIDI Files (€1.99)"));
+    }
+
+    /** A purchase flow that the store ends unpaid leaves every limit in force. */
+    @Test
+    public void purchaseFlowEndsUnpaid() {
+        start();
+        openMenu();
+        run.tap("Upgrade and extensions");
+        run.tap("Purchase");
+        run.idle(1000);
+        assertFalse(run.app.appLicense.purchasedBasicFeatures);
+        assertTrue(run.app.isFreeVersion());
+    }
+
+    @Test
+    public void anOwnedPurchaseUnlocksItsFeatures() {
+        start(BasicFeatures);
+        assertTrue(run.app.appLicense.purchasedBasicFeatures);
+        assertFalse(run.app.isFreeVersion());
+        assertTrue(run.app.appPurchaseHandler.confirmedPurchaseOfShareMIDIFile());
+        assertFalse(run.app.appPurchaseHandler.confirmedPurchaseOfAdvancedFileManagement());
+    }
+
+    /** The programme's server refuses the enrolment; the device stays unenrolled and is told so. */
+    @Test
+    public void schoolingEnrolmentIsRefused() {
+        start();
+        openMenu();
+        run.tap("iWM schooling assistance program");
+        run.tap("Authorization code");
+        run.type("SAP-12345");
+        run.tap("Password");
+        run.type("secret");
+        run.tap("Username");
+        run.type("student");
+        run.tap("Enroll");
+        run.idle(1000);
+        assertFalse(run.app.appLicense.enrolledSchoolingAssistance);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Failed to enroll"));
+        assertTrue(AppRun.texts(run.activity.appRootView).contains("Not enrolled"));
+    }
+}
