@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class ShadowPages {
     /** Layout screen data types that choose among texts, and the MenuTextID of each choice. */
-    static final int PaperType = 64, Direction = 63, TitleAlignment = 52, BarNumbers = 54, ChordLocation = 51;
+    static final int PaperType = 63, Direction = 64, TitleAlignment = 52, BarNumbers = 54, ChordLocation = 51;
     static final int[][] ChoiceTextIDs = {
             {PaperType, 1439, 1440, 1461, 1462, 1463},
             {Direction, 1436, 1437},

@@ -22,6 +22,9 @@ import schoolingserver.SchoolingServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+import hostpdf.ShadowPrintService;
 import playstore.PlayStoreBilling;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -62,6 +65,9 @@ public class AppRun {
         // as the app posts them.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         PlayStoreBilling.install(RuntimeEnvironment.getApplication());
+        ShadowPrintService.printed.clear();
+        // FileProvider keeps the roots it read in a static cache; each test's app has its own files.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         // The device has MIDI, as the app expects.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MIDI, true);
         for (String product : ownedProducts) PlayStoreBilling.own(product);
@@ -92,6 +98,8 @@ public class AppRun {
     private final LinkedBlockingQueue<Integer> answers = new LinkedBlockingQueue<>();
     private Thread answerer;
     private Dialog lastAnswered;
+    /** The title of the last dialog that willAnswer answered. */
+    public static volatile String askShowingTitle;
 
     /**
      * Chooses these buttons, by 0-based index as the app's ask() counts them, in the next dialogs
@@ -112,6 +120,7 @@ public class AppRun {
                         Thread.sleep(10);
                     }
                     lastAnswered = target;
+                    askShowingTitle = String.valueOf(Shadows.shadowOf(target).getTitle());
                     new Handler(Looper.getMainLooper()).post(() -> choose((AlertDialog) target, choice));
                 }
             } catch (InterruptedException e) {

@@ -1,0 +1,119 @@
+package com.fentavia.iwritemusic;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
+import hostpdf.ShadowPrintService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
+public class PageViewTest {
+    static final String BasicFeatures = "com.iwritemusicapp.iwritemusic_android.inapp.basicfeatures";
+    AppRun run;
+
+    /** Opens a new song's pages; the free version's watermark prompt is answered "Not now". */
+    void openPages(String... owned) {
+        run = AppRun.start(owned);
+        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        run.idle(500);
+        run.tap("Start new song");
+        run.idle(2000);
+        if (run.popup() != null) run.closeFirstTimeMessage();
+        if (owned.length == 0) run.willAnswer(0);
+        run.app.editorViewSceneController().navigationBarButtonLeft.performClick();
+        run.idle(3000);
+    }
+
+    String pdf() throws Exception {
+        File file = new File(run.app.appDataHandler.dataFileHandler.files.pageViewPDFfilename());
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
+    void openMenu() {
+        run.app.pageViewSceneController().menuButton.performClick();
+        run.idle(500);
+    }
+
+    @Test
+    public void pagesAreBuiltAsAPdfOfThePaperSize() throws Exception {
+        openPages();
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("1/1"));
+        assertTrue(pdf().contains("/MediaBox [0 0 595 842]"));
+        assertTrue(pdf().contains("/Count 1"));
+        run.app.pageViewSceneController().navigationBarButtonLeft.performClick();
+        run.idle(2000);
+        assertNull(run.app.pageViewSceneController());
+        assertNotNull(run.app.editorViewSceneController());
+    }
+
+    @Test
+    public void paperTypeFromTheLayoutScreenRebuildsThePages() throws Exception {
+        openPages(BasicFeatures);
+        openMenu();
+        run.tap("Layout");
+        run.tap("Paper type");
+        run.turn(R.id.PickerView_picker1, -1);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(3000);
+        assertTrue(AppRun.texts(run.activity.appRootView).toString(), AppRun.texts(run.activity.appRootView).contains("Letter type"));
+        assertTrue(pdf().contains("/MediaBox [0 0 612 792]"));
+    }
+
+    @Test
+    public void printHandsThePagesToThePrintService() {
+        openPages(BasicFeatures);
+        openMenu();
+        run.tap("Print");
+        assertEquals(1, ShadowPrintService.printed.size());
+        assertEquals("iWriteMusic Document", ShadowPrintService.printed.get(0).name);
+        assertTrue(new String(ShadowPrintService.printed.get(0).document, StandardCharsets.ISO_8859_1).contains("/MediaBox [0 0 595 842]"));
+    }
+
+    /** The free version is offered the upgrade first; "Not now" shares the pages all the same. */
+    @Test
+    public void sharingThePdfInTheFreeVersionOffersTheUpgradeFirst() {
+        openPages();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf");
+        ResolveInfo reader = new ResolveInfo();
+        reader.activityInfo = new ActivityInfo();
+        reader.activityInfo.packageName = "reader";
+        reader.activityInfo.name = "reader.Open";
+        Shadows.shadowOf(run.app.getPackageManager()).addResolveInfoForIntent(send, reader);
+        openMenu();
+        run.willAnswer(0);
+        run.tap("Open PDF with");
+        assertEquals("Free version limitation", AppRun.askShowingTitle);
+        assertEquals("application/pdf", Shadows.shadowOf(run.app).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void sharingThePdfWithThePurchase() {
+        openPages(BasicFeatures);
+        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf");
+        ResolveInfo reader = new ResolveInfo();
+        reader.activityInfo = new ActivityInfo();
+        reader.activityInfo.packageName = "reader";
+        reader.activityInfo.name = "reader.Open";
+        Shadows.shadowOf(run.app.getPackageManager()).addResolveInfoForIntent(send, reader);
+        openMenu();
+        run.tap("Open PDF with");
+        Intent sent = Shadows.shadowOf(run.app).getNextStartedActivity();
+        assertNotNull(sent);
+        assertEquals("application/pdf", sent.getType());
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".pdf"));
+    }
+}
