@@ -1,0 +1,99 @@
+package com.fentavia.iwritemusic;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class SettingsTest {
+    AppRun run;
+
+    void openEditor() {
+        run = AppRun.start();
+        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        run.idle(500);
+        run.tap("Start new song");
+        run.idle(2000);
+        if (run.popup() != null) run.closeFirstTimeMessage();
+    }
+
+    void menu(String row) {
+        run.app.editorViewSceneController().menuButton.performClick();
+        run.idle(500);
+        run.tap(row);
+    }
+
+    void back() {
+        run.app.editorViewSceneController().menuController.drawerMenuBackButton.performClick();
+        run.idle(500);
+    }
+
+    /** The switch in the row that shows the text. */
+    SwitchCompat switchOf(String text) {
+        View row = AppRun.viewWithText(run.activity.appRootView, text);
+        while (row.findViewById(R.id.ListViewItemSwitch_switch) == null) row = (View) row.getParent();
+        return row.findViewById(R.id.ListViewItemSwitch_switch);
+    }
+
+    @Test
+    public void titleFromScoreSettingsIsKeptInTheSavedSong() {
+        openEditor();
+        menu("Score");
+        run.tap("Title");
+        run.type("Sonata");
+        assertTrue(AppRun.texts(run.activity.appRootView).contains("Sonata"));
+        back();
+        run.tap("Save as");
+        run.type("sonata");
+        run.tap("Close editor");
+        run.idle(2000);
+        run.tap("sonata");
+        run.idle(2000);
+        assertEquals("Sonata", run.app.editorViewSceneController().navigationBarCenterTitle.getText().toString());
+    }
+
+    @Test
+    public void timeSignatureChosenOnTheWheelsIsShownBack() {
+        openEditor();
+        menu("Score");
+        run.tap("Time signature");
+        run.turn(R.id.PickerView_picker1, -1);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(1000);
+        assertTrue(AppRun.texts(run.activity.appRootView).toString(), AppRun.texts(run.activity.appRootView).contains("3 / 4"));
+    }
+
+    @Test
+    public void scoreSwitchIsKeptWhenTheScreenOpensAgain() {
+        openEditor();
+        menu("Score");
+        assertTrue(switchOf("Show tracknames").isChecked());
+        switchOf("Show tracknames").performClick();
+        run.idle(500);
+        back();
+        run.tap("Score");
+        assertFalse(switchOf("Show tracknames").isChecked());
+    }
+
+    @Test
+    public void preferenceIsKeptAcrossARestart() {
+        openEditor();
+        menu("Application");
+        boolean before = run.app.appDataHandler.userDefaultSettings.inputAutoScroll;
+        switchOf("Auto scroll").performClick();
+        run.idle(500);
+        assertEquals(!before, run.app.appDataHandler.userDefaultSettings.inputAutoScroll);
+        AppRun restarted = AppRun.launch();
+        assertEquals(!before, restarted.app.appDataHandler.userDefaultSettings.inputAutoScroll);
+    }
+}
