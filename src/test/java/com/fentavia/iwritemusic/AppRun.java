@@ -243,6 +243,39 @@ public class AppRun {
         idle(300);
     }
 
+    /** Taps the editor's tool box button with the tag, as a finger does. */
+    public void tapButton(int tag) {
+        com.fentavia.iwritemusic.SceneEditorView.CommandButton button = commandButton(activity.appRootView, tag);
+        if (button == null) throw new AssertionError("no tool box button " + tag);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        touch(at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+    }
+
+    /** A finger's tap at the point of the window. */
+    public void touch(float x, float y) {
+        View window = activity.getWindow().getDecorView();
+        long now = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(100);
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle(1000);
+    }
+
+    static com.fentavia.iwritemusic.SceneEditorView.CommandButton commandButton(View view, int tag) {
+        if (view instanceof com.fentavia.iwritemusic.SceneEditorView.CommandButton
+                && ((com.fentavia.iwritemusic.SceneEditorView.CommandButton) view).tag == tag && view.isShown()) {
+            return (com.fentavia.iwritemusic.SceneEditorView.CommandButton) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                com.fentavia.iwritemusic.SceneEditorView.CommandButton found = commandButton(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** Scrolls the popup's list to its end and taps the row there that starts the editor. */
     public void closeFirstTimeMessage() {
         androidx.recyclerview.widget.RecyclerView list = popup().getContentView().findViewById(R.id.FirstTimeLaunchMessageListView);

@@ -1,0 +1,100 @@
+package com.fentavia.iwritemusic;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class EditorTest {
+    static final String BasicFeatures = "com.iwritemusicapp.iwritemusic_android.inapp.basicfeatures";
+    static final int Play = 3, Undo = 153, Redo = 154;
+    AppRun run;
+
+    void openEditor(String... owned) {
+        run = AppRun.start(owned);
+        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        run.idle(500);
+        run.tap("Start new song");
+        run.idle(2000);
+        if (run.popup() != null) run.closeFirstTimeMessage();
+    }
+
+    void menu(String row) {
+        run.app.editorViewSceneController().menuButton.performClick();
+        run.idle(500);
+        run.tap(row);
+    }
+
+    void acceptSends(String type) {
+        ResolveInfo target = new ResolveInfo();
+        target.activityInfo = new ActivityInfo();
+        target.activityInfo.packageName = "mail";
+        target.activityInfo.name = "mail.Send";
+        Shadows.shadowOf(run.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), target);
+    }
+
+    /** Play runs through the song and, when the engine reports the end, the editor is free again. */
+    @Test
+    public void playbackRunsToTheEndOfTheSong() {
+        openEditor();
+        run.tapButton(Play);
+        assertTrue(run.app.appActivityController.isPlaying);
+        run.idle(10000);
+        assertFalse(run.app.appActivityController.isPlaying);
+    }
+
+    @Test
+    public void undoAndRedoBringBackTheArchivedSong() {
+        openEditor();
+        menu("Score");
+        run.tap("Title");
+        run.type("Sonata");
+        run.app.editorViewSceneController().menuController.closeMenu();
+        run.idle(500);
+        assertEquals("Sonata", run.app.appDataHandler.currentSongTitle());
+        run.tapButton(Undo);
+        run.idle(1000);
+        assertEquals("", run.app.appDataHandler.currentSongTitle());
+        run.tapButton(Redo);
+        run.idle(1000);
+        assertEquals("Sonata", run.app.appDataHandler.currentSongTitle());
+    }
+
+    @Test
+    public void midiShareWaitsForThePurchase() {
+        openEditor();
+        acceptSends("application/x-midi");
+        run.willAnswer(0);
+        menu("Standard MIDI file");
+        assertEquals("Free version limitation", AppRun.askShowingTitle);
+        assertNull(Shadows.shadowOf(run.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void midiShareWritesTheFileAndSendsIt() throws Exception {
+        openEditor(BasicFeatures);
+        acceptSends("application/x-midi");
+        menu("Standard MIDI file");
+        run.idle(1000);
+        Intent sent = Shadows.shadowOf(run.app).getNextStartedActivity();
+        assertNotNull(sent);
+        assertEquals("application/x-midi", sent.getType());
+        File midi = new File(run.app.appDataHandler.dataFileHandler.files.standardMIDIFilename());
+        byte[] data = Files.readAllBytes(midi.toPath());
+        assertEquals("MThd", new String(data, 0, 4, "ISO-8859-1"));
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(midi.getName()));
+    }
+}
