@@ -1,0 +1,80 @@
+package com.fentavia.iwritemusic;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class HelpTest {
+    AppRun run;
+
+    void start() {
+        run = AppRun.start();
+        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        run.idle(500);
+    }
+
+    void fileListMenu(String row) {
+        run.app.fileListViewSceneController().menuButton.performClick();
+        run.idle(500);
+        run.tap(row);
+    }
+
+    @Test
+    public void onlineHelpOpensTheHelpPageAndDoneCloses() {
+        start();
+        fileListMenu("Online help");
+        WebView web = run.activity.findViewById(R.id.WebView_webview);
+        assertEquals("http://iWriteMusicApp.com/instruction.html#file_list_view", Shadows.shadowOf(web).getLastLoadedUrl());
+        run.activity.findViewById(R.id.WebView_done_button).performClick();
+        run.idle(1000);
+        assertNull(run.activity.findViewById(R.id.WebView_webview));
+        assertTrue(AppRun.texts(run.activity.appRootView).contains("Start new song"));
+    }
+
+    /** Each notice shows until the user asks not to see it again, and that choice is kept. */
+    @Test
+    public void whatsNewNoticesComeOnceEach() {
+        run = AppRun.start();
+        assertTrue(run.screenTexts().contains("What's new in version 3.3.3"));
+        run.tap("Close");
+        run = AppRun.launch();
+        assertTrue(run.screenTexts().contains("What's new in version 3.3.3"));
+        run.tap("Do not show this again");
+        run = AppRun.launch();
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("What's new in version 3.5.0"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndCopyright() {
+        start();
+        fileListMenu("About iWriteMusic");
+        List<String> texts = AppRun.texts(run.activity.appRootView);
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("Copyright \u00A9 fentaVia")));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.contains("3.5.8")));
+    }
+
+    @Test
+    public void quickHelpListsTheCommands() {
+        start();
+        run.tap("Start new song");
+        run.idle(2000);
+        if (run.popup() != null) run.closeFirstTimeMessage();
+        run.app.editorViewSceneController().menuButton.performClick();
+        run.idle(500);
+        run.tap("Quick help");
+        List<String> texts = run.screenTexts();
+        assertTrue(texts.toString(), texts.contains("Bar Number"));
+        assertTrue(texts.toString(), texts.contains("Current command"));
+    }
+}
