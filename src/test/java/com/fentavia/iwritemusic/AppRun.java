@@ -54,6 +54,11 @@ public class AppRun {
      * servers' stand-in running on this machine.
      */
     public static AppRun start(String... ownedProducts) {
+        return startWith(null, ownedProducts);
+    }
+
+    /** Starts the app as another app opens a file with it, with the intent. */
+    public static AppRun startWith(android.content.Intent intent, String... ownedProducts) {
         try {
             int port = ContentServer.start(0, new File("stubs/contentserver/files"));
             System.setProperty("iwm.contentServer", "http://127.0.0.1:" + port + "/");
@@ -71,12 +76,16 @@ public class AppRun {
         // The device has MIDI, as the app expects.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MIDI, true);
         for (String product : ownedProducts) PlayStoreBilling.own(product);
-        return launch();
+        return launch(intent);
     }
 
     /** Starts MainActivity as the launcher does, and waits past the opening. */
     public static AppRun launch() {
-        AppRun run = new AppRun(Robolectric.buildActivity(MainActivity.class).setup().get());
+        return launch(null);
+    }
+
+    static AppRun launch(android.content.Intent intent) {
+        AppRun run = new AppRun(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
         run.idle(4000);
         return run;
     }

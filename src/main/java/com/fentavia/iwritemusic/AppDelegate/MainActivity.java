@@ -3,6 +3,7 @@ package com.fentavia.iwritemusic.AppDelegate;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -46,8 +47,12 @@ public class MainActivity extends AppCompatActivity {
         fileList.showOpening();
         fileList.startsControlling();
 
-        importReceivedFile();
+        // A file opened with the app is taken once the opening has brought up the file list.
+        new Handler(getMainLooper()).postDelayed(this::importReceivedFile, OpeningTime);
     }
+
+    /** A little longer than the file list's opening (3 s). */
+    static final long OpeningTime = 3500;
 
     @Override
     protected void onNewIntent(Intent intent) {
