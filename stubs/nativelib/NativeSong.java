@@ -31,6 +31,8 @@ public class NativeSong implements Serializable {
     public ArrayList<Track> tracks = new ArrayList<>();
     public int nextTrackID;
     public int numberOfBars = 4;
+    /** Notes entered, each {bar, pitch id, note type, dot state}; the stand-in lays none out. */
+    public ArrayList<int[]> notes = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

@@ -17,8 +17,6 @@ import android.widget.TextView;
 import com.fentavia.iwritemusic.AppDelegate.MainActivity;
 import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
 
-import contentserver.ContentServer;
-import schoolingserver.SchoolingServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,8 +48,8 @@ public class AppRun {
     }
 
     /**
-     * Starts MainActivity as the launcher does and waits past the opening, with the content
-     * servers' stand-in running on this machine.
+     * Starts MainActivity as the launcher does and waits past the opening. The outside servers'
+     * stand-ins run on this machine (StubServers).
      */
     public static AppRun start(String... ownedProducts) {
         return startWith(null, ownedProducts);
@@ -59,13 +57,6 @@ public class AppRun {
 
     /** Starts the app as another app opens a file with it, with the intent. */
     public static AppRun startWith(android.content.Intent intent, String... ownedProducts) {
-        try {
-            int port = ContentServer.start(0, new File("stubs/contentserver/files"));
-            System.setProperty("iwm.contentServer", "http://127.0.0.1:" + port + "/");
-            System.setProperty("iwm.schoolingServer", "http://127.0.0.1:" + SchoolingServer.start(0));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         // Background tasks run to their end when started; their results reach the main thread
         // as the app posts them.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

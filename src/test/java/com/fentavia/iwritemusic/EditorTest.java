@@ -97,4 +97,24 @@ public class EditorTest {
         assertEquals("MThd", new String(data, 0, 4, "ISO-8859-1"));
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(midi.getName()));
     }
+
+    /**
+     * A touch on the staff of bar 1 with the quarter note chosen hands native-lib the bar, the
+     * note value and the touched line's pitch, and the song is archived for undo.
+     */
+    @Test
+    public void noteEntryReachesTheEngineAndIsArchived() {
+        openEditor();
+        assertFalse(run.app.appDataHandler.dataFileHandler.canUndo());
+        int[] at = new int[2];
+        run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
+        run.touch(at[0] + 200, at[1] + 105);
+        run.idle(1000);
+        assertEquals(1, nativelib.NativeLib.song.notes.size());
+        int[] note = nativelib.NativeLib.song.notes.get(0);
+        assertEquals(1, note[0]);
+        assertEquals(3, note[2]);
+        assertEquals(0, note[3]);
+        assertTrue(run.app.appDataHandler.dataFileHandler.canUndo());
+    }
 }
