@@ -116,4 +116,28 @@ public class PageViewTest {
         assertEquals("application/pdf", sent.getType());
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".pdf"));
     }
+
+    static boolean sliderShown(android.view.View view) {
+        if (view instanceof com.fentavia.iwritemusic.SceneEditorView.JumpToBarSlider) return view.isShown();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (sliderShown(((android.view.ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The page button opens the slider; a tap outside closes it, and the next tap opens it again. */
+    @Test
+    public void jumpToPageSliderOpensAgainAfterATapOutside() {
+        openPages(BasicFeatures);
+        run.activity.findViewById(R.id.PageViewJumpToPageButton).performClick();
+        run.idle(500);
+        assertTrue(sliderShown(run.activity.appRootView));
+        run.touch(20, 600);
+        assertFalse(sliderShown(run.activity.appRootView));
+        run.activity.findViewById(R.id.PageViewJumpToPageButton).performClick();
+        run.idle(500);
+        assertTrue(sliderShown(run.activity.appRootView));
+    }
 }

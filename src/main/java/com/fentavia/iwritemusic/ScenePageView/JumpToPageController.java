@@ -166,6 +166,8 @@ public class JumpToPageController {
                 case MotionEvent.ACTION_UP:
                     if (clearCommandDetected) {
                         clearJumpToBarSlider();
+                        // The page button's next tap then opens the slider again.
+                        pageViewSceneController.jumpToPageController = null;
                     }
                     else
                         jumpToBarSlider.dispatchTouchEvent(event);
