@@ -96,4 +96,17 @@ public class SettingsTest {
         AppRun restarted = AppRun.launch();
         assertEquals(!before, restarted.app.appDataHandler.userDefaultSettings.inputAutoScroll);
     }
+
+    @Test
+    public void addedTrackIsListedAndKept() {
+        openEditor();
+        menu("Score");
+        run.tap("Track settings");
+        run.tap("Add new track");
+        assertEquals(2, run.app.appDataHandler.numberOfTracks());
+        assertTrue(AppRun.texts(run.activity.appRootView).contains("Track 2"));
+        back();
+        run.tap("Track settings");
+        assertTrue(AppRun.texts(run.activity.appRootView).contains("Track 2"));
+    }
 }
