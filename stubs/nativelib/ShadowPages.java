@@ -157,7 +157,7 @@ public class ShadowPages {
         @Implementation
         protected void addNewPart() {
             NativeSong.Part part = new NativeSong.Part();
-            part.name = "";
+            part.name = "Part " + song().parts.size();
             part.type = 2;
             song().parts.add(part);
         }

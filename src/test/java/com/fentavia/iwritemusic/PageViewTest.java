@@ -140,4 +140,27 @@ public class PageViewTest {
         run.idle(500);
         assertTrue(sliderShown(run.activity.appRootView));
     }
+
+    @Test
+    public void creditTitleIsKeptForThePages() {
+        openPages(BasicFeatures);
+        openMenu();
+        run.tap("Information");
+        run.tap("Credit title1");
+        run.type("Words by Anna");
+        assertTrue(AppRun.texts(run.activity.appRootView).contains("Words by Anna"));
+        run.app.pageViewSceneController().menuController.drawerMenuBackButton.performClick();
+        run.idle(500);
+        run.tap("Information");
+        assertTrue(AppRun.texts(run.activity.appRootView).contains("Words by Anna"));
+    }
+
+    @Test
+    public void customPartJoinsTheMenu() {
+        openPages(BasicFeatures);
+        openMenu();
+        run.tap("View options");
+        run.tap("Add custom parts");
+        assertTrue(AppRun.texts(run.activity.appRootView).contains("Part 1"));
+    }
 }
