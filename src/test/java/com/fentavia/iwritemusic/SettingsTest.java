@@ -109,4 +109,18 @@ public class SettingsTest {
         run.tap("Track settings");
         assertTrue(AppRun.texts(run.activity.appRootView).contains("Track 2"));
     }
+
+    @Test
+    public void swingChosenOnTheWheelIsShownBack() {
+        openEditor();
+        menu("Playback");
+        assertTrue(AppRun.texts(run.activity.appRootView).contains("No swing"));
+        run.tap("Swing option");
+        run.turn(R.id.PickerView_picker1, 1);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(1000);
+        back();
+        run.tap("Playback");
+        assertTrue(AppRun.texts(run.activity.appRootView).toString(), AppRun.texts(run.activity.appRootView).contains("Swing on 8ths"));
+    }
 }
