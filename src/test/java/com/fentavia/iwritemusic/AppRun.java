@@ -245,6 +245,23 @@ public class AppRun {
 
     /** Taps the editor's tool box button with the tag, as a finger does. */
     public void tapButton(int tag) {
+        // A second tap within 0.8 s of real time is a double tap to the tool box.
+        long sinceLast = System.currentTimeMillis() - lastButtonTap;
+        if (sinceLast < 900) {
+            try {
+                Thread.sleep(900 - sinceLast);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        quickTapButton(tag);
+    }
+
+    private static long lastButtonTap;
+
+    /** Taps the button at once, however soon after the last tap: a double tap when soon. */
+    public void quickTapButton(int tag) {
+        lastButtonTap = System.currentTimeMillis();
         com.fentavia.iwritemusic.SceneEditorView.CommandButton button = commandButton(activity.appRootView, tag);
         if (button == null) throw new AssertionError("no tool box button " + tag);
         int[] at = new int[2];

@@ -117,4 +117,25 @@ public class EditorTest {
         assertEquals(0, note[3]);
         assertTrue(run.app.appDataHandler.dataFileHandler.canUndo());
     }
+
+    static final int Keyboard = 133;
+
+    @Test
+    public void keyboardButtonStartsKeyboardEntry() {
+        openEditor();
+        run.tapButton(Keyboard);
+        assertTrue(run.app.editorViewSceneController().editorActivityController.isKeyboardEntry());
+    }
+
+    /** On a tablet, a double tap on the keyboard button while it is off changes the keyboard's style. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void keyboardButtonDoubleTapOnATablet() {
+        openEditor();
+        run.tapButton(Keyboard);
+        run.tapButton(Keyboard);
+        assertFalse(run.app.editorViewSceneController().editorActivityController.isKeyboardEntry());
+        run.quickTapButton(Keyboard);
+        assertTrue(AppRun.commandButton(run.activity.appRootView, Keyboard).isON);
+    }
 }
