@@ -13,9 +13,11 @@ import org.robolectric.annotation.Implements;
 public class ShadowDataHandler {
     public static final float ClefAreaWidth = 120, BarWidth = 300;
     public static final float TrackHeight = 128, TrackMargin = 40;
-    static final int NumberOfInstruments = 128, NumberOfClefs = 8, NumberOfOctaves = 5, NumberOfKeys = 15;
+    /** Instrument names' text ids: 0 to 127, of which MenuTextID names all but 120. */
+    static final int[] InstrumentTextIDs = java.util.stream.IntStream.range(0, 128).filter(id -> id != 120).toArray();
+    static final int NumberOfClefs = 8, NumberOfOctaves = 5, NumberOfKeys = 15;
     static final int NumberOfSizes = 5, NumberOfTempoValues = 161, MinimumTempo = 40;
-    /** Text ids of MenuTextID: instruments from 0, keys from 400, octaves 440, clefs 450, sizes 2701. */
+    /** Text ids of MenuTextID: keys from 400, octaves 440, clefs 450, sizes 2701. */
     static final int MajorKeyTextID = 400, OctaveTextID = 440, ClefTextID = 450, SizeTextID = 2701;
     static final int[] KeyLetterTextIDs = {510, 509, 507, 506, 504, 501, 500, 519, 518, 516, 515, 513};
     static final int[] PlacementTextIDs = {2670, 2671, 2672};
@@ -80,7 +82,8 @@ public class ShadowDataHandler {
         return true;
     }
 
-    // Tracks
+    // Tracks. The setters of instrument, key, clef and playback octave take the value first and
+    // the track second, as every caller passes them.
     @Implementation
     protected int numberOfTracks() {
         return song().tracks.size();
@@ -180,16 +183,16 @@ public class ShadowDataHandler {
 
     @Implementation
     protected int numberOfInstrumentOptions() {
-        return NumberOfInstruments;
+        return InstrumentTextIDs.length;
     }
 
     @Implementation
     protected int textIDForInstrumentAtIndex(int index) {
-        return index;
+        return InstrumentTextIDs[index];
     }
 
     @Implementation
-    protected void setInstrumentOnTrackAtIndex(int track, int instrument) {
+    protected void setInstrumentOnTrackAtIndex(int instrument, int track) {
         track(track).instrument = instrument;
     }
 
@@ -200,7 +203,7 @@ public class ShadowDataHandler {
 
     @Implementation
     protected int textIDOfInstrumentOfTrackAtIndex(int track) {
-        return track(track).instrument;
+        return InstrumentTextIDs[track(track).instrument];
     }
 
     @Implementation
@@ -214,7 +217,7 @@ public class ShadowDataHandler {
     }
 
     @Implementation
-    protected boolean setKeyOfTrackInstrumentOnTrackAtIndex(int track, int key) {
+    protected boolean setKeyOfTrackInstrumentOnTrackAtIndex(int key, int track) {
         track(track).keyOfInstrument = key;
         return true;
     }
@@ -240,7 +243,7 @@ public class ShadowDataHandler {
     }
 
     @Implementation
-    protected void setPrimaryClefOnTrackAtIndex(int track, int clef) {
+    protected void setPrimaryClefOnTrackAtIndex(int clef, int track) {
         track(track).clef = clef;
     }
 
@@ -265,7 +268,7 @@ public class ShadowDataHandler {
     }
 
     @Implementation
-    protected void setPlaybackOctaveOnTrackAtIndex(int track, int octave) {
+    protected void setPlaybackOctaveOnTrackAtIndex(int octave, int track) {
         track(track).octave = octave;
     }
 

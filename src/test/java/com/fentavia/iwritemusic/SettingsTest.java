@@ -123,4 +123,22 @@ public class SettingsTest {
         run.tap("Playback");
         assertTrue(AppRun.texts(run.activity.appRootView).toString(), AppRun.texts(run.activity.appRootView).contains("Swing on 8ths"));
     }
+
+    @Test
+    public void instrumentChosenForATrackIsShownBack() {
+        openEditor();
+        menu("Score");
+        run.tap("Track settings");
+        run.tap("Track 1");
+        run.tap("Instrument");
+        run.turn(R.id.PickerView_picker1, 2);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(1000);
+        assertTrue(AppRun.texts(run.activity.appRootView).toString(), AppRun.texts(run.activity.appRootView).contains("Electric grand"));
+        run.tap("Clef");
+        run.turn(R.id.PickerView_picker1, 1);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(1000);
+        assertTrue(AppRun.texts(run.activity.appRootView).toString(), AppRun.texts(run.activity.appRootView).contains("Bass clef"));
+    }
 }
