@@ -77,4 +77,21 @@ public class HelpTest {
         assertTrue(texts.toString(), texts.contains("Bar Number"));
         assertTrue(texts.toString(), texts.contains("Current command"));
     }
+
+    /** The language chosen in the file list's menu relabels the app and is kept across a restart. */
+    @Test
+    public void languageSwitchRelabelsTheAppAndIsKept() {
+        start();
+        fileListMenu("Current language");
+        run.turn(R.id.PickerView_picker1, 1);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(1000);
+        run.app.fileListViewSceneController().menuController.closeMenu();
+        run.idle(500);
+        run = AppRun.launch();
+        run.tap("No volver a mostrar");
+        List<String> texts = AppRun.texts(run.activity.appRootView);
+        assertTrue(texts.toString(), texts.contains("Nueva canción"));
+        assertTrue(texts.toString(), texts.contains("Plantillas y ejemplos"));
+    }
 }
