@@ -146,7 +146,7 @@ public class PageViewTest {
         openPages(BasicFeatures);
         openMenu();
         run.tap("Information");
-        run.tap("Credit title1");
+        run.tap("Credit title 1");
         run.type("Words by Anna");
         assertTrue(AppRun.texts(run.activity.appRootView).contains("Words by Anna"));
         run.app.pageViewSceneController().menuController.drawerMenuBackButton.performClick();
