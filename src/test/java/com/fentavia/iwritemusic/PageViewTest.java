@@ -163,4 +163,62 @@ public class PageViewTest {
         run.tap("Add custom parts");
         assertTrue(AppRun.texts(run.activity.appRootView).contains("Part 1"));
     }
+
+    @Test
+    public void aCustomPartIsChosenFromThePageMenu() {
+        openPages(BasicFeatures);
+        openMenu();
+        run.tap("View options");
+        run.tap("Add custom parts");
+        run.app.pageViewSceneController().menuController.drawerMenuBackButton.performClick();
+        run.idle(500);
+        run.tap("Part 1");
+        run.idle(2000);
+        assertEquals(1, nativelib.NativeLib.song.selectedPart);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("1/1"));
+    }
+
+    /** The watermark's prompt: "Do not show this again" is kept, and the next pages do not ask. */
+    @Test
+    public void watermarkPromptCanBeTurnedOff() {
+        run = AppRun.start();
+        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        run.idle(500);
+        run.tap("Start new song");
+        run.idle(2000);
+        if (run.popup() != null) run.closeFirstTimeMessage();
+        run.willAnswer(2);
+        run.app.editorViewSceneController().navigationBarButtonLeft.performClick();
+        run.idle(3000);
+        assertEquals("Free version limitation", AppRun.askShowingTitle);
+        assertFalse(run.app.appDataHandler.userDefaultSettings.freeVersionWarningOnWaterMark);
+    }
+
+    @Test
+    public void rotationRefitsThePages() {
+        openPages(BasicFeatures);
+        android.content.res.Configuration landscape = new android.content.res.Configuration(run.activity.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        run.activity.onConfigurationChanged(landscape);
+        run.idle(2000);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("1/1"));
+    }
+
+    @Test
+    public void aTapOnThePageHidesAndShowsTheBars() {
+        openPages(BasicFeatures);
+        assertTrue(run.app.pageViewSceneController().navigationBarIsVisible());
+        run.touch(180, 500);
+        run.idle(1000);
+        assertFalse(run.app.pageViewSceneController().navigationBarIsVisible());
+        try {
+            Thread.sleep(900);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        run.touch(180, 500);
+        run.idle(1000);
+        assertTrue(run.app.pageViewSceneController().navigationBarIsVisible());
+    }
 }
