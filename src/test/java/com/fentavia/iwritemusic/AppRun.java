@@ -60,6 +60,7 @@ public class AppRun {
         // Background tasks run to their end when started; their results reach the main thread
         // as the app posts them.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        askShowingTitle = null;
         PlayStoreBilling.install(RuntimeEnvironment.getApplication());
         ShadowPrintService.printed.clear();
         // FileProvider keeps the roots it read in a static cache; each test's app has its own files.

@@ -80,4 +80,30 @@ public class PurchaseTest {
         assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Failed to enroll"));
         assertTrue(AppRun.texts(run.activity.appRootView).contains("Not enrolled"));
     }
+
+    void closeANewSong(String name) {
+        run.tap("Start new song");
+        run.idle(2000);
+        if (run.popup() != null) run.closeFirstTimeMessage();
+        run.app.editorViewSceneController().menuButton.performClick();
+        run.idle(500);
+        if (name != null) {
+            run.tap("Save as");
+            run.type(name);
+        }
+        run.tap("Close editor");
+        run.idle(2000);
+    }
+
+    /** With songs saved, the file list in time offers the free version's user the full version. */
+    @Test
+    public void purchasePromotionIsOfferedToTheFreeVersion() {
+        start();
+        closeANewSong("One");
+        closeANewSong("Two");
+        closeANewSong("Three");
+        run.willAnswer(0);
+        for (int i = 0; i < 4; i++) closeANewSong(null);
+        assertEquals("Purchase full version", AppRun.askShowingTitle);
+    }
 }

@@ -95,7 +95,7 @@ public class iWMPurchaseHandler implements PurchasesUpdatedListener {
     }
 
     public boolean shouldShowPurchasePromotion() {
-        if (appDelegate.appLicense.purchasedBasicFeatures && appDelegate.isNetworkAvailable())
+        if (!appDelegate.appLicense.purchasedBasicFeatures && appDelegate.isNetworkAvailable())
             if (appDelegate.appDataHandler.dataFileHandler.files.hasEnoughSavedSongsForPurchasePromotion())
                 if (numberOfPromotionInquiry > 2) {
                     numberOfPromotionInquiry = 0;
