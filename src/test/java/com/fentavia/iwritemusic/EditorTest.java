@@ -138,4 +138,40 @@ public class EditorTest {
         run.quickTapButton(Keyboard);
         assertTrue(AppRun.commandButton(run.activity.appRootView, Keyboard).isON);
     }
+
+    /** Past five saved songs, the free version stops playback after 30 seconds and offers the upgrade. */
+    @Test
+    public void freeVersionStopsPlaybackAfterThirtySeconds() {
+        openEditor();
+        run.app.editorViewSceneController().menuButton.performClick();
+        run.idle(500);
+        run.tap("Close editor");
+        run.idle(2000);
+        for (int i = 1; i <= 6; i++) {
+            run.tap("Start new song");
+            run.idle(2000);
+            menu("Save as");
+            run.type("Song " + i);
+            run.tap("Close editor");
+            run.idle(2000);
+        }
+        run.tap("Start new song");
+        run.idle(2000);
+        menu("Score");
+        run.tap("Time signature");
+        for (int i = 0; i < 4; i++) run.turn(R.id.PickerView_picker1, 3);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(1000);
+        assertTrue(AppRun.texts(run.activity.appRootView).toString(), AppRun.texts(run.activity.appRootView).contains("16 / 4"));
+        run.app.editorViewSceneController().menuController.closeMenu();
+        run.idle(500);
+        run.willAnswer(0);
+        run.tapButton(Play);
+        assertTrue(run.app.appActivityController.isPlaying);
+        run.idle(29000);
+        assertTrue(run.app.appActivityController.isPlaying);
+        run.idle(2000);
+        assertFalse(run.app.appActivityController.isPlaying);
+        assertEquals("Free version limitation", AppRun.askShowingTitle);
+    }
 }
