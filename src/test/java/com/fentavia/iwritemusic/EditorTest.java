@@ -174,4 +174,16 @@ public class EditorTest {
         assertFalse(run.app.appActivityController.isPlaying);
         assertEquals("Free version limitation", AppRun.askShowingTitle);
     }
+
+    @Test
+    public void playingWithEveryTrackMutedSaysSo() {
+        openEditor();
+        menu("Playback");
+        run.tap("M");
+        run.app.editorViewSceneController().menuController.closeMenu();
+        run.idle(500);
+        run.tapButton(Play);
+        assertFalse(run.app.appActivityController.isPlaying);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("All tracks muted"));
+    }
 }

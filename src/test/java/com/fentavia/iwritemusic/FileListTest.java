@@ -230,4 +230,19 @@ public class FileListTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("Shared.iwm"));
     }
+
+    @Test
+    public void fileDetailsSwitchShowsTheDetailsAndIsKept() {
+        start();
+        saveNewSong("Tune");
+        run.app.fileListViewSceneController().menuButton.performClick();
+        run.idle(500);
+        View row = AppRun.viewWithText(run.activity.appRootView, "Show file details");
+        while (row.findViewById(R.id.ListViewItemSwitch_switch) == null) row = (View) row.getParent();
+        row.findViewById(R.id.ListViewItemSwitch_switch).performClick();
+        run.idle(1000);
+        assertTrue(list().toString(), list().stream().anyMatch(t -> t.startsWith("Last Modified")));
+        AppRun.launch();
+        assertTrue(run.app.appDataHandler.userDefaultSettings.showFileDetails);
+    }
 }
