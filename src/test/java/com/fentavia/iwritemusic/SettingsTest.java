@@ -141,4 +141,27 @@ public class SettingsTest {
         run.idle(1000);
         assertTrue(AppRun.texts(run.activity.appRootView).toString(), AppRun.texts(run.activity.appRootView).contains("Bass clef"));
     }
+
+    static long sections(java.util.List<String> texts) {
+        return texts.stream().filter(t -> t.startsWith("Bar1")).count();
+    }
+
+    /** The custom form imported from the automatic one is saved, and shows back once each time. */
+    @Test
+    public void customSongFormIsSavedAndShownBack() {
+        openEditor();
+        menu("Playback");
+        run.tap("Song form");
+        run.tap("Custom");
+        run.willAnswer(1);
+        run.tap("Add section");
+        assertEquals(1, sections(AppRun.texts(run.activity.appRootView)));
+        run.tap("Save");
+        assertTrue(AppRun.texts(run.activity.appRootView).contains("Custom"));
+        run.tap("Song form");
+        assertEquals(1, sections(AppRun.texts(run.activity.appRootView)));
+        run.tap("Cancel");
+        run.tap("Song form");
+        assertEquals(1, sections(AppRun.texts(run.activity.appRootView)));
+    }
 }
