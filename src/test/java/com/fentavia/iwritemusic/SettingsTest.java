@@ -164,4 +164,47 @@ public class SettingsTest {
         run.tap("Song form");
         assertEquals(1, sections(AppRun.texts(run.activity.appRootView)));
     }
+
+    /** Revert brings back the song as it was last opened, dropping the changes since. */
+    @Test
+    public void revertRestoresTheSongAsLoaded() {
+        openEditor();
+        menu("Score");
+        run.tap("Title");
+        run.type("First");
+        back();
+        run.tap("Save as");
+        run.type("first");
+        run.tap("Close editor");
+        run.idle(2000);
+        run.tap("first");
+        run.idle(2000);
+        menu("Score");
+        run.tap("Title");
+        run.type("Second");
+        assertEquals("Second", run.app.appDataHandler.currentSongTitle());
+        back();
+        run.tap("Application");
+        run.willAnswer(1);
+        run.tap("Revert");
+        run.idle(1000);
+        assertEquals("First", run.app.appDataHandler.currentSongTitle());
+    }
+
+    @Test
+    public void hiddenTrackIsKeptOutOfTheEditor() {
+        openEditor();
+        menu("Score");
+        run.tap("Track settings");
+        run.tap("Add new track");
+        back();
+        back();
+        run.tap("Visible tracks in editor");
+        switchOf("Track 2").performClick();
+        run.idle(500);
+        run.tap("Apply");
+        run.idle(1000);
+        assertTrue(run.app.appDataHandler.isHiddenTrackAtIndex(1));
+        assertEquals(1, run.app.appDataHandler.numberOfVisibleTracks());
+    }
 }
