@@ -221,4 +221,23 @@ public class PageViewTest {
         run.idle(1000);
         assertTrue(run.app.pageViewSceneController().navigationBarIsVisible());
     }
+
+    @Test
+    public void partEditorRenamesACustomPart() {
+        openPages(BasicFeatures);
+        openMenu();
+        run.tap("View options");
+        run.tap("Add custom parts");
+        run.tap("Part 1");
+        run.tap("Name");
+        run.type("Flute");
+        android.view.View row = AppRun.viewWithText(run.activity.appRootView, "Track 1");
+        while (row.findViewById(R.id.ListViewItemSwitch_switch) == null) row = (android.view.View) row.getParent();
+        row.findViewById(R.id.ListViewItemSwitch_switch).performClick();
+        run.idle(500);
+        run.tap("Apply");
+        run.idle(1000);
+        assertTrue(AppRun.texts(run.activity.appRootView).toString(), AppRun.texts(run.activity.appRootView).contains("Flute"));
+        assertEquals(1, nativelib.NativeLib.song.parts.get(1).members.length);
+    }
 }
