@@ -25,6 +25,8 @@ public class NativeSong implements Serializable {
         public int volume = 100;
         public int keyOfInstrument;
         public boolean muted, hidden, percussion, showAsTransposed, oneLineStaff;
+        /** The percussion notation map: per staff position, the sound's and the notehead's row. */
+        public int[] mapSounds, mapHeads;
     }
 
     public String title = "";

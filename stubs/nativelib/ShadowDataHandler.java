@@ -630,6 +630,17 @@ public class ShadowDataHandler {
         return 1;
     }
 
+    // Percussion notation map (ShadowNotationMap holds it)
+    @Implementation
+    protected String noteValueForNotationMapAtIndex(int index) {
+        return ShadowNotationMap.noteValueAt(index);
+    }
+
+    @Implementation
+    protected int textIDOfPercussionNameForNotationMapAtIndexOnTrack(int index, int track) {
+        return ShadowNotationMap.percussionNameAt(index, track);
+    }
+
     // Playback options
     @Implementation
     protected int currentNoteToNoteMargin() {

@@ -207,4 +207,30 @@ public class SettingsTest {
         assertTrue(run.app.appDataHandler.isHiddenTrackAtIndex(1));
         assertEquals(1, run.app.appDataHandler.numberOfVisibleTracks());
     }
+
+    @Test
+    public void percussionNotationMapKeepsTheChosenSound() {
+        openEditor();
+        menu("Score");
+        run.tap("Track settings");
+        run.tap("Track 1");
+        switchOf("Percussion notation").performClick();
+        run.idle(500);
+        run.tap("Change notation map");
+        assertEquals("Acoustic bass drum", soundAtA5());
+        run.tap("A5");
+        run.turn(R.id.PickerView_picker1, 1);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(1000);
+        assertEquals("Bass drum", soundAtA5());
+        back();
+        run.tap("Change notation map");
+        assertEquals("Bass drum", soundAtA5());
+    }
+
+    /** The sound shown in the A5 row (its sub text comes before the row's name). */
+    String soundAtA5() {
+        java.util.List<String> texts = AppRun.texts(run.activity.appRootView);
+        return texts.get(texts.indexOf("A5") - 1);
+    }
 }
