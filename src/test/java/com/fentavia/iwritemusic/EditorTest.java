@@ -186,4 +186,45 @@ public class EditorTest {
         assertFalse(run.app.appActivityController.isPlaying);
         assertTrue(run.screenTexts().toString(), run.screenTexts().contains("All tracks muted"));
     }
+
+    static final int More = 166;
+
+    @Test
+    public void moreOpensTheAdditionalToolBox() {
+        openEditor();
+        run.tapButton(More);
+        assertNotNull(run.popup());
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Favorites"));
+    }
+
+    @Test
+    public void createTemplateSavesATemplate() {
+        openEditor();
+        menu("Create template");
+        run.type("Band");
+        assertTrue(new java.io.File(run.app.getFilesDir(), "Band.iwmt").exists());
+    }
+
+    @Test
+    public void songShareSendsTheSong() {
+        openEditor(BasicFeatures);
+        acceptSends("application/x-iwm");
+        menu("Save as");
+        run.type("Shared");
+        menu("iWriteMusic file");
+        Intent sent = Shadows.shadowOf(run.app).getNextStartedActivity();
+        assertNotNull(sent);
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("Shared.iwm"));
+    }
+
+    @Test
+    public void onlineHelpFromTheEditor() {
+        openEditor();
+        menu("Online help");
+        android.webkit.WebView web = run.activity.findViewById(R.id.WebView_webview);
+        assertEquals("http://iWriteMusicApp.com/instruction.html", Shadows.shadowOf(web).getLastLoadedUrl());
+        run.activity.findViewById(R.id.WebView_done_button).performClick();
+        run.idle(1000);
+        assertNull(run.activity.findViewById(R.id.WebView_webview));
+    }
 }
