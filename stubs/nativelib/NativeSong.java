@@ -35,6 +35,8 @@ public class NativeSong implements Serializable {
     public int numberOfBars = 4;
     /** Notes entered, each {bar, pitch id, note type, dot state}; the stand-in lays none out. */
     public ArrayList<int[]> notes = new ArrayList<>();
+    /** Rests entered, each {bar, rest type, dot state}. */
+    public ArrayList<int[]> rests = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

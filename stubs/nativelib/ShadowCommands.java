@@ -23,12 +23,13 @@ public class ShadowCommands {
         }
 
         /**
-         * A note button's value: 1 to 7 whole to 64th, 11 to 16 dotted whole to 32nd, 17 to 21
-         * double-dotted whole to 16th.
+         * A note or rest button's value: 1 to 7 whole to 64th (9: the whole-bar rest), 11 to 16
+         * dotted whole to 32nd, 17 to 21 double-dotted whole to 16th.
          */
         @Implementation
         protected short noteTypeOfSelectedValue(short value) {
             if (value >= 1 && value <= 7) return value;
+            if (value == 9) return 1;
             if (value >= 11 && value <= 16) return (short) (value - 10);
             if (value >= 17 && value <= 21) return (short) (value - 16);
             return 0;

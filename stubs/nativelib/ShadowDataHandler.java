@@ -630,6 +630,12 @@ public class ShadowDataHandler {
         return 1;
     }
 
+    /** The rest command passes the rest's type and dot state. */
+    @Implementation
+    protected void addRestData(short restType, short dotState, int handler) {
+        song().rests.add(new int[]{lastEditedBar, restType, dotState});
+    }
+
     // Percussion notation map (ShadowNotationMap holds it)
     @Implementation
     protected String noteValueForNotationMapAtIndex(int index) {

@@ -227,4 +227,20 @@ public class EditorTest {
         run.idle(1000);
         assertNull(run.activity.findViewById(R.id.WebView_webview));
     }
+
+    static final int Rest = 161;
+
+    /** With the rest tool, a touch in bar 1 hands native-lib a quarter rest for that bar. */
+    @Test
+    public void restEntryReachesTheEngine() {
+        openEditor();
+        run.tapButton(Rest);
+        int[] at = new int[2];
+        run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
+        run.touch(at[0] + 250, at[1] + 105);
+        run.idle(1000);
+        assertEquals(1, nativelib.NativeLib.song.rests.size());
+        assertArrayEquals(new int[]{1, 3, 0}, nativelib.NativeLib.song.rests.get(0));
+        assertTrue(run.app.appDataHandler.dataFileHandler.canUndo());
+    }
 }
