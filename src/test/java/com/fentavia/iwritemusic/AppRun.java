@@ -294,6 +294,37 @@ public class AppRun {
         return null;
     }
 
+    /** Starts the app and closes the what's new notice with "Do not show this again". */
+    public static AppRun startPastNotice(String... ownedProducts) {
+        AppRun run = start(ownedProducts);
+        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        run.idle(500);
+        return run;
+    }
+
+    /** Starts a new song from the file list and closes the editor's first-time message. */
+    public void openNewSong() {
+        tap("Start new song");
+        idle(2000);
+        if (popup() != null) closeFirstTimeMessage();
+    }
+
+    /** Makes an app on the device take SEND intents of the type, as a mail app does. */
+    public void acceptSends(String type) {
+        android.content.pm.ResolveInfo target = new android.content.pm.ResolveInfo();
+        target.activityInfo = new android.content.pm.ActivityInfo();
+        target.activityInfo.packageName = "mail";
+        target.activityInfo.name = "mail.Send";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.content.Intent.ACTION_SEND).setType(type), target);
+    }
+
+    /** The switch in the settings row that shows the text. */
+    public androidx.appcompat.widget.SwitchCompat switchOf(String text) {
+        View row = viewWithText(activity.appRootView, text);
+        while (row.findViewById(R.id.ListViewItemSwitch_switch) == null) row = (View) row.getParent();
+        return row.findViewById(R.id.ListViewItemSwitch_switch);
+    }
+
     /** Scrolls the popup's list to its end and taps the row there that starts the editor. */
     public void closeFirstTimeMessage() {
         androidx.recyclerview.widget.RecyclerView list = popup().getContentView().findViewById(R.id.FirstTimeLaunchMessageListView);

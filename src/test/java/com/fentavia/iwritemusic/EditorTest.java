@@ -2,10 +2,7 @@ package com.fentavia.iwritemusic;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,26 +21,14 @@ public class EditorTest {
     AppRun run;
 
     void openEditor(String... owned) {
-        run = AppRun.start(owned);
-        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        run.idle(500);
-        run.tap("Start new song");
-        run.idle(2000);
-        if (run.popup() != null) run.closeFirstTimeMessage();
+        run = AppRun.startPastNotice(owned);
+        run.openNewSong();
     }
 
     void menu(String row) {
         run.app.editorViewSceneController().menuButton.performClick();
         run.idle(500);
         run.tap(row);
-    }
-
-    void acceptSends(String type) {
-        ResolveInfo target = new ResolveInfo();
-        target.activityInfo = new ActivityInfo();
-        target.activityInfo.packageName = "mail";
-        target.activityInfo.name = "mail.Send";
-        Shadows.shadowOf(run.app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), target);
     }
 
     /** Play runs through the song and, when the engine reports the end, the editor is free again. */
@@ -76,7 +61,7 @@ public class EditorTest {
     @Test
     public void midiShareWaitsForThePurchase() {
         openEditor();
-        acceptSends("application/x-midi");
+        run.acceptSends("application/x-midi");
         run.willAnswer(0);
         menu("Standard MIDI file");
         assertEquals("Free version limitation", AppRun.askShowingTitle);
@@ -86,7 +71,7 @@ public class EditorTest {
     @Test
     public void midiShareWritesTheFileAndSendsIt() throws Exception {
         openEditor(BasicFeatures);
-        acceptSends("application/x-midi");
+        run.acceptSends("application/x-midi");
         menu("Standard MIDI file");
         run.idle(1000);
         Intent sent = Shadows.shadowOf(run.app).getNextStartedActivity();
@@ -208,7 +193,7 @@ public class EditorTest {
     @Test
     public void songShareSendsTheSong() {
         openEditor(BasicFeatures);
-        acceptSends("application/x-iwm");
+        run.acceptSends("application/x-iwm");
         menu("Save as");
         run.type("Shared");
         menu("iWriteMusic file");

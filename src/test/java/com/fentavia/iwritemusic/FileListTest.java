@@ -2,9 +2,7 @@ package com.fentavia.iwritemusic;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +19,12 @@ public class FileListTest {
     static final String AdvancedFileManagement = "com.iwritemusicapp.iwritemusic_android.inapp.advanced_file_management";
 
     void start(String... ownedProducts) {
-        run = AppRun.start(ownedProducts);
-        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        run.idle(500);
+        run = AppRun.startPastNotice(ownedProducts);
     }
 
     /** Writes a new song under the name through the editor's Save As, and closes the editor. */
     void saveNewSong(String name) {
-        run.tap("Start new song");
-        run.idle(2000);
-        // The editor's first-time message comes up on the first song.
-        if (run.popup() != null) run.closeFirstTimeMessage();
+        run.openNewSong();
         run.app.editorViewSceneController().menuButton.performClick();
         run.idle(500);
         run.tap("Save as");
@@ -215,12 +208,7 @@ public class FileListTest {
     public void shareSendsTheSelectedSongs() {
         start();
         saveNewSong("Shared");
-        Intent send = new Intent(Intent.ACTION_SEND).setType("application/x-iwm");
-        android.content.pm.ResolveInfo target = new android.content.pm.ResolveInfo();
-        target.activityInfo = new android.content.pm.ActivityInfo();
-        target.activityInfo.packageName = "mail";
-        target.activityInfo.name = "mail.Send";
-        Shadows.shadowOf(run.app.getPackageManager()).addResolveInfoForIntent(send, target);
+        run.acceptSends("application/x-iwm");
         startEditMode();
         run.tap("Shared");
         run.willAnswer(0);
@@ -237,9 +225,7 @@ public class FileListTest {
         saveNewSong("Tune");
         run.app.fileListViewSceneController().menuButton.performClick();
         run.idle(500);
-        View row = AppRun.viewWithText(run.activity.appRootView, "Show file details");
-        while (row.findViewById(R.id.ListViewItemSwitch_switch) == null) row = (View) row.getParent();
-        row.findViewById(R.id.ListViewItemSwitch_switch).performClick();
+        run.switchOf("Show file details").performClick();
         run.idle(1000);
         assertTrue(list().toString(), list().stream().anyMatch(t -> t.startsWith("Last Modified")));
         AppRun.launch();

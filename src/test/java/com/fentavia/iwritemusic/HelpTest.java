@@ -2,7 +2,6 @@ package com.fentavia.iwritemusic;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -19,9 +18,7 @@ public class HelpTest {
     AppRun run;
 
     void start() {
-        run = AppRun.start();
-        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        run.idle(500);
+        run = AppRun.startPastNotice();
     }
 
     void fileListMenu(String row) {
@@ -67,9 +64,7 @@ public class HelpTest {
     @Test
     public void quickHelpListsTheCommands() {
         start();
-        run.tap("Start new song");
-        run.idle(2000);
-        if (run.popup() != null) run.closeFirstTimeMessage();
+        run.openNewSong();
         run.app.editorViewSceneController().menuButton.performClick();
         run.idle(500);
         run.tap("Quick help");

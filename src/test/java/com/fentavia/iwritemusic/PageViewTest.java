@@ -2,10 +2,7 @@ package com.fentavia.iwritemusic;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 
 import hostpdf.ShadowPrintService;
 
@@ -27,12 +24,8 @@ public class PageViewTest {
 
     /** Opens a new song's pages; the free version's watermark prompt is answered "Not now". */
     void openPages(String... owned) {
-        run = AppRun.start(owned);
-        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        run.idle(500);
-        run.tap("Start new song");
-        run.idle(2000);
-        if (run.popup() != null) run.closeFirstTimeMessage();
+        run = AppRun.startPastNotice(owned);
+        run.openNewSong();
         if (owned.length == 0) run.willAnswer(0);
         run.app.editorViewSceneController().navigationBarButtonLeft.performClick();
         run.idle(3000);
@@ -87,12 +80,7 @@ public class PageViewTest {
     @Test
     public void sharingThePdfInTheFreeVersionOffersTheUpgradeFirst() {
         openPages();
-        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf");
-        ResolveInfo reader = new ResolveInfo();
-        reader.activityInfo = new ActivityInfo();
-        reader.activityInfo.packageName = "reader";
-        reader.activityInfo.name = "reader.Open";
-        Shadows.shadowOf(run.app.getPackageManager()).addResolveInfoForIntent(send, reader);
+        run.acceptSends("application/pdf");
         openMenu();
         run.willAnswer(0);
         run.tap("Open PDF with");
@@ -103,12 +91,7 @@ public class PageViewTest {
     @Test
     public void sharingThePdfWithThePurchase() {
         openPages(BasicFeatures);
-        Intent send = new Intent(Intent.ACTION_SEND).setType("application/pdf");
-        ResolveInfo reader = new ResolveInfo();
-        reader.activityInfo = new ActivityInfo();
-        reader.activityInfo.packageName = "reader";
-        reader.activityInfo.name = "reader.Open";
-        Shadows.shadowOf(run.app.getPackageManager()).addResolveInfoForIntent(send, reader);
+        run.acceptSends("application/pdf");
         openMenu();
         run.tap("Open PDF with");
         Intent sent = Shadows.shadowOf(run.app).getNextStartedActivity();
@@ -181,12 +164,8 @@ public class PageViewTest {
     /** The watermark's prompt: "Do not show this again" is kept, and the next pages do not ask. */
     @Test
     public void watermarkPromptCanBeTurnedOff() {
-        run = AppRun.start();
-        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        run.idle(500);
-        run.tap("Start new song");
-        run.idle(2000);
-        if (run.popup() != null) run.closeFirstTimeMessage();
+        run = AppRun.startPastNotice();
+        run.openNewSong();
         run.willAnswer(2);
         run.app.editorViewSceneController().navigationBarButtonLeft.performClick();
         run.idle(3000);
@@ -231,9 +210,7 @@ public class PageViewTest {
         run.tap("Part 1");
         run.tap("Name");
         run.type("Flute");
-        android.view.View row = AppRun.viewWithText(run.activity.appRootView, "Track 1");
-        while (row.findViewById(R.id.ListViewItemSwitch_switch) == null) row = (android.view.View) row.getParent();
-        row.findViewById(R.id.ListViewItemSwitch_switch).performClick();
+        run.switchOf("Track 1").performClick();
         run.idle(500);
         run.tap("Apply");
         run.idle(1000);

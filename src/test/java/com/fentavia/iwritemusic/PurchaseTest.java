@@ -2,7 +2,6 @@ package com.fentavia.iwritemusic;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +17,7 @@ public class PurchaseTest {
     AppRun run;
 
     void start(String... owned) {
-        run = AppRun.start(owned);
-        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        run.idle(500);
+        run = AppRun.startPastNotice(owned);
     }
 
     void openMenu() {
@@ -82,9 +79,7 @@ public class PurchaseTest {
     }
 
     void closeANewSong(String name) {
-        run.tap("Start new song");
-        run.idle(2000);
-        if (run.popup() != null) run.closeFirstTimeMessage();
+        run.openNewSong();
         run.app.editorViewSceneController().menuButton.performClick();
         run.idle(500);
         if (name != null) {

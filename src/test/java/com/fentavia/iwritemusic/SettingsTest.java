@@ -2,11 +2,7 @@ package com.fentavia.iwritemusic;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.appcompat.widget.SwitchCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,12 +15,8 @@ public class SettingsTest {
     AppRun run;
 
     void openEditor() {
-        run = AppRun.start();
-        ((AlertDialog) run.dialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        run.idle(500);
-        run.tap("Start new song");
-        run.idle(2000);
-        if (run.popup() != null) run.closeFirstTimeMessage();
+        run = AppRun.startPastNotice();
+        run.openNewSong();
     }
 
     void menu(String row) {
@@ -36,13 +28,6 @@ public class SettingsTest {
     void back() {
         run.app.editorViewSceneController().menuController.drawerMenuBackButton.performClick();
         run.idle(500);
-    }
-
-    /** The switch in the row that shows the text. */
-    SwitchCompat switchOf(String text) {
-        View row = AppRun.viewWithText(run.activity.appRootView, text);
-        while (row.findViewById(R.id.ListViewItemSwitch_switch) == null) row = (View) row.getParent();
-        return row.findViewById(R.id.ListViewItemSwitch_switch);
     }
 
     @Test
@@ -77,12 +62,12 @@ public class SettingsTest {
     public void scoreSwitchIsKeptWhenTheScreenOpensAgain() {
         openEditor();
         menu("Score");
-        assertTrue(switchOf("Show tracknames").isChecked());
-        switchOf("Show tracknames").performClick();
+        assertTrue(run.switchOf("Show tracknames").isChecked());
+        run.switchOf("Show tracknames").performClick();
         run.idle(500);
         back();
         run.tap("Score");
-        assertFalse(switchOf("Show tracknames").isChecked());
+        assertFalse(run.switchOf("Show tracknames").isChecked());
     }
 
     @Test
@@ -90,7 +75,7 @@ public class SettingsTest {
         openEditor();
         menu("Application");
         boolean before = run.app.appDataHandler.userDefaultSettings.inputAutoScroll;
-        switchOf("Auto scroll").performClick();
+        run.switchOf("Auto scroll").performClick();
         run.idle(500);
         assertEquals(!before, run.app.appDataHandler.userDefaultSettings.inputAutoScroll);
         AppRun restarted = AppRun.launch();
@@ -200,7 +185,7 @@ public class SettingsTest {
         back();
         back();
         run.tap("Visible tracks in editor");
-        switchOf("Track 2").performClick();
+        run.switchOf("Track 2").performClick();
         run.idle(500);
         run.tap("Apply");
         run.idle(1000);
@@ -214,7 +199,7 @@ public class SettingsTest {
         menu("Score");
         run.tap("Track settings");
         run.tap("Track 1");
-        switchOf("Percussion notation").performClick();
+        run.switchOf("Percussion notation").performClick();
         run.idle(500);
         run.tap("Change notation map");
         assertEquals("Acoustic bass drum", soundAtA5());
