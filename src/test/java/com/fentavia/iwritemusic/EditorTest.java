@@ -203,6 +203,15 @@ public class EditorTest {
     }
 
     @Test
+    public void songShareOfAnUnsavedSongAsksToSaveFirst() {
+        openEditor(BasicFeatures);
+        menu("iWriteMusic file");
+        android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Save before exporting", String.valueOf(Shadows.shadowOf(shown).getTitle()));
+        assertEquals("Save song first", String.valueOf(Shadows.shadowOf(shown).getMessage()));
+    }
+
+    @Test
     public void onlineHelpFromTheEditor() {
         openEditor();
         menu("Online help");

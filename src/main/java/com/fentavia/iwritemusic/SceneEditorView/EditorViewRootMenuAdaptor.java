@@ -451,7 +451,7 @@ class EditorViewRootMenuAdaptor extends iWMSettingBaseAdaptor {
             if (uri == null) {
                 String title = languageSupport.textForMenu(4012);
                 String msg = languageSupport.textForMenu(4011);
-                sceneController.message(title, msg);
+                sceneController.message(msg, title);
             }
             else {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
