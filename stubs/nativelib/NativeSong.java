@@ -37,6 +37,20 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> notes = new ArrayList<>();
     /** Rests entered, each {bar, rest type, dot state}. */
     public ArrayList<int[]> rests = new ArrayList<>();
+
+    /** A text item: x in the score, y in its track, the bar that holds it. */
+    public static class Text implements Serializable {
+        private static final long serialVersionUID = 1L;
+        public String text;
+        public boolean enclosure;
+        public short fontSizeOption;
+        public float x, y;
+        public int bar;
+    }
+
+    public ArrayList<Text> texts = new ArrayList<>();
+    /** Hairpins, each {type, start bar, start x, start y, end bar, end x, end y}; x from the bar's barline. */
+    public ArrayList<float[]> hairpins = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

@@ -4,7 +4,10 @@
 package nativelib;
 
 import com.fentavia.iwritemusic.EditorCommandControllers.EditorCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsArrowCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.EraseCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.NoteCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.TextCommandController;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -45,6 +48,106 @@ public class ShadowCommands {
         @Implementation
         protected int[] getBarRegionToUpdate(int handler) {
             return new int[]{ShadowDataHandler.lastEditedBar, ShadowDataHandler.lastEditedBar};
+        }
+
+        /** The kind of item at the point: 19 on a text, -1 on nothing. It becomes the target when registered. */
+        @Implementation
+        protected short foundItemAtPoint(float x, float y, int handler, boolean registerItem) {
+            NativeSong.Text text = textAt(x);
+            if (registerItem) target = text;
+            return text != null ? (short) 19 : (short) -1;
+        }
+
+        /** The barline that opens the bar, at the top of the track. */
+        @Implementation
+        protected float[] drawnLocationOfBarline(int bar, int track) {
+            return new float[]{ShadowDataHandler.ClefAreaWidth + (bar - 1) * ShadowDataHandler.BarWidth, 0};
+        }
+
+        /** Staff rows 0 (top) to 22, a half line space (4) apart. */
+        @Implementation
+        protected float yLocationInTrackOfPitchID(int pitchID) {
+            return pitchID * 4f;
+        }
+
+        @Implementation
+        protected float[] targetItemRect(int handler) {
+            return new float[]{0, 0, 0, 0};
+        }
+    }
+
+    /** The item that the last registering hit test found. */
+    static NativeSong.Text target;
+
+    @Implements(value = EraseCommandController.class, isInAndroidSdk = false)
+    public static class Erase extends Command {
+        @Implementation
+        protected void deleteSelectedText(int handler) {
+            NativeLib.song.texts.remove(target);
+        }
+    }
+
+    /** A text is placed 67 left of its touch; a later touch within 40 of that touch finds it. */
+    static NativeSong.Text textAt(float x) {
+        for (NativeSong.Text text : NativeLib.song.texts) if (Math.abs(text.x + 67 - x) <= 40) return text;
+        return null;
+    }
+
+    @Implements(value = TextCommandController.class, isInAndroidSdk = false)
+    public static class Text extends Command {
+        private NativeSong.Text found;
+
+        @Implementation
+        protected boolean findTargetTextAtPoint(float x, float y, int handler) {
+            found = textAt(x);
+            return found != null;
+        }
+
+        @Implementation
+        protected String textOfFoundText(int handler) {
+            return found.text;
+        }
+
+        @Implementation
+        protected boolean enclosureOfFoundText(int handler) {
+            return found.enclosure;
+        }
+
+        @Implementation
+        protected short fontSizeOptionOfFoundText(int handler) {
+            return found.fontSizeOption;
+        }
+
+        @Implementation
+        protected void addText(String text, boolean enclosure, short fontSizeOption, float x, float y, int bar, int handler) {
+            NativeSong.Text added = new NativeSong.Text();
+            added.text = text;
+            added.enclosure = enclosure;
+            added.fontSizeOption = fontSizeOption;
+            added.x = x;
+            added.y = y;
+            added.bar = bar;
+            NativeLib.song.texts.add(added);
+        }
+
+        /** An empty text with font size option -1 deletes the found one. */
+        @Implementation
+        protected void updateText(String text, boolean enclosure, short fontSizeOption, long attributes, int handler) {
+            if (text.isEmpty() && fontSizeOption == -1) {
+                NativeLib.song.texts.remove(found);
+                return;
+            }
+            found.text = text;
+            found.enclosure = enclosure;
+            found.fontSizeOption = fontSizeOption;
+        }
+    }
+
+    @Implements(value = DynamicsArrowCommandController.class, isInAndroidSdk = false)
+    public static class DynamicsArrow extends Command {
+        @Implementation
+        protected void addDynamicsArrow(short type, int startBar, float startX, float startY, int endBar, float endX, float endY, int handler) {
+            NativeLib.song.hairpins.add(new float[]{type, startBar, startX, startY, endBar, endX, endY});
         }
     }
 

@@ -138,6 +138,8 @@ public class AppRun {
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (!(shown.get(i) instanceof AlertDialog) || !shown.get(i).isShowing()) continue;
             AlertDialog dialog = (AlertDialog) shown.get(i);
+            // The text prompt is answered by type().
+            if (dialog == ((iWriteMusicAppDelegate) RuntimeEnvironment.getApplication()).textInputPrompt.dialog) continue;
             Button second = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             if (dialog.getListView() != null || (second != null && second.getText().length() > 0)) return dialog;
         }
@@ -264,20 +266,46 @@ public class AppRun {
     public void quickTapButton(int tag) {
         lastButtonTap = System.currentTimeMillis();
         com.fentavia.iwritemusic.SceneEditorView.CommandButton button = commandButton(activity.appRootView, tag);
+        View window = activity.getWindow().getDecorView();
+        if (button == null && popup() != null) {
+            // A button of the additional tool box, which shows in a popup window.
+            window = popup().getContentView().getRootView();
+            button = commandButton(window, tag);
+            androidx.recyclerview.widget.RecyclerView rows = recyclerView(window);
+            for (int row = 0; button == null && rows != null && row < rows.getAdapter().getItemCount(); row++) {
+                rows.scrollToPosition(row);
+                idle(300);
+                button = commandButton(window, tag);
+            }
+        }
         if (button == null) throw new AssertionError("no tool box button " + tag);
         int[] at = new int[2];
         button.getLocationInWindow(at);
-        touch(at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+        touch(window, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
     }
 
     /** A finger's tap at the point of the window. */
     public void touch(float x, float y) {
-        View window = activity.getWindow().getDecorView();
+        touch(activity.getWindow().getDecorView(), x, y);
+    }
+
+    void touch(View window, float x, float y) {
         long now = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         idle(100);
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle(1000);
+    }
+
+    static androidx.recyclerview.widget.RecyclerView recyclerView(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) return (androidx.recyclerview.widget.RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView found = recyclerView(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static com.fentavia.iwritemusic.SceneEditorView.CommandButton commandButton(View view, int tag) {

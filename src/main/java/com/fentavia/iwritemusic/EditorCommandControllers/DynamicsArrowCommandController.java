@@ -75,7 +75,7 @@ public class DynamicsArrowCommandController extends EditorCommandController {
         RectF dynamicsArrowRegion = trackEditorView.getRect();
         dynamicsArrowRegion.top	-= NoteheadHeight*2;
         dynamicsArrowRegion.bottom += NoteheadHeight*4;
-        if (targetBar == 0 && !dynamicsArrowRegion.contains(touchPointInBar.x, touchPointInBar.y)) {
+        if (targetBar == 0 || !dynamicsArrowRegion.contains(touchPointInBar.x, touchPointInBar.y)) {
             cmdResult.clearCurrentCommand = NO;
         } else {
             int lastSelectedTrack = editorActivityController.trackNumberOfTheLastSelection();

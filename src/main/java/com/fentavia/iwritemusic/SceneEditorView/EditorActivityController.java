@@ -1559,11 +1559,11 @@ public class EditorActivityController
 				
 				editorToolBoxController.defaultHandlingForAdditionalTools(newlySelectedButton);
 				
-				// Chord entry needs a time signature. Without one, only a message is shown and no
-				// controller starts.
+				// Chord entry needs a time signature. Without one, a message is shown and note
+				// entry comes back.
 				if (appDataHandler.hasNoTimeSignature()) {
 					editorViewSceneController.say(lang.textForMenu(4054));
-					
+					resetToNoteCommand();
 				} else {
 					startCommandControllerForCommandType(56);
 					((ChordCommandController)currentCommandController).showChordBars(true);

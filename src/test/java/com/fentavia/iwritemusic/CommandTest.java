@@ -1,0 +1,152 @@
+package com.fentavia.iwritemusic;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import nativelib.NativeLib;
+import nativelib.NativeSong;
+
+/** Editor commands chosen from the tool boxes and run by touches on the track, as a user does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1400dp")
+public class CommandTest {
+    static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152;
+    AppRun run;
+
+    void openEditor() {
+        run = AppRun.startPastNotice();
+        run.openNewSong();
+    }
+
+    /** Chooses the tool from the additional tool box. */
+    void choose(int tool) {
+        run.tapButton(More);
+        run.tapButton(tool);
+    }
+
+    /** A tap on the first track, x in the score (the editor scrolls after an entry). */
+    void touchTrack(float x) {
+        int[] at = new int[2];
+        run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
+        float scrolled = run.app.editorViewSceneController().notationView.pointInNotationView(new android.graphics.PointF(0, 0)).x;
+        run.touch(at[0] + x - scrolled, at[1] + 105);
+    }
+
+    /** Without a time signature, Chord only says so and note entry comes back. */
+    @Test
+    public void chordNeedsATimeSignature() {
+        openEditor();
+        run.app.editorViewSceneController().menuButton.performClick();
+        run.idle(500);
+        run.tap("Score");
+        run.tap("Time signature");
+        run.turn(R.id.PickerView_picker1, -3);
+        run.turn(R.id.PickerView_picker1, -1);
+        run.willAnswer(1);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(1000);
+        run.app.editorViewSceneController().menuController.closeMenu();
+        run.idle(500);
+        choose(Chord);
+        assertTrue(run.screenTexts().contains("Must set time signature to use chord command"));
+        touchTrack(200);
+        assertEquals(1, NativeLib.song.notes.size());
+    }
+
+    /**
+     * Two taps in a bar of the track make a hairpin between them, x from the bar's barline, at
+     * the height of the first tap's line; a tap left of the first bar starts none.
+     */
+    @Test
+    public void hairpinBetweenTwoTaps() {
+        openEditor();
+        choose(Hairpin);
+        run.willAnswer(1);
+        touchTrack(60);
+        touchTrack(220);
+        touchTrack(330);
+        assertEquals(1, NativeLib.song.hairpins.size());
+        float[] hairpin = NativeLib.song.hairpins.get(0);
+        assertArrayEquals(new float[]{1, 1, 100, hairpin[3], 1, 210, hairpin[3]}, hairpin, 0);
+        assertTrue(run.app.appDataHandler.dataFileHandler.canUndo());
+    }
+
+    @Test
+    public void hairpinEndsTooCloseAreRefused() {
+        openEditor();
+        choose(Hairpin);
+        touchTrack(220);
+        touchTrack(223);
+        assertTrue(run.screenTexts().contains("Too close to draw"));
+        assertTrue(NativeLib.song.hairpins.isEmpty());
+    }
+
+    /** Text goes where the track is tapped; a tap on it edits it, and an emptied text is erased once confirmed. */
+    @Test
+    public void textAddedEditedAndErased() {
+        openEditor();
+        choose(Text);
+        touchTrack(300);
+        run.type("Allegro");
+        assertEquals(1, NativeLib.song.texts.size());
+        NativeSong.Text text = NativeLib.song.texts.get(0);
+        assertEquals("Allegro", text.text);
+        assertEquals(233, text.x, 0);
+        assertEquals(1, text.bar);
+        choose(Text);
+        touchTrack(300);
+        run.type("Presto");
+        assertEquals("Presto", NativeLib.song.texts.get(0).text);
+        choose(Text);
+        touchTrack(300);
+        run.willAnswer(1);
+        run.type("");
+        assertTrue(NativeLib.song.texts.isEmpty());
+    }
+
+    /** The eraser takes away the text tapped; a tap on an empty spot erases nothing and keeps the eraser. */
+    @Test
+    public void eraserRemovesTheTappedText() {
+        openEditor();
+        choose(Text);
+        touchTrack(300);
+        run.type("Allegro");
+        run.tapButton(Eraser);
+        touchTrack(200);
+        assertEquals(1, NativeLib.song.texts.size());
+        touchTrack(300);
+        assertTrue(NativeLib.song.texts.isEmpty());
+    }
+
+    /** Copy asks which copy: cancel goes back to notes, and a copy with no start on the staff says so. */
+    @Test
+    public void copyAsksForTheKindOfCopy() {
+        openEditor();
+        run.willAnswer(0);
+        run.tapButton(Copy);
+        assertEquals("NoteCommandController", current());
+        run.willAnswer(1);
+        run.tapButton(Copy);
+        assertEquals("CopyCommandController", current());
+        run.willAnswer(2);
+        run.tapButton(Copy);
+        run.tapButton(Copy);
+        assertEquals("ChordCopyCommandController", current());
+    }
+
+    @Test
+    public void pasteWithNothingCopiedSaysSo() {
+        openEditor();
+        run.tapButton(Paste);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("No data to paste"));
+        assertEquals("NoteCommandController", current());
+    }
+
+    String current() {
+        return run.app.editorViewSceneController().editorActivityController.currentCommandController().getClass().getSimpleName();
+    }
+}
