@@ -237,4 +237,38 @@ public class EditorTest {
         assertArrayEquals(new int[]{1, 3, 0}, nativelib.NativeLib.song.rests.get(0));
         assertTrue(run.app.appDataHandler.dataFileHandler.canUndo());
     }
+
+    static int count(android.view.View view, int tag) {
+        int found = view instanceof com.fentavia.iwritemusic.SceneEditorView.CommandButton && view.isShown()
+                && ((com.fentavia.iwritemusic.SceneEditorView.CommandButton) view).tag == tag ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) found += count(((android.view.ViewGroup) view).getChildAt(i), tag);
+        }
+        return found;
+    }
+
+    /**
+     * In the favorite editor a tap on a favorite tool takes it out of the favorites row, which then
+     * shows the others once each; saved, the additional tool box shows the new favorites.
+     */
+    @Test
+    public void favoriteEditorRemovesAFavorite() {
+        openEditor();
+        run.tapButton(More);
+        com.fentavia.iwritemusic.SceneEditorView.AdditionalToolBoxView box =
+                run.app.editorViewSceneController().editorActivityController.editorToolBoxController.additionalToolBoxHandler.additionalToolBoxView;
+        int shown = count(box.listView, 132);
+        run.tap("Favorite");
+        android.view.View editor = box.editorListView;
+        int[] at = new int[2], button = new int[2];
+        editor.getLocationInWindow(at);
+        AppRun.commandButton(editor, 132).getLocationInWindow(button);
+        run.touch(editor, button[0] - at[0] + 5, button[1] - at[1] + 5);
+        assertEquals(1, count(editor, 132));
+        assertEquals(2, count(editor, 169));
+        run.tap("Save");
+        assertFalse(run.app.appDataHandler.userDefaultSettings.favoriteCommands.contains(132));
+        assertEquals(shown - 1, count(box.listView, 132));
+        assertEquals(1, count(box.listView, 169));
+    }
 }

@@ -394,6 +394,8 @@ class FavoriteEditorViewAdaptor extends AdditionalToolBoxBaseAdaptor {
             float y = FavoriteEditorViewAdaptor.this.additionalToolBoxHandler.editorToolBoxController.toolBoxSpaceMargin();
             float x = y;
 
+            // Each bind shows the current favorites only.
+            favoriteBoxBase.removeAllViews();
             ArrayList<Integer> favorites = FavoriteEditorViewAdaptor.this.additionalToolBoxHandler.favorites;
             int end = favorites.size();
             for (int i = 0; i < end; ++i) {
