@@ -25,6 +25,8 @@ public class ShadowDataHandler {
     static final String[] TempoTerms = {"", "Largo", "Adagio", "Andante", "Moderato", "Allegretto", "Allegro", "Vivace", "Presto", "Prestissimo"};
 
     static int lastEditedBar = 1;
+    /** The voice that entries go to: 1, 2, 4 or 8. */
+    public static short currentVoice = 1;
 
     static NativeSong song() {
         return NativeLib.song;
@@ -631,6 +633,11 @@ public class ShadowDataHandler {
     }
 
     /** The rest command passes the rest's type and dot state. */
+    @Implementation
+    protected void setCurrentVoice(short voice) {
+        currentVoice = voice;
+    }
+
     @Implementation
     protected void addRestData(short restType, short dotState, int handler) {
         song().rests.add(new int[]{lastEditedBar, restType, dotState});

@@ -271,4 +271,31 @@ public class EditorTest {
         assertEquals(shown - 1, count(box.listView, 132));
         assertEquals(1, count(box.listView, 169));
     }
+
+    static final int Voice = 176, JumpToBar = 16;
+
+    @Test
+    public void voiceButtonStepsThroughTheFourVoices() {
+        openEditor();
+        short[] voices = new short[4];
+        for (int i = 0; i < 4; i++) {
+            run.tapButton(Voice);
+            voices[i] = nativelib.ShadowDataHandler.currentVoice;
+        }
+        assertArrayEquals(new short[]{2, 4, 8, 1}, voices);
+    }
+
+    /** The jump slider moved to its end scrolls the score to the last bar. */
+    @Test
+    public void jumpToTheLastBar() {
+        openEditor();
+        run.tapButton(JumpToBar);
+        run.idle(500);
+        android.view.View slider = run.app.editorViewSceneController().editorActivityController.jumpToBarController.jumpToBarSlider;
+        android.view.View shield = (android.view.View) slider.getParent();
+        run.touch(shield, slider.getRight() - 1, (slider.getTop() + slider.getBottom()) / 2f);
+        run.idle(1000);
+        float left = run.app.editorViewSceneController().notationView.pointInNotationView(new android.graphics.PointF(0, 0)).x;
+        assertTrue(String.valueOf(left), left > nativelib.ShadowDataHandler.ClefAreaWidth + 2 * nativelib.ShadowDataHandler.BarWidth);
+    }
 }
