@@ -51,6 +51,8 @@ public class NativeSong implements Serializable {
     public ArrayList<Text> texts = new ArrayList<>();
     /** Hairpins, each {type, start bar, start x, start y, end bar, end x, end y}; x from the bar's barline. */
     public ArrayList<float[]> hairpins = new ArrayList<>();
+    /** Tempo changes, each {bar, beat duration, beat type or tempo value}. */
+    public ArrayList<long[]> tempoChanges = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

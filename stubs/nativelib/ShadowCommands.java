@@ -7,6 +7,7 @@ import com.fentavia.iwritemusic.EditorCommandControllers.EditorCommandController
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsArrowCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.EraseCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.NoteCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.TempoChangeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TextCommandController;
 
 import org.robolectric.annotation.Implementation;
@@ -18,6 +19,16 @@ public class ShadowCommands {
         @Implementation
         protected void setEditingPointAtTouchLocationInBarForCommand(float x, int bar, int commandType, int handler) {
             ShadowDataHandler.lastEditedBar = bar;
+            editingX = x - 50;
+        }
+
+        /** Within 12 of a barline: the one before bar 1 or one that closes a bar. */
+        @Implementation
+        protected boolean foundTouchOnBarline(int handler) {
+            for (int bar = 0; bar <= NativeLib.song.numberOfBars; bar++) {
+                if (Math.abs(editingX - (ShadowDataHandler.ClefAreaWidth + bar * ShadowDataHandler.BarWidth)) <= 12) return true;
+            }
+            return false;
         }
 
         @Implementation
@@ -73,6 +84,40 @@ public class ShadowCommands {
         @Implementation
         protected float[] targetItemRect(int handler) {
             return new float[]{0, 0, 0, 0};
+        }
+    }
+
+    /** The editing point in the score, left of the notation view's 50 margin. */
+    static float editingX;
+
+    @Implements(value = TempoChangeCommandController.class, isInAndroidSdk = false)
+    public static class TempoChange extends Command {
+        static final long[] BeatDurations = {240, 360, 480, 720, 960, 1440};
+
+        @Implementation
+        protected long beatDurationAtIndex(int index) {
+            return BeatDurations[index];
+        }
+
+        @Implementation
+        protected int tempoBeatTypeAtIndex(int index) {
+            return index;
+        }
+
+        @Implementation
+        protected int indexOfCurrentTempoBeatOptionAtBar(int bar, int handler) {
+            return NativeLib.song.tempoBeatIndex;
+        }
+
+        /** The value rows follow the six beat rows, from tempo 40. */
+        @Implementation
+        protected int indexOfCurrentTempoValueOptionAtBar(int bar, int handler) {
+            return NativeLib.song.tempoValue - 40 + 6;
+        }
+
+        @Implementation
+        protected void addTempoChangeAtBar(int bar, long beatDuration, int beatType, int handler) {
+            NativeLib.song.tempoChanges.add(new long[]{bar, beatDuration, beatType});
         }
     }
 

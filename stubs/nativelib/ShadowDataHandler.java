@@ -437,12 +437,13 @@ public class ShadowDataHandler {
 
     @Implementation
     protected int numberOfTempoValuesWithBeatOptions(boolean hasDottedNote) {
-        return NumberOfTempoValues;
+        return NumberOfTempoValues + (hasDottedNote ? 6 : 0);
     }
 
+    /** With the beat options, the first six rows are the beats and the tempo values follow. */
     @Implementation
     protected String textForTempoWithBeatOptionAtRow(int row, boolean hasDottedNote) {
-        return String.valueOf(row + MinimumTempo);
+        return String.valueOf(row + MinimumTempo - (hasDottedNote ? 6 : 0));
     }
 
     @Implementation

@@ -14,7 +14,7 @@ import nativelib.NativeSong;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
-    static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152;
+    static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230;
     AppRun run;
 
     void openEditor() {
@@ -148,5 +148,23 @@ public class CommandTest {
 
     String current() {
         return run.app.editorViewSceneController().editorActivityController.currentCommandController().getClass().getSimpleName();
+    }
+
+    /**
+     * A tempo change on the barline of bar 1 takes the tempo turned to on the wheel (the rows
+     * after the six beat images count from 40); off a barline the tool says where it goes.
+     */
+    @Test
+    public void tempoChangeOnABarline() {
+        openEditor();
+        choose(TempoChange);
+        touchTrack(300);
+        assertTrue(run.screenTexts().contains("To add modify tempo mark"));
+        run.tap("OK");
+        touchTrack(170);
+        run.turn(R.id.PickerView_picker2, 3);
+        run.tap("Apply");
+        assertEquals(1, NativeLib.song.tempoChanges.size());
+        assertArrayEquals(new long[]{1, 480, 123}, NativeLib.song.tempoChanges.get(0));
     }
 }
