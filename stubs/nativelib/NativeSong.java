@@ -53,6 +53,8 @@ public class NativeSong implements Serializable {
     public ArrayList<float[]> hairpins = new ArrayList<>();
     /** Tempo changes, each {bar, beat duration, beat type or tempo value}. */
     public ArrayList<long[]> tempoChanges = new ArrayList<>();
+    /** Partial transpositions, each {first bar, last bar, semitones, accidental preference}. */
+    public ArrayList<int[]> transpositions = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

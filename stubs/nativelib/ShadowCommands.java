@@ -7,6 +7,7 @@ import com.fentavia.iwritemusic.EditorCommandControllers.EditorCommandController
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsArrowCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.EraseCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.NoteCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.PartialTransposeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TempoChangeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TextCommandController;
 
@@ -20,6 +21,25 @@ public class ShadowCommands {
         protected void setEditingPointAtTouchLocationInBarForCommand(float x, int bar, int commandType, int handler) {
             ShadowDataHandler.lastEditedBar = bar;
             editingX = x - 50;
+        }
+
+        /** Any note of the bar counts as touched; the stand-in keeps no note positions. */
+        @Implementation
+        protected boolean foundTouchOnNote(int handler) {
+            for (int[] note : NativeLib.song.notes) if (note[0] == ShadowDataHandler.lastEditedBar) return true;
+            return false;
+        }
+
+        @Implementation
+        protected void setCurrentTargetAsGroupingLeader(int handler) {
+            leaderBar = ShadowDataHandler.lastEditedBar;
+            leaderX = editingX;
+        }
+
+        /** The selection from the first tap to the editing point, in notation view x. */
+        @Implementation
+        protected float[] xLocationsOfSelectedRegion(int handler) {
+            return new float[]{Math.min(leaderX, editingX) + 50, Math.max(leaderX, editingX) + 50};
         }
 
         /** Within 12 of a barline: the one before bar 1 or one that closes a bar. */
@@ -118,6 +138,19 @@ public class ShadowCommands {
         @Implementation
         protected void addTempoChangeAtBar(int bar, long beatDuration, int beatType, int handler) {
             NativeLib.song.tempoChanges.add(new long[]{bar, beatDuration, beatType});
+        }
+    }
+
+    /** The bar of the first of a two-tap selection. */
+    static int leaderBar;
+    static float leaderX;
+
+    @Implements(value = PartialTransposeCommandController.class, isInAndroidSdk = false)
+    public static class PartialTranspose extends Command {
+        @Implementation
+        protected void partialTransposeForPitchValue(short semitones, short preference, int handler) {
+            int last = ShadowDataHandler.lastEditedBar;
+            NativeLib.song.transpositions.add(new int[]{Math.min(leaderBar, last), Math.max(leaderBar, last), semitones, preference});
         }
     }
 

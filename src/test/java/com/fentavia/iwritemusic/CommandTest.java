@@ -14,7 +14,7 @@ import nativelib.NativeSong;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
-    static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230;
+    static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161;
     AppRun run;
 
     void openEditor() {
@@ -166,5 +166,30 @@ public class CommandTest {
         run.tap("Apply");
         assertEquals(1, NativeLib.song.tempoChanges.size());
         assertArrayEquals(new long[]{1, 480, 123}, NativeLib.song.tempoChanges.get(0));
+    }
+
+    /**
+     * Partial transpose between two taps on notes takes the interval from the wheels: a fifth
+     * (7 semitones) down, preferring flats. A tap where there is no note says what to select.
+     */
+    @Test
+    public void partialTransposeAFifthDown() {
+        openEditor();
+        choose(PartialTranspose);
+        touchTrack(200);
+        assertTrue(run.screenTexts().contains("Select the first and the last notes in the same track"));
+        run.tap("OK");
+        run.tapButton(Rest);
+        run.tapButton(Rest);
+        touchTrack(200);
+        choose(PartialTranspose);
+        touchTrack(200);
+        touchTrack(300);
+        run.turn(R.id.PickerView_picker1, 1);
+        run.turn(R.id.PickerView_picker2, 5);
+        run.turn(R.id.PickerView_picker3, 1);
+        run.tap("Apply");
+        assertEquals(1, NativeLib.song.transpositions.size());
+        assertArrayEquals(new int[]{1, 1, -7, -1}, NativeLib.song.transpositions.get(0));
     }
 }
