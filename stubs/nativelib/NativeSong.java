@@ -55,6 +55,8 @@ public class NativeSong implements Serializable {
     public ArrayList<long[]> tempoChanges = new ArrayList<>();
     /** Partial transpositions, each {first bar, last bar, semitones, accidental preference}. */
     public ArrayList<int[]> transpositions = new ArrayList<>();
+    /** Barline styles by the bar that they open; 0, a plain barline, when not set. */
+    public java.util.HashMap<Integer, Integer> barlineStyles = new java.util.HashMap<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

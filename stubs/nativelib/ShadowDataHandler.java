@@ -635,6 +635,16 @@ public class ShadowDataHandler {
 
     /** The rest command passes the rest's type and dot state. */
     @Implementation
+    protected short barlineStyleOfBar(int bar, int track) {
+        return song().barlineStyles.getOrDefault(bar, 0).shortValue();
+    }
+
+    @Implementation
+    protected void updateBarlineStyleAtBar(short style, int bar, int track) {
+        song().barlineStyles.put(bar, (int) style);
+    }
+
+    @Implementation
     protected void setCurrentVoice(short voice) {
         currentVoice = voice;
     }

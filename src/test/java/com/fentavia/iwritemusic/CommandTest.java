@@ -14,7 +14,7 @@ import nativelib.NativeSong;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
-    static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161;
+    static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215;
     AppRun run;
 
     void openEditor() {
@@ -191,5 +191,28 @@ public class CommandTest {
         run.tap("Apply");
         assertEquals(1, NativeLib.song.transpositions.size());
         assertArrayEquals(new int[]{1, 1, -7, -1}, NativeLib.song.transpositions.get(0));
+    }
+
+    /**
+     * A double bar chosen for a barline that begins a repeat asks whether to replace it or
+     * combine the two; combined, they make the double-sided style 6.
+     */
+    @Test
+    public void barlineStylesReplaceOrCombine() {
+        openEditor();
+        choose(RepeatBegins);
+        touchTrack(170);
+        assertEquals(Integer.valueOf(3), NativeLib.song.barlineStyles.get(1));
+        run.willAnswer(0);
+        choose(DoubleBar);
+        touchTrack(170);
+        assertEquals(Integer.valueOf(1), NativeLib.song.barlineStyles.get(1));
+        run.willAnswer(0, 1);
+        choose(RepeatBegins);
+        touchTrack(170);
+        assertEquals(Integer.valueOf(3), NativeLib.song.barlineStyles.get(1));
+        choose(DoubleBar);
+        touchTrack(170);
+        assertEquals(Integer.valueOf(6), NativeLib.song.barlineStyles.get(1));
     }
 }
