@@ -33,7 +33,7 @@ public class NativeSong implements Serializable {
     public ArrayList<Track> tracks = new ArrayList<>();
     public int nextTrackID;
     public int numberOfBars = 4;
-    /** Notes entered, each {bar, pitch id, note type, dot state}; the stand-in lays none out. */
+    /** Notes entered, each {bar, pitch id, note type, dot state, x in the score}; the stand-in lays none out. */
     public ArrayList<int[]> notes = new ArrayList<>();
     /** Rests entered, each {bar, rest type, dot state}. */
     public ArrayList<int[]> rests = new ArrayList<>();
@@ -57,6 +57,8 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> transpositions = new ArrayList<>();
     /** Barline styles by the bar that they open; 0, a plain barline, when not set. */
     public java.util.HashMap<Integer, Integer> barlineStyles = new java.util.HashMap<>();
+    /** Lyrics by "note index:line number". */
+    public java.util.HashMap<String, String> lyrics = new java.util.HashMap<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

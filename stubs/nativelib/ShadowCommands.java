@@ -23,10 +23,15 @@ public class ShadowCommands {
             editingX = x - 50;
         }
 
-        /** Any note of the bar counts as touched; the stand-in keeps no note positions. */
+        /** A note within 15 of the editing point is touched. */
         @Implementation
         protected boolean foundTouchOnNote(int handler) {
-            for (int[] note : NativeLib.song.notes) if (note[0] == ShadowDataHandler.lastEditedBar) return true;
+            for (int i = 0; i < NativeLib.song.notes.size(); i++) {
+                if (Math.abs(NativeLib.song.notes.get(i)[4] - editingX) <= 15) {
+                    ShadowDataHandler.currentNote = i;
+                    return true;
+                }
+            }
             return false;
         }
 
@@ -233,7 +238,7 @@ public class ShadowCommands {
     public static class Note extends Command {
         @Implementation
         protected void addNoteData(short noteType, short dotState, int pitchID, int handler) {
-            NativeLib.song.notes.add(new int[]{ShadowDataHandler.lastEditedBar, pitchID, noteType, dotState});
+            NativeLib.song.notes.add(new int[]{ShadowDataHandler.lastEditedBar, pitchID, noteType, dotState, Math.round(editingX)});
         }
     }
 }

@@ -644,6 +644,48 @@ public class ShadowDataHandler {
         song().barlineStyles.put(bar, (int) style);
     }
 
+    // Lyrics: written under the note that was touched, then under the notes after it in order.
+    /** The index in the song's notes of the note that lyrics go to. */
+    static int currentNote;
+
+    static float locationOfNote(int index) {
+        return song().notes.get(index)[4];
+    }
+
+    @Implementation
+    protected String lyricsOfCurrentNoteAtLineNumber(int line, int handler) {
+        return song().lyrics.get(currentNote + ":" + line);
+    }
+
+    @Implementation
+    protected void setLyricsOnCurrentNoteAtLineNumber(String lyrics, int line, int handler) {
+        song().lyrics.put(currentNote + ":" + line, lyrics);
+    }
+
+    @Implementation
+    protected int numberOfLyricsLines(int handler) {
+        java.util.HashSet<String> lines = new java.util.HashSet<>();
+        for (String key : song().lyrics.keySet()) lines.add(key.substring(key.indexOf(':')));
+        return lines.size();
+    }
+
+    @Implementation
+    protected float gotoNextLyricsWritingLocation(int handler) {
+        if (currentNote + 1 >= song().notes.size()) return -1;
+        return locationOfNote(++currentNote);
+    }
+
+    @Implementation
+    protected float backToPreviousLyricsWritingLocation(int handler) {
+        if (currentNote <= 0) return -1;
+        return locationOfNote(--currentNote);
+    }
+
+    @Implementation
+    protected float writingLocationOfTargetNote(int handler) {
+        return locationOfNote(currentNote);
+    }
+
     @Implementation
     protected void setCurrentVoice(short voice) {
         currentVoice = voice;

@@ -14,7 +14,7 @@ import nativelib.NativeSong;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
-    static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215;
+    static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
     AppRun run;
 
     void openEditor() {
@@ -182,6 +182,7 @@ public class CommandTest {
         run.tapButton(Rest);
         run.tapButton(Rest);
         touchTrack(200);
+        touchTrack(300);
         choose(PartialTranspose);
         touchTrack(200);
         touchTrack(300);
@@ -214,5 +215,29 @@ public class CommandTest {
         choose(DoubleBar);
         touchTrack(170);
         assertEquals(Integer.valueOf(6), NativeLib.song.barlineStyles.get(1));
+    }
+
+    /** Lyrics typed under a note go to it, Done moves on to the next note, and the done button closes the field. */
+    @Test
+    public void lyricsUnderTwoNotes() {
+        openEditor();
+        touchTrack(200);
+        touchTrack(300);
+        assertEquals(2, NativeLib.song.notes.size());
+        choose(Lyrics);
+        touchTrack(200);
+        android.widget.EditText field = run.activity.findViewById(R.id.LyricsWritingView_EntryField);
+        field.setText("La");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        run.idle(500);
+        field.setText("Di");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        run.idle(500);
+        assertEquals("La", NativeLib.song.lyrics.get("0:1"));
+        assertEquals("Di", NativeLib.song.lyrics.get("1:1"));
+        run.activity.findViewById(R.id.LyricsWritingViewButtonRight).performClick();
+        run.idle(500);
+        assertNull(run.activity.findViewById(R.id.LyricsWritingView_EntryField));
+        assertEquals("NoteCommandController", current());
     }
 }
