@@ -59,6 +59,8 @@ public class NativeSong implements Serializable {
     public java.util.HashMap<Integer, Integer> barlineStyles = new java.util.HashMap<>();
     /** Lyrics by "note index:line number". */
     public java.util.HashMap<String, String> lyrics = new java.util.HashMap<>();
+    /** Chord symbols, each {bar, duration time in the bar, root, accidental, detail, bass, bass accidental}. */
+    public ArrayList<int[]> chords = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

@@ -644,6 +644,58 @@ public class ShadowDataHandler {
         song().barlineStyles.put(bar, (int) style);
     }
 
+    // Chord symbols: the wheel rows of root, accidental, detail, bass and bass accidental
+    static final String[] ChordRoots = {"C", "D", "E", "F", "G", "A", "B"};
+    static final String[] ChordAccidentals = {"", "#", "b"};
+    static final String[] ChordDetails = {"", "m", "7", "m7", "maj7", "sus4", "dim", "aug"};
+    static final String[] ChordBasses = {"", "/C", "/D", "/E", "/F", "/G", "/A", "/B"};
+
+    @Implementation
+    protected int numberOfChordRoots() {
+        return ChordRoots.length;
+    }
+
+    @Implementation
+    protected String textForChordRootAtRow(int row) {
+        return ChordRoots[row];
+    }
+
+    @Implementation
+    protected int numberOfChordAccidentals() {
+        return ChordAccidentals.length;
+    }
+
+    @Implementation
+    protected String textForChordAccidentalAtRow(int row) {
+        return ChordAccidentals[row];
+    }
+
+    @Implementation
+    protected int numberOfChordDetailValues() {
+        return ChordDetails.length;
+    }
+
+    @Implementation
+    protected String textForChordDetailAtRow(int row) {
+        return ChordDetails[row];
+    }
+
+    @Implementation
+    protected int numberOfChordBasses() {
+        return ChordBasses.length;
+    }
+
+    @Implementation
+    protected String textForChordBassAtRow(int row) {
+        return ChordBasses[row];
+    }
+
+    /** The caller passes the wheels' rows, the duration time in the bar and the bar. */
+    @Implementation
+    protected void updateChordDataAtDurationTimeInBar(int[] chord, int durationTime, short bar, int handler) {
+        song().chords.add(new int[]{bar, durationTime, chord[0], chord[1], chord[2], chord[3], chord[4]});
+    }
+
     // Lyrics: written under the note that was touched, then under the notes after it in order.
     /** The index in the song's notes of the note that lyrics go to. */
     static int currentNote;

@@ -15,6 +15,7 @@ import nativelib.NativeSong;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
+    static final int TrackOneChordBar = 2000;
     AppRun run;
 
     void openEditor() {
@@ -239,5 +240,28 @@ public class CommandTest {
         run.idle(500);
         assertNull(run.activity.findViewById(R.id.LyricsWritingView_EntryField));
         assertEquals("NoteCommandController", current());
+    }
+
+    /** A tap on the chord bar over bar 1 opens the chord wheels; G7 applied is written at the bar's start. */
+    @Test
+    public void chordSymbolFromTheChordBar() {
+        openEditor();
+        choose(Chord);
+        com.fentavia.iwritemusic.SceneEditorView.NotationView notation = run.app.editorViewSceneController().notationView;
+        com.fentavia.iwritemusic.SceneEditorView.ChordBarView chordBar = null;
+        for (int i = 0; i < notation.getChildCount(); i++) {
+            if (notation.getChildAt(i) instanceof com.fentavia.iwritemusic.SceneEditorView.ChordBarView
+                    && ((com.fentavia.iwritemusic.SceneEditorView.ChordBarView) notation.getChildAt(i)).tag == TrackOneChordBar) {
+                chordBar = (com.fentavia.iwritemusic.SceneEditorView.ChordBarView) notation.getChildAt(i);
+            }
+        }
+        android.graphics.PointF scrolled = notation.pointInNotationView(new android.graphics.PointF(0, 0));
+        run.touch(notation, chordBar.left + 250 - scrolled.x, (chordBar.top + chordBar.bottom) / 2 - scrolled.y);
+        run.turn(R.id.PickerView_picker1, 3);
+        run.turn(R.id.PickerView_picker1, 1);
+        run.turn(R.id.PickerView_picker3, 2);
+        run.tap("Apply");
+        assertEquals(1, NativeLib.song.chords.size());
+        assertArrayEquals(new int[]{1, 0, 4, 0, 2, 0, 0}, NativeLib.song.chords.get(0));
     }
 }
