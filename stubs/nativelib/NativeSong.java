@@ -61,6 +61,8 @@ public class NativeSong implements Serializable {
     public java.util.HashMap<String, String> lyrics = new java.util.HashMap<>();
     /** Chord symbols, each {bar, duration time in the bar, root, accidental, detail, bass, bass accidental}. */
     public ArrayList<int[]> chords = new ArrayList<>();
+    /** Time changes, each {bar, numerator, denominator, hidden 0 or 1}. */
+    public ArrayList<int[]> timeChanges = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

@@ -9,6 +9,7 @@ import com.fentavia.iwritemusic.EditorCommandControllers.EraseCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.NoteCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.PartialTransposeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TempoChangeCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.TimeChangeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TextCommandController;
 
 import org.robolectric.annotation.Implementation;
@@ -143,6 +144,31 @@ public class ShadowCommands {
         @Implementation
         protected void addTempoChangeAtBar(int bar, long beatDuration, int beatType, int handler) {
             NativeLib.song.tempoChanges.add(new long[]{bar, beatDuration, beatType});
+        }
+    }
+
+    /** A time change reads the song's time signature as its wheels' rows. */
+    @Implements(value = TimeChangeCommandController.class, isInAndroidSdk = false)
+    public static class TimeChange extends Command {
+        @Implementation
+        protected int indexOfCurrentTimeChangeNumeratorAtBar(int bar, int handler) {
+            return Math.abs(NativeLib.song.timeNumerator);
+        }
+
+        @Implementation
+        protected int indexOfCurrentTimeChangeDividerAtBar(int bar, int handler) {
+            return 2;
+        }
+
+        @Implementation
+        protected int indexOfCurrentTimeChangeDenominatorAtBar(int bar, int handler) {
+            int denominator = NativeLib.song.timeDenominator;
+            return denominator <= 0 ? 0 : Integer.numberOfTrailingZeros(denominator);
+        }
+
+        @Implementation
+        protected void setTimeChangeAtBar(short numerator, short denominator, boolean hidden, int bar, int handler) {
+            NativeLib.song.timeChanges.add(new int[]{bar, numerator, denominator, hidden ? 1 : 0});
         }
     }
 

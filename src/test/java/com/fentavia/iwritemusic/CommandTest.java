@@ -15,7 +15,7 @@ import nativelib.NativeSong;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
-    static final int TrackOneChordBar = 2000;
+    static final int TrackOneChordBar = 2000, TimeChange = 228;
     AppRun run;
 
     void openEditor() {
@@ -263,5 +263,21 @@ public class CommandTest {
         run.tap("Apply");
         assertEquals(1, NativeLib.song.chords.size());
         assertArrayEquals(new int[]{1, 0, 4, 0, 2, 0, 0}, NativeLib.song.chords.get(0));
+    }
+
+    /** A time change on the barline of bar 1 takes the wheels' 3 / 8; off a barline the tool says where it goes. */
+    @Test
+    public void timeChangeOnABarline() {
+        openEditor();
+        choose(TimeChange);
+        touchTrack(300);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Select time signature or barline"));
+        run.tap("OK");
+        touchTrack(170);
+        run.turn(R.id.PickerView_picker1, -1);
+        run.turn(R.id.PickerView_picker3, 1);
+        run.tap("Apply");
+        assertEquals(1, NativeLib.song.timeChanges.size());
+        assertArrayEquals(new int[]{1, 3, 8, 0}, NativeLib.song.timeChanges.get(0));
     }
 }
