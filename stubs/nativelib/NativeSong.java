@@ -63,6 +63,10 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> chords = new ArrayList<>();
     /** Time changes, each {bar, numerator, denominator, hidden 0 or 1}. */
     public ArrayList<int[]> timeChanges = new ArrayList<>();
+    /** Ending tags of repeats by bar. */
+    public java.util.HashMap<Integer, String> endingTags = new java.util.HashMap<>();
+    /** Key changes, each {bar, key row}; rows 0 to 14 are 7 flats to 7 sharps. */
+    public ArrayList<int[]> keyChanges = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

@@ -6,6 +6,7 @@ package nativelib;
 import com.fentavia.iwritemusic.EditorCommandControllers.EditorCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsArrowCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.EraseCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.KeyChangeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.NoteCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.PartialTransposeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TempoChangeCommandController;
@@ -144,6 +145,30 @@ public class ShadowCommands {
         @Implementation
         protected void addTempoChangeAtBar(int bar, long beatDuration, int beatType, int handler) {
             NativeLib.song.tempoChanges.add(new long[]{bar, beatDuration, beatType});
+        }
+    }
+
+    @Implements(value = KeyChangeCommandController.class, isInAndroidSdk = false)
+    public static class KeyChange extends Command {
+        /** The primary key sits in the clef area, left of the first barline. */
+        @Implementation
+        protected float[] primaryKeyRectOfTrack(int track, int handler) {
+            return new float[]{ShadowDataHandler.ClefAreaWidth - 60, 0, 50, ShadowDataHandler.TrackHeight};
+        }
+
+        @Implementation
+        protected int currentIndexOfLocalKeyAtBarInTrack(int bar, int track, int handler) {
+            return NativeLib.song.keySignatureIndex;
+        }
+
+        @Implementation
+        protected void addKeyChangeAtBar(short key, int bar, int handler) {
+            NativeLib.song.keyChanges.add(new int[]{bar, key});
+        }
+
+        @Implementation
+        protected void changePrimaryKeySignatureOfTargetTrack(short key) {
+            NativeLib.song.keySignatureIndex = key;
         }
     }
 

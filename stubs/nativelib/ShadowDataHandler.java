@@ -739,6 +739,16 @@ public class ShadowDataHandler {
     }
 
     @Implementation
+    protected String repeatEndingTagAtBar(int bar, int handler) {
+        return song().endingTags.getOrDefault(bar, "");
+    }
+
+    @Implementation
+    protected void setRepeatEndingTagAtBar(String tag, int bar, int handler) {
+        song().endingTags.put(bar, tag);
+    }
+
+    @Implementation
     protected void setCurrentVoice(short voice) {
         currentVoice = voice;
     }

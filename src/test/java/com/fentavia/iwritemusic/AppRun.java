@@ -237,7 +237,7 @@ public class AppRun {
         idle(300);
         View picker = activity.getWindow().getDecorView().findViewById(pickerID);
         if (picker == null && popup() != null) picker = popup().getContentView().findViewById(pickerID);
-        int visible = 7;
+        int visible = ReflectionHelpers.getField(picker, "visibleItemCount");
         float rowHeight = picker.getHeight() / (float) visible;
         float x = picker.getWidth() / 2f, y = picker.getHeight() / 2f + rows * rowHeight;
         long now = android.os.SystemClock.uptimeMillis();

@@ -15,7 +15,7 @@ import nativelib.NativeSong;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
-    static final int TrackOneChordBar = 2000, TimeChange = 228;
+    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227;
     AppRun run;
 
     void openEditor() {
@@ -279,5 +279,39 @@ public class CommandTest {
         run.tap("Apply");
         assertEquals(1, NativeLib.song.timeChanges.size());
         assertArrayEquals(new int[]{1, 3, 8, 0}, NativeLib.song.timeChanges.get(0));
+    }
+
+    /** An ending on a barline takes the typed tag, and shows it back for editing; an emptied tag is not taken. */
+    @Test
+    public void repeatEndingTag() {
+        openEditor();
+        choose(Ending);
+        touchTrack(170);
+        assertEquals("1. 2. X Times, etc.", run.app.textInputPrompt.entryField.getText().toString());
+        run.type("1.");
+        assertEquals("1.", NativeLib.song.endingTags.get(1));
+        choose(Ending);
+        touchTrack(170);
+        assertEquals("1.", run.app.textInputPrompt.entryField.getText().toString());
+        run.type("");
+        assertTrue(run.screenTexts().contains("Not updated"));
+        assertEquals("1.", NativeLib.song.endingTags.get(1));
+    }
+
+    /** Left of the first bar the key tool sets the track's key; on a barline it adds a key change there. */
+    @Test
+    public void keyChangeAndPrimaryKey() {
+        openEditor();
+        choose(KeyChange);
+        touchTrack(80);
+        run.turn(R.id.PickerView_picker1, 1);
+        run.tap("Set key to");
+        assertEquals(8, NativeLib.song.keySignatureIndex);
+        choose(KeyChange);
+        touchTrack(170);
+        run.turn(R.id.PickerView_picker1, 2);
+        run.tap("Apply");
+        assertEquals(1, NativeLib.song.keyChanges.size());
+        assertArrayEquals(new int[]{1, 10}, NativeLib.song.keyChanges.get(0));
     }
 }
