@@ -67,6 +67,8 @@ public class NativeSong implements Serializable {
     public java.util.HashMap<Integer, String> endingTags = new java.util.HashMap<>();
     /** Key changes, each {bar, key row}; rows 0 to 14 are 7 flats to 7 sharps. */
     public ArrayList<int[]> keyChanges = new ArrayList<>();
+    /** Dynamics, each {note index, value}: -40 ppp to 40 fff, 50 fp, 55 sf, 90 sfz. */
+    public ArrayList<int[]> dynamics = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

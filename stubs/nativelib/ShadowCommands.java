@@ -5,6 +5,7 @@ package nativelib;
 
 import com.fentavia.iwritemusic.EditorCommandControllers.EditorCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsArrowCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.EraseCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.KeyChangeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.NoteCommandController;
@@ -145,6 +146,30 @@ public class ShadowCommands {
         @Implementation
         protected void addTempoChangeAtBar(int bar, long beatDuration, int beatType, int handler) {
             NativeLib.song.tempoChanges.add(new long[]{bar, beatDuration, beatType});
+        }
+    }
+
+    @Implements(value = DynamicsCommandController.class, isInAndroidSdk = false)
+    public static class Dynamics extends Command {
+        /** Menu texts 601 to 608: pianissimo, piano, mezzo piano, mezzo forte, forte, fortissimo, forte piano, sforzando. */
+        @Implementation
+        protected int textIDForDynamics(short value) {
+            switch (value) {
+                case -40: case -30: return 601;
+                case -20: return 602;
+                case -10: return 603;
+                case 10: return 604;
+                case 20: return 605;
+                case 30: case 40: return 606;
+                case 50: return 607;
+                case 55: case 90: return 608;
+                default: return 600;
+            }
+        }
+
+        @Implementation
+        protected void updateDynamicsWith(short value, int handler) {
+            NativeLib.song.dynamics.add(new int[]{ShadowDataHandler.currentNote, value});
         }
     }
 

@@ -15,7 +15,7 @@ import nativelib.NativeSong;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
-    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227;
+    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204;
     AppRun run;
 
     void openEditor() {
@@ -313,5 +313,19 @@ public class CommandTest {
         run.tap("Apply");
         assertEquals(1, NativeLib.song.keyChanges.size());
         assertArrayEquals(new int[]{1, 10}, NativeLib.song.keyChanges.get(0));
+    }
+
+    /** The chosen dynamics go under the note tapped; a tap away from notes says what to tap. */
+    @Test
+    public void dynamicsUnderANote() {
+        openEditor();
+        touchTrack(200);
+        choose(MezzoForte);
+        touchTrack(300);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Select note or dynamics arrow"));
+        run.tap("OK");
+        touchTrack(200);
+        assertEquals(1, NativeLib.song.dynamics.size());
+        assertArrayEquals(new int[]{0, 10}, NativeLib.song.dynamics.get(0));
     }
 }
