@@ -298,4 +298,23 @@ public class EditorTest {
         float left = run.app.editorViewSceneController().notationView.pointInNotationView(new android.graphics.PointF(0, 0)).x;
         assertTrue(String.valueOf(left), left > nativelib.ShadowDataHandler.ClefAreaWidth + 2 * nativelib.ShadowDataHandler.BarWidth);
     }
+
+    /** Turned to landscape with the additional tool box open, the editor keeps the box and still takes notes. */
+    @Test
+    public void rotationKeepsTheEditorWorking() {
+        openEditor();
+        run.tapButton(More);
+        android.content.res.Configuration landscape = new android.content.res.Configuration(run.activity.getResources().getConfiguration());
+        landscape.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        org.robolectric.RuntimeEnvironment.setQualifiers("+land");
+        run.activity.onConfigurationChanged(landscape);
+        run.idle(2000);
+        assertNotNull(run.popup());
+        run.tap("Cancel");
+        assertNull(run.popup());
+        int[] at = new int[2];
+        run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
+        run.touch(at[0] + 200, at[1] + 105);
+        assertEquals(1, nativelib.NativeLib.song.notes.size());
+    }
 }
