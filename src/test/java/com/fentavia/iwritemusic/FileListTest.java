@@ -176,6 +176,28 @@ public class FileListTest {
         assertTrue(java.nio.file.Files.getPosixFilePermissions(other).contains(java.nio.file.attribute.PosixFilePermission.OWNER_WRITE));
     }
 
+    /** A locked song opens read only: a tap on the staff enters nothing and Save says so. */
+    @Test
+    public void lockedSongOpensReadOnly() {
+        start(AdvancedFileManagement);
+        saveNewSong("Locked");
+        startEditMode();
+        run.tap("Locked");
+        toolbar(R.id.ShowExtraButton);
+        toolbar(R.id.LockButton);
+        run.tap("Done");
+        run.tap("Locked");
+        run.idle(2000);
+        int[] at = new int[2];
+        run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
+        run.touch(at[0] + 200, at[1] + 105);
+        assertTrue(nativelib.NativeLib.song.notes.isEmpty());
+        run.app.editorViewSceneController().menuButton.performClick();
+        run.idle(500);
+        run.tap("Save");
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Read only file"));
+    }
+
     @Test
     public void sortOrderAndDetailsAreKept() throws Exception {
         start();
