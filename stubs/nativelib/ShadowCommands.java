@@ -4,6 +4,7 @@
 package nativelib;
 
 import com.fentavia.iwritemusic.EditorCommandControllers.EditorCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.DeleteBarCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsArrowCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.EraseCommandController;
@@ -146,6 +147,26 @@ public class ShadowCommands {
         @Implementation
         protected void addTempoChangeAtBar(int bar, long beatDuration, int beatType, int handler) {
             NativeLib.song.tempoChanges.add(new long[]{bar, beatDuration, beatType});
+        }
+    }
+
+    @Implements(value = DeleteBarCommandController.class, isInAndroidSdk = false)
+    public static class DeleteBar extends Command {
+        /** Takes the notes and rests out of the bars. */
+        @Implementation
+        protected void clearBarContentsFromBarToBar(int from, int to, boolean currentVoiceOnly, int handler) {
+            NativeLib.song.notes.removeIf(note -> note[0] >= from && note[0] <= to);
+            NativeLib.song.rests.removeIf(rest -> rest[0] >= from && rest[0] <= to);
+        }
+
+        /** Takes the bars out; the bars after them move up. */
+        @Implementation
+        protected void deleteBarsFromAllTracksFromBarToBar(int from, int to, int handler) {
+            clearBarContentsFromBarToBar(from, to, false, handler);
+            int deleted = to - from + 1;
+            for (int[] note : NativeLib.song.notes) if (note[0] > to) note[0] -= deleted;
+            for (int[] rest : NativeLib.song.rests) if (rest[0] > to) rest[0] -= deleted;
+            NativeLib.song.numberOfBars = Math.max(1, NativeLib.song.numberOfBars - deleted);
         }
     }
 

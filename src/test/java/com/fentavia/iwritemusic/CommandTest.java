@@ -15,7 +15,7 @@ import nativelib.NativeSong;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
-    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204;
+    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212;
     AppRun run;
 
     void openEditor() {
@@ -327,5 +327,23 @@ public class CommandTest {
         touchTrack(200);
         assertEquals(1, NativeLib.song.dynamics.size());
         assertArrayEquals(new int[]{0, 10}, NativeLib.song.dynamics.get(0));
+    }
+
+    /** Two taps on bar 1 offer to delete or clear it: clear empties the bar, delete takes it out of the song. */
+    @Test
+    public void clearAndDeleteABar() {
+        openEditor();
+        touchTrack(200);
+        choose(DeleteBar);
+        touchTrack(200);
+        run.willAnswer(2);
+        touchTrack(300);
+        assertTrue(NativeLib.song.notes.isEmpty());
+        assertEquals(4, NativeLib.song.numberOfBars);
+        choose(DeleteBar);
+        touchTrack(200);
+        run.willAnswer(1);
+        touchTrack(300);
+        assertEquals(3, NativeLib.song.numberOfBars);
     }
 }
