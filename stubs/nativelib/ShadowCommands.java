@@ -9,6 +9,7 @@ import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsArrowCommandCon
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.EraseCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.KeyChangeCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.MoveNoteheadCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.NoteCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.PartialTransposeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TempoChangeCommandController;
@@ -191,6 +192,16 @@ public class ShadowCommands {
         @Implementation
         protected void updateDynamicsWith(short value, int handler) {
             NativeLib.song.dynamics.add(new int[]{ShadowDataHandler.currentNote, value});
+        }
+    }
+
+    @Implements(value = MoveNoteheadCommandController.class, isInAndroidSdk = false)
+    public static class MoveNotehead extends Command {
+        /** 0, a notehead, for a note within 15 of the point; -1 when there is none. */
+        @Implementation
+        protected int foundNoteheadAtPoint(float x, float y, int handler) {
+            for (int[] note : NativeLib.song.notes) if (Math.abs(note[4] - (x - 50)) <= 15) return 0;
+            return -1;
         }
     }
 
