@@ -272,7 +272,7 @@ public class EditorTest {
         assertEquals(1, count(box.listView, 169));
     }
 
-    static final int Voice = 176, JumpToBar = 16;
+    static final int Voice = 176, JumpToBar = 16, Quarter = 402;
 
     @Test
     public void voiceButtonStepsThroughTheFourVoices() {
@@ -338,5 +338,21 @@ public class EditorTest {
         float left = notation.pointInNotationView(new android.graphics.PointF(0, 0)).x;
         assertTrue(String.valueOf(left), left > 100);
         assertTrue(nativelib.NativeLib.song.notes.isEmpty());
+    }
+
+    /** One Flick in the additional tool box replaces the note choice box, is kept, and notes still go in. */
+    @Test
+    public void oneFlickEntryMethod() {
+        openEditor();
+        assertNotNull(AppRun.commandButton(run.activity.appRootView, Quarter));
+        run.tapButton(More);
+        run.tap("One Flick");
+        run.tap("Done");
+        assertEquals(com.fentavia.iwritemusic.Definitions.Command.iWMDataEntryMode.OneFlick, run.app.appDataHandler.userDefaultSettings.dataEntryMode);
+        assertNull(AppRun.commandButton(run.activity.appRootView, Quarter));
+        int[] at = new int[2];
+        run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
+        run.touch(at[0] + 200, at[1] + 105);
+        assertEquals(1, nativelib.NativeLib.song.notes.size());
     }
 }
