@@ -355,4 +355,43 @@ public class EditorTest {
         run.touch(at[0] + 200, at[1] + 105);
         assertEquals(1, nativelib.NativeLib.song.notes.size());
     }
+
+    static android.view.MotionEvent pinch(long start, int action, float x, float y, float spread) {
+        android.view.MotionEvent.PointerProperties[] fingers = new android.view.MotionEvent.PointerProperties[2];
+        android.view.MotionEvent.PointerCoords[] places = new android.view.MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new android.view.MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+            places[i] = new android.view.MotionEvent.PointerCoords();
+            places[i].x = x + (i == 0 ? -spread : spread);
+            places[i].y = y;
+            places[i].pressure = 1;
+            places[i].size = 1;
+        }
+        return android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), action, 2, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    /** Two fingers spread apart zoom the score in, and enter no note. */
+    @Test
+    public void pinchZoomsIn() {
+        openEditor();
+        com.fentavia.iwritemusic.SceneEditorView.NotationView notation = run.app.editorViewSceneController().notationView;
+        android.view.View window = run.activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        notation.getLocationInWindow(at);
+        float x = at[0] + 180, y = at[1] + 300;
+        long start = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x - 40, y, 0));
+        window.dispatchTouchEvent(pinch(start, android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 40));
+        for (int step = 1; step <= 10; step++) {
+            run.idle(20);
+            window.dispatchTouchEvent(pinch(start, android.view.MotionEvent.ACTION_MOVE, x, y, 40 + 8 * step));
+        }
+        window.dispatchTouchEvent(pinch(start, android.view.MotionEvent.ACTION_POINTER_UP | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 120));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x - 120, y, 0));
+        run.idle(2000);
+        assertTrue(String.valueOf(notation.currentZoomScale), notation.currentZoomScale > 1.2f);
+        assertTrue(nativelib.NativeLib.song.notes.isEmpty());
+    }
 }
