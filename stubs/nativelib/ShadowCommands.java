@@ -8,7 +8,9 @@ import com.fentavia.iwritemusic.EditorCommandControllers.DeleteBarCommandControl
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsArrowCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.EraseCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.ItemMoverCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.KeyChangeCommandController;
+import com.fentavia.iwritemusic.SceneEditorView.ItemMover;
 import com.fentavia.iwritemusic.EditorCommandControllers.MoveNoteheadCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.NoteCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.PartialTransposeCommandController;
@@ -111,6 +113,12 @@ public class ShadowCommands {
             return pitchID * 4f;
         }
 
+        /** The middle of the target text, in notation view x. */
+        @Implementation
+        protected float[] targetItemCenter(int handler) {
+            return target == null ? new float[]{0, 0} : new float[]{target.x + 67 + 50, target.y};
+        }
+
         @Implementation
         protected float[] targetItemRect(int handler) {
             return new float[]{0, 0, 0, 0};
@@ -192,6 +200,32 @@ public class ShadowCommands {
         @Implementation
         protected void updateDynamicsWith(short value, int handler) {
             NativeLib.song.dynamics.add(new int[]{ShadowDataHandler.currentNote, value});
+        }
+    }
+
+    /** The item mover nudges the target text one unit: 0 left, 1 up, 2 right, 3 down. */
+    @Implements(value = ItemMoverCommandController.class, isInAndroidSdk = false)
+    public static class ItemMoverCommand extends Command {
+        @Implementation
+        protected void moveItemToDirection(short direction, int handler) {
+            if (target == null) return;
+            if (direction == 0) target.x--;
+            if (direction == 2) target.x++;
+            if (direction == 1) target.y--;
+            if (direction == 3) target.y++;
+        }
+    }
+
+    @Implements(value = ItemMover.class, isInAndroidSdk = false)
+    public static class ItemMoverView extends org.robolectric.shadows.ShadowViewGroup {
+        @Implementation
+        protected float[] sizeOfTargetItem(int handler) {
+            return new float[]{80, 24};
+        }
+
+        @Implementation
+        protected String textFromTargetItem(int handler) {
+            return target == null ? "" : target.text;
         }
     }
 

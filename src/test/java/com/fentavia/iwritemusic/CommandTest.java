@@ -15,7 +15,7 @@ import nativelib.NativeSong;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
-    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212;
+    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132;
     AppRun run;
 
     void openEditor() {
@@ -345,5 +345,34 @@ public class CommandTest {
         run.willAnswer(1);
         touchTrack(300);
         assertEquals(3, NativeLib.song.numberOfBars);
+    }
+
+    /** A long press on a text with the item mover shows its arrows; the right arrow nudges the text right. */
+    @Test
+    public void itemMoverNudgesAText() {
+        openEditor();
+        choose(Text);
+        touchTrack(300);
+        run.type("Allegro");
+        choose(ItemMover);
+        com.fentavia.iwritemusic.SceneEditorView.NotationView notation = run.app.editorViewSceneController().notationView;
+        android.graphics.PointF scrolled = notation.pointInNotationView(new android.graphics.PointF(0, 0));
+        int[] at = new int[2];
+        notation.getLocationInWindow(at);
+        android.view.View window = run.activity.getWindow().getDecorView();
+        long start = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, at[0] + 300 - scrolled.x, at[1] + 105, 0));
+        run.idle(1500);
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + 300 - scrolled.x, at[1] + 105, 0));
+        run.idle(500);
+        com.fentavia.iwritemusic.SceneEditorView.ItemMover mover = null;
+        for (int i = 0; i < notation.getChildCount(); i++) {
+            if (notation.getChildAt(i) instanceof com.fentavia.iwritemusic.SceneEditorView.ItemMover) mover = (com.fentavia.iwritemusic.SceneEditorView.ItemMover) notation.getChildAt(i);
+        }
+        assertNotNull(mover);
+        android.graphics.RectF frame = mover.getRect();
+        scrolled = notation.pointInNotationView(new android.graphics.PointF(0, 0));
+        run.touch(notation, frame.right - 10 - scrolled.x, frame.centerY() - scrolled.y);
+        assertEquals(234, NativeLib.song.texts.get(0).x, 0);
     }
 }
