@@ -69,6 +69,8 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> keyChanges = new ArrayList<>();
     /** Dynamics, each {note index, value}: -40 ppp to 40 fff, 50 fp, 55 sf, 90 sfz. */
     public ArrayList<int[]> dynamics = new ArrayList<>();
+    /** Ties, each {first note index, second note index}. */
+    public ArrayList<int[]> ties = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

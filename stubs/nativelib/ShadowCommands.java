@@ -42,10 +42,17 @@ public class ShadowCommands {
             return false;
         }
 
+        /** Only notes: the stand-in keeps no rest positions. */
+        @Implementation
+        protected boolean foundTouchOnNoteOrRest(int handler) {
+            return foundTouchOnNote(handler);
+        }
+
         @Implementation
         protected void setCurrentTargetAsGroupingLeader(int handler) {
             leaderBar = ShadowDataHandler.lastEditedBar;
             leaderX = editingX;
+            ShadowDataHandler.leaderNote = ShadowDataHandler.currentNote;
         }
 
         /** The selection from the first tap to the editing point, in notation view x. */

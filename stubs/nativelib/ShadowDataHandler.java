@@ -696,6 +696,27 @@ public class ShadowDataHandler {
         song().chords.add(new int[]{bar, durationTime, chord[0], chord[1], chord[2], chord[3], chord[4]});
     }
 
+    /** The note of the first tap of a two-tap selection. */
+    static int leaderNote;
+
+    /** The touched note's dot: none becomes one, a dotted note loses its dots. */
+    @Implementation
+    protected void updateDotValue(int handler) {
+        int[] note = song().notes.get(currentNote);
+        note[3] = note[3] == 0 ? 1 : 0;
+    }
+
+    /** A tie joins two different notes of the same pitch. */
+    @Implementation
+    protected boolean canSetTie(int handler) {
+        return leaderNote != currentNote && song().notes.get(leaderNote)[1] == song().notes.get(currentNote)[1];
+    }
+
+    @Implementation
+    protected void setTieOnSelectedRegion(int handler) {
+        song().ties.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)});
+    }
+
     // Lyrics: written under the note that was touched, then under the notes after it in order.
     /** The index in the song's notes of the note that lyrics go to. */
     static int currentNote;

@@ -15,7 +15,7 @@ import nativelib.NativeSong;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
-    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132;
+    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165;
     AppRun run;
 
     void openEditor() {
@@ -374,5 +374,35 @@ public class CommandTest {
         scrolled = notation.pointInNotationView(new android.graphics.PointF(0, 0));
         run.touch(notation, frame.right - 10 - scrolled.x, frame.centerY() - scrolled.y);
         assertEquals(234, NativeLib.song.texts.get(0).x, 0);
+    }
+
+    /** The dot tool dots the note tapped, and a second tap takes the dot off. */
+    @Test
+    public void dotOnANote() {
+        openEditor();
+        touchTrack(200);
+        run.tapButton(Dot);
+        touchTrack(200);
+        assertEquals(1, NativeLib.song.notes.get(0)[3]);
+        run.tapButton(Dot);
+        touchTrack(200);
+        assertEquals(0, NativeLib.song.notes.get(0)[3]);
+    }
+
+    /** A tie joins the two notes tapped; the same note tapped twice is refused with a message. */
+    @Test
+    public void tieBetweenTwoNotes() {
+        openEditor();
+        touchTrack(200);
+        touchTrack(300);
+        run.tapButton(Tie);
+        touchTrack(200);
+        touchTrack(200);
+        assertTrue(run.screenTexts().contains("Select two notes with same pitch value"));
+        run.tap("OK");
+        touchTrack(200);
+        touchTrack(300);
+        assertEquals(1, NativeLib.song.ties.size());
+        assertArrayEquals(new int[]{0, 1}, NativeLib.song.ties.get(0));
     }
 }
