@@ -71,6 +71,8 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> dynamics = new ArrayList<>();
     /** Ties, each {first note index, second note index}. */
     public ArrayList<int[]> ties = new ArrayList<>();
+    /** Grace notes, each {index of the note they lead to, pitch id}. */
+    public ArrayList<int[]> graceNotes = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

@@ -8,6 +8,7 @@ import com.fentavia.iwritemusic.EditorCommandControllers.DeleteBarCommandControl
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsArrowCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.EraseCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.GraceNoteCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.ItemMoverCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.KeyChangeCommandController;
 import com.fentavia.iwritemusic.SceneEditorView.ItemMover;
@@ -207,6 +208,14 @@ public class ShadowCommands {
         @Implementation
         protected void updateDynamicsWith(short value, int handler) {
             NativeLib.song.dynamics.add(new int[]{ShadowDataHandler.currentNote, value});
+        }
+    }
+
+    @Implements(value = GraceNoteCommandController.class, isInAndroidSdk = false)
+    public static class GraceNote extends Command {
+        @Implementation
+        protected void addGraceNoteDataAtPitchID(int pitchID, int handler) {
+            NativeLib.song.graceNotes.add(new int[]{ShadowDataHandler.currentNote, pitchID});
         }
     }
 

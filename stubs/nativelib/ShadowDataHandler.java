@@ -696,6 +696,19 @@ public class ShadowDataHandler {
         song().chords.add(new int[]{bar, durationTime, chord[0], chord[1], chord[2], chord[3], chord[4]});
     }
 
+    /** A grace note goes just before a note: one within 40 to the right of the editing point. */
+    @Implementation
+    protected boolean canEnterGraceNoteAtTouchPoint(int handler) {
+        for (int i = 0; i < song().notes.size(); i++) {
+            float after = song().notes.get(i)[4] - ShadowCommands.editingX;
+            if (after > 0 && after <= 40) {
+                currentNote = i;
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The note of the first tap of a two-tap selection. */
     static int leaderNote;
 

@@ -15,7 +15,7 @@ import nativelib.NativeSong;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
-    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165;
+    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174;
     AppRun run;
 
     void openEditor() {
@@ -404,5 +404,18 @@ public class CommandTest {
         touchTrack(300);
         assertEquals(1, NativeLib.song.ties.size());
         assertArrayEquals(new int[]{0, 1}, NativeLib.song.ties.get(0));
+    }
+
+    /** A grace note goes on the touched line just before a note; a touch with no note after it adds none. */
+    @Test
+    public void graceNoteBeforeANote() {
+        openEditor();
+        touchTrack(200);
+        choose(GraceNote);
+        touchTrack(300);
+        assertTrue(NativeLib.song.graceNotes.isEmpty());
+        touchTrack(180);
+        assertEquals(1, NativeLib.song.graceNotes.size());
+        assertArrayEquals(new int[]{0, NativeLib.song.notes.get(0)[1]}, NativeLib.song.graceNotes.get(0));
     }
 }
