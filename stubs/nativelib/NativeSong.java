@@ -73,6 +73,8 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> ties = new ArrayList<>();
     /** Grace notes, each {index of the note they lead to, pitch id}. */
     public ArrayList<int[]> graceNotes = new ArrayList<>();
+    /** Clef changes, each {bar, clef row}. */
+    public ArrayList<int[]> clefChanges = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

@@ -4,6 +4,7 @@
 package nativelib;
 
 import com.fentavia.iwritemusic.EditorCommandControllers.EditorCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.ClefChangeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.DeleteBarCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsArrowCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.DynamicsCommandController;
@@ -208,6 +209,30 @@ public class ShadowCommands {
         @Implementation
         protected void updateDynamicsWith(short value, int handler) {
             NativeLib.song.dynamics.add(new int[]{ShadowDataHandler.currentNote, value});
+        }
+    }
+
+    /** Clef rows: treble 8va, treble 8vb, treble, bass, bass 8va, bass 8vb, alto, tenor; 4 stands for percussion here. */
+    @Implements(value = ClefChangeCommandController.class, isInAndroidSdk = false)
+    public static class ClefChange extends Command {
+        @Implementation
+        protected float[] primaryClefRectOfTrack(int track, int handler) {
+            return new float[]{10, 0, 50, ShadowDataHandler.TrackHeight};
+        }
+
+        @Implementation
+        protected short primaryClefOfTrack(int track, int handler) {
+            return (short) (NativeLib.song.track(track).percussion ? 4 : NativeLib.song.track(track).clef);
+        }
+
+        @Implementation
+        protected int indexOfClefAtTouchPoint(int handler) {
+            return NativeLib.song.track(0).clef;
+        }
+
+        @Implementation
+        protected void setClefChange(int clef, int handler) {
+            NativeLib.song.clefChanges.add(new int[]{ShadowDataHandler.lastEditedBar, clef});
         }
     }
 

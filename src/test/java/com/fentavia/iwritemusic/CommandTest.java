@@ -15,7 +15,7 @@ import nativelib.NativeSong;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
-    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174;
+    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171;
     AppRun run;
 
     void openEditor() {
@@ -417,5 +417,22 @@ public class CommandTest {
         touchTrack(180);
         assertEquals(1, NativeLib.song.graceNotes.size());
         assertArrayEquals(new int[]{0, NativeLib.song.notes.get(0)[1]}, NativeLib.song.graceNotes.get(0));
+    }
+
+    /** Left of the first bar the clef tool sets the track's clef; in a bar it adds a clef change there. */
+    @Test
+    public void clefAndClefChange() {
+        openEditor();
+        choose(Clef);
+        touchTrack(80);
+        run.turn(R.id.PickerView_picker1, 1);
+        run.tap("Apply");
+        assertEquals(3, NativeLib.song.track(0).clef);
+        choose(Clef);
+        touchTrack(300);
+        run.turn(R.id.PickerView_picker1, 2);
+        run.tap("Apply");
+        assertEquals(1, NativeLib.song.clefChanges.size());
+        assertArrayEquals(new int[]{1, 5}, NativeLib.song.clefChanges.get(0));
     }
 }
