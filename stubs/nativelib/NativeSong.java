@@ -75,6 +75,8 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> graceNotes = new ArrayList<>();
     /** Clef changes, each {bar, clef row}. */
     public ArrayList<int[]> clefChanges = new ArrayList<>();
+    /** Beams, each {first note index, last note index}. */
+    public ArrayList<int[]> beams = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

@@ -725,6 +725,17 @@ public class ShadowDataHandler {
         return leaderNote != currentNote && song().notes.get(leaderNote)[1] == song().notes.get(currentNote)[1];
     }
 
+    /** A beam joins two different notes, eighths or shorter (note type 4 and up). */
+    @Implementation
+    protected boolean canSetBeam(int handler) {
+        return leaderNote != currentNote && song().notes.get(leaderNote)[2] >= 4 && song().notes.get(currentNote)[2] >= 4;
+    }
+
+    @Implementation
+    protected void setBeamOnSelectedRegion(int handler) {
+        song().beams.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)});
+    }
+
     @Implementation
     protected void setTieOnSelectedRegion(int handler) {
         song().ties.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)});

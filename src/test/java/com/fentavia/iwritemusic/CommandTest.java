@@ -15,7 +15,7 @@ import nativelib.NativeSong;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
-    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171;
+    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171, Beam = 163, Eighth = 403;
     AppRun run;
 
     void openEditor() {
@@ -434,5 +434,22 @@ public class CommandTest {
         run.tap("Apply");
         assertEquals(1, NativeLib.song.clefChanges.size());
         assertArrayEquals(new int[]{1, 5}, NativeLib.song.clefChanges.get(0));
+    }
+
+    /** A beam joins two eighths tapped in one bar; a tap beside the notes is refused with a message. */
+    @Test
+    public void beamTwoEighths() {
+        openEditor();
+        run.tapButton(Eighth);
+        touchTrack(200);
+        touchTrack(300);
+        run.tapButton(Beam);
+        touchTrack(250);
+        assertTrue(run.screenTexts().contains("Select the first and the last notes"));
+        run.tap("OK");
+        touchTrack(200);
+        touchTrack(300);
+        assertEquals(1, NativeLib.song.beams.size());
+        assertArrayEquals(new int[]{0, 1}, NativeLib.song.beams.get(0));
     }
 }
