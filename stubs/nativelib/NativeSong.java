@@ -77,6 +77,8 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> clefChanges = new ArrayList<>();
     /** Beams, each {first note index, last note index}. */
     public ArrayList<int[]> beams = new ArrayList<>();
+    /** Accidentals, each {note index, value}: 1 sharp, 0 natural, -1 flat, 10 courtesy. */
+    public ArrayList<int[]> accidentals = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

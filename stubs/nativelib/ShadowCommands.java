@@ -102,12 +102,17 @@ public class ShadowCommands {
             return new int[]{ShadowDataHandler.lastEditedBar, ShadowDataHandler.lastEditedBar};
         }
 
-        /** The kind of item at the point: 19 on a text, -1 on nothing. It becomes the target when registered. */
+        /**
+         * The kind of item at the point: 19 on a text, 0 on a note, -1 on nothing. It becomes the
+         * target when registered.
+         */
         @Implementation
         protected short foundItemAtPoint(float x, float y, int handler, boolean registerItem) {
             NativeSong.Text text = textAt(x);
             if (registerItem) target = text;
-            return text != null ? (short) 19 : (short) -1;
+            if (text != null) return 19;
+            editingX = x - 50;
+            return foundTouchOnNote(handler) ? (short) 0 : (short) -1;
         }
 
         /** The barline that opens the bar, at the top of the track. */

@@ -725,6 +725,11 @@ public class ShadowDataHandler {
         return leaderNote != currentNote && song().notes.get(leaderNote)[1] == song().notes.get(currentNote)[1];
     }
 
+    @Implementation
+    protected void updateAccidentalValueWith(short value, int handler) {
+        song().accidentals.add(new int[]{currentNote, value});
+    }
+
     /** A beam joins two different notes, eighths or shorter (note type 4 and up). */
     @Implementation
     protected boolean canSetBeam(int handler) {

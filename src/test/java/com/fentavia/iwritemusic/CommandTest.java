@@ -15,7 +15,7 @@ import nativelib.NativeSong;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
-    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171, Beam = 163, Eighth = 403;
+    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171, Beam = 163, Eighth = 403, Accidental = 140, Sharp = 141;
     AppRun run;
 
     void openEditor() {
@@ -451,5 +451,19 @@ public class CommandTest {
         touchTrack(300);
         assertEquals(1, NativeLib.song.beams.size());
         assertArrayEquals(new int[]{0, 1}, NativeLib.song.beams.get(0));
+    }
+
+    /** The sharp chosen in the accidental choices goes to the note tapped; a tap beside it changes nothing. */
+    @Test
+    public void sharpOnANote() {
+        openEditor();
+        touchTrack(200);
+        run.tapButton(Accidental);
+        run.tapButton(Sharp);
+        touchTrack(300);
+        assertTrue(NativeLib.song.accidentals.isEmpty());
+        touchTrack(200);
+        assertEquals(1, NativeLib.song.accidentals.size());
+        assertArrayEquals(new int[]{0, 1}, NativeLib.song.accidentals.get(0));
     }
 }
