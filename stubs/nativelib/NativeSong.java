@@ -79,6 +79,12 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> beams = new ArrayList<>();
     /** Accidentals, each {note index, value}: 1 sharp, 0 natural, -1 flat, 10 courtesy. */
     public ArrayList<int[]> accidentals = new ArrayList<>();
+    /** Marks on notes, each {note index, value}: articulations, tempo terms and technical guides. */
+    public ArrayList<int[]> articulations = new ArrayList<>(), tempoTerms = new ArrayList<>(), techGuides = new ArrayList<>();
+    /** Break marks, each {bar, x, value}: 1 breath mark, 2 caesura. */
+    public ArrayList<int[]> breakMarks = new ArrayList<>();
+    /** The bars that open with a rehearsal mark. */
+    public ArrayList<Integer> rehearsalMarks = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

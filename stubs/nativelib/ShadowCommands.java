@@ -16,6 +16,9 @@ import com.fentavia.iwritemusic.SceneEditorView.ItemMover;
 import com.fentavia.iwritemusic.EditorCommandControllers.MoveNoteheadCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.NoteCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.PartialTransposeCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.RehearsalMarkCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.TechGuideCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.TempoTermCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TempoChangeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TimeChangeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TextCommandController;
@@ -72,8 +75,10 @@ public class ShadowCommands {
             return false;
         }
 
+        /** No note within 15 of the editing point. */
         @Implementation
         protected boolean foundTouchOnNoneOfNotationCoreItems(int handler) {
+            for (int[] note : NativeLib.song.notes) if (Math.abs(note[4] - editingX) <= 15) return false;
             return true;
         }
 
@@ -427,6 +432,50 @@ public class ShadowCommands {
         @Implementation
         protected void addNoteData(short noteType, short dotState, int pitchID, int handler) {
             NativeLib.song.notes.add(new int[]{ShadowDataHandler.lastEditedBar, pitchID, noteType, dotState, Math.round(editingX)});
+        }
+    }
+
+    /** Tempo term values 6 fermata, 9 ritardando, 10 a tempo, 18 accelerando; menu texts 681 to 684. */
+    @Implements(value = TempoTermCommandController.class, isInAndroidSdk = false)
+    public static class TempoTerm extends Command {
+        @Implementation
+        protected int textIDForTempoTermValue(int value) {
+            switch (value) {
+                case 6: return 681;
+                case 9: return 682;
+                case 10: return 683;
+                case 18: return 684;
+                default: return 680;
+            }
+        }
+
+        @Implementation
+        protected void updateTempoTermWith(int value, int handler) {
+            NativeLib.song.tempoTerms.add(new int[]{ShadowDataHandler.currentNote, value});
+        }
+    }
+
+    /** Technical guide values 1 to 8 and their menu texts 701 to 708. */
+    @Implements(value = TechGuideCommandController.class, isInAndroidSdk = false)
+    public static class TechGuide extends Command {
+        static final int[] Texts = {700, 703, 704, 702, 701, 707, 708, 705, 706};
+
+        @Implementation
+        protected int textIDForTechGuide(int value) {
+            return value >= 1 && value <= 8 ? Texts[value] : 700;
+        }
+
+        @Implementation
+        protected void updateTechGuideWith(int value, int handler) {
+            NativeLib.song.techGuides.add(new int[]{ShadowDataHandler.currentNote, value});
+        }
+    }
+
+    @Implements(value = RehearsalMarkCommandController.class, isInAndroidSdk = false)
+    public static class RehearsalMark extends Command {
+        @Implementation
+        protected void setRehearsalMark(int bar, int handler) {
+            NativeLib.song.rehearsalMarks.add(bar);
         }
     }
 }

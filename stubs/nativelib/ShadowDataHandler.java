@@ -741,6 +741,32 @@ public class ShadowDataHandler {
         song().beams.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)});
     }
 
+    /** Articulation values 1 to 17 and their menu texts 631 to 644. */
+    static final int[][] ArticulationTexts = {{1, 631}, {2, 632}, {3, 633}, {4, 634}, {5, 635}, {7, 636}, {8, 637},
+            {11, 638}, {12, 639}, {13, 640}, {14, 641}, {15, 642}, {16, 643}, {17, 644}};
+
+    @Implementation
+    protected short textIDForArticulation(short value) {
+        for (int[] text : ArticulationTexts) if (text[0] == value) return (short) text[1];
+        return 630;
+    }
+
+    @Implementation
+    protected void updateArticulationWith(short value, int handler) {
+        song().articulations.add(new int[]{currentNote, value});
+    }
+
+    /** 581 breath mark, 582 caesura. */
+    @Implementation
+    protected int textIDForBreakMark(short value) {
+        return 580 + value;
+    }
+
+    @Implementation
+    protected void updateBreakMarkWith(short value, int handler) {
+        song().breakMarks.add(new int[]{lastEditedBar, Math.round(ShadowCommands.editingX), value});
+    }
+
     @Implementation
     protected void setTieOnSelectedRegion(int handler) {
         song().ties.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)});

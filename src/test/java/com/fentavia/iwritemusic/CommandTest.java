@@ -16,6 +16,7 @@ import nativelib.NativeSong;
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
     static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171, Beam = 163, Eighth = 403, Accidental = 140, Sharp = 141;
+    static final int Staccato = 245, Fermata = 260, LeftHandPizzicato = 263, BreathMark = 267, RehearsalMark = 180;
     AppRun run;
 
     void openEditor() {
@@ -465,5 +466,71 @@ public class CommandTest {
         touchTrack(200);
         assertEquals(1, NativeLib.song.accidentals.size());
         assertArrayEquals(new int[]{0, 1}, NativeLib.song.accidentals.get(0));
+    }
+
+    /** Staccato goes on the note tapped; a tap beside it names the articulation and says to select a note. */
+    @Test
+    public void staccatoOnANote() {
+        openEditor();
+        touchTrack(200);
+        choose(Staccato);
+        touchTrack(300);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Staccato entry"));
+        run.tap("OK");
+        touchTrack(200);
+        assertEquals(1, NativeLib.song.articulations.size());
+        assertArrayEquals(new int[]{0, 1}, NativeLib.song.articulations.get(0));
+    }
+
+    /** A fermata goes on the note tapped; a tap beside it asks for a note or a rest. */
+    @Test
+    public void fermataOnANote() {
+        openEditor();
+        touchTrack(200);
+        choose(Fermata);
+        touchTrack(300);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Fermata entry"));
+        run.tap("OK");
+        touchTrack(200);
+        assertArrayEquals(new int[]{0, 6}, NativeLib.song.tempoTerms.get(0));
+    }
+
+    /** Left hand pizzicato goes on the note tapped; a tap beside it says to select a note. */
+    @Test
+    public void pizzicatoOnANote() {
+        openEditor();
+        touchTrack(200);
+        choose(LeftHandPizzicato);
+        touchTrack(300);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Left hand pizzicato entry"));
+        run.tap("OK");
+        touchTrack(200);
+        assertArrayEquals(new int[]{0, 2}, NativeLib.song.techGuides.get(0));
+    }
+
+    /** A breath mark goes in an empty spot of the bar; a tap on a note asks for empty space. */
+    @Test
+    public void breathMarkInAnEmptySpot() {
+        openEditor();
+        touchTrack(200);
+        choose(BreathMark);
+        touchTrack(200);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Select empty space"));
+        run.tap("OK");
+        touchTrack(300);
+        assertEquals(1, NativeLib.song.breakMarks.size());
+        assertArrayEquals(new int[]{1, 250, 1}, NativeLib.song.breakMarks.get(0));
+    }
+
+    /** A rehearsal mark goes on the barline tapped; a tap inside the bar asks for a barline. */
+    @Test
+    public void rehearsalMarkOnABarline() {
+        openEditor();
+        choose(RehearsalMark);
+        touchTrack(300);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Select a barline"));
+        run.tap("OK");
+        touchTrack(170);
+        assertEquals(java.util.List.of(1), NativeLib.song.rehearsalMarks);
     }
 }
