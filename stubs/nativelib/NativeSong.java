@@ -85,6 +85,16 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> breakMarks = new ArrayList<>();
     /** The bars that open with a rehearsal mark. */
     public ArrayList<Integer> rehearsalMarks = new ArrayList<>();
+    /** Slurs, tuplets and rhythmic notation, each {first note index, last note index}. */
+    public ArrayList<int[]> slurs = new ArrayList<>(), tuplets = new ArrayList<>(), rhythmicNotations = new ArrayList<>();
+    /** Octave marks, each {first note index, last note index, semitones}. */
+    public ArrayList<int[]> octaveMarks = new ArrayList<>();
+    /** Multi-bar rests, each {first bar, last bar}. */
+    public ArrayList<int[]> multiBarRests = new ArrayList<>();
+    /** Notehead styles, each {note index, pitch, style}. */
+    public ArrayList<int[]> noteheads = new ArrayList<>();
+    /** The indexes of the rests that are hidden. */
+    public java.util.HashSet<Integer> hiddenRests = new java.util.HashSet<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

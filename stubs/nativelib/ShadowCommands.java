@@ -15,6 +15,11 @@ import com.fentavia.iwritemusic.EditorCommandControllers.KeyChangeCommandControl
 import com.fentavia.iwritemusic.SceneEditorView.ItemMover;
 import com.fentavia.iwritemusic.EditorCommandControllers.MoveNoteheadCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.NoteCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.HideRestCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.MultiBarRestCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.NoteheadChangeCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.OctaveMarkCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.RhythmicNotationCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.PartialTransposeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.RehearsalMarkCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TechGuideCommandController;
@@ -108,8 +113,8 @@ public class ShadowCommands {
         }
 
         /**
-         * The kind of item at the point: 19 on a text, 0 on a note, -1 on nothing. It becomes the
-         * target when registered.
+         * The kind of item at the point: 19 on a text, 0 on a note, 1 on a rest, -1 on nothing. A
+         * text becomes the target when registered.
          */
         @Implementation
         protected short foundItemAtPoint(float x, float y, int handler, boolean registerItem) {
@@ -117,7 +122,14 @@ public class ShadowCommands {
             if (registerItem) target = text;
             if (text != null) return 19;
             editingX = x - 50;
-            return foundTouchOnNote(handler) ? (short) 0 : (short) -1;
+            if (foundTouchOnNote(handler)) return 0;
+            for (int i = 0; i < NativeLib.song.rests.size(); i++) {
+                if (Math.abs(NativeLib.song.rests.get(i)[3] - editingX) <= 15) {
+                    targetRest = i;
+                    return 1;
+                }
+            }
+            return -1;
         }
 
         /** The barline that opens the bar, at the top of the track. */
@@ -476,6 +488,58 @@ public class ShadowCommands {
         @Implementation
         protected void setRehearsalMark(int bar, int handler) {
             NativeLib.song.rehearsalMarks.add(bar);
+        }
+    }
+
+    /** The rest that the last hit test found. */
+    static int targetRest;
+
+    @Implements(value = HideRestCommandController.class, isInAndroidSdk = false)
+    public static class HideRest extends Command {
+        @Implementation
+        protected void updateShowHideStatusOfSelectedRest(int handler) {
+            if (!NativeLib.song.hiddenRests.remove(targetRest)) NativeLib.song.hiddenRests.add(targetRest);
+        }
+    }
+
+    @Implements(value = OctaveMarkCommandController.class, isInAndroidSdk = false)
+    public static class OctaveMark extends Command {
+        @Implementation
+        protected void setOctaveMark(int value, int handler) {
+            int leader = ShadowDataHandler.leaderNote, current = ShadowDataHandler.currentNote;
+            NativeLib.song.octaveMarks.add(new int[]{Math.min(leader, current), Math.max(leader, current), value});
+        }
+    }
+
+    @Implements(value = MultiBarRestCommandController.class, isInAndroidSdk = false)
+    public static class MultiBarRest extends Command {
+        @Implementation
+        protected void setMultiBarRestFromBarToBar(int from, int to, int handler) {
+            NativeLib.song.multiBarRests.add(new int[]{from, to});
+        }
+    }
+
+    @Implements(value = NoteheadChangeCommandController.class, isInAndroidSdk = false)
+    public static class NoteheadChange extends Command {
+        @Implementation
+        protected void applyNoteheadStyleToPitchID(int style, int pitchID, int handler) {
+            NativeLib.song.noteheads.add(new int[]{ShadowDataHandler.currentNote, pitchID, style});
+        }
+    }
+
+    /** Rhythmic notation over the notes from the first tap to the last; clearing takes it off them. */
+    @Implements(value = RhythmicNotationCommandController.class, isInAndroidSdk = false)
+    public static class RhythmicNotation extends Command {
+        @Implementation
+        protected void applyRhythmicNotation(int handler) {
+            int leader = ShadowDataHandler.leaderNote, current = ShadowDataHandler.currentNote;
+            NativeLib.song.rhythmicNotations.add(new int[]{Math.min(leader, current), Math.max(leader, current)});
+        }
+
+        @Implementation
+        protected void clearRhythmicNotation(int handler) {
+            int leader = ShadowDataHandler.leaderNote, current = ShadowDataHandler.currentNote;
+            NativeLib.song.rhythmicNotations.removeIf(range -> range[1] >= Math.min(leader, current) && range[0] <= Math.max(leader, current));
         }
     }
 }

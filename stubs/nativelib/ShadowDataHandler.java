@@ -767,6 +767,36 @@ public class ShadowDataHandler {
         song().breakMarks.add(new int[]{lastEditedBar, Math.round(ShadowCommands.editingX), value});
     }
 
+    /** A slur joins two different notes. */
+    @Implementation
+    protected boolean canSetSlur(int handler) {
+        return leaderNote != currentNote;
+    }
+
+    @Implementation
+    protected void setNewSlur(int handler) {
+        song().slurs.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)});
+    }
+
+    /** A triplet: three notes of one type, from the first tap to the last. */
+    @Implementation
+    protected boolean canSetRegularTuplet(int handler) {
+        int first = Math.min(leaderNote, currentNote), last = Math.max(leaderNote, currentNote);
+        if (last - first != 2) return false;
+        for (int i = first; i <= last; i++) if (song().notes.get(i)[2] != song().notes.get(first)[2]) return false;
+        return true;
+    }
+
+    @Implementation
+    protected void setTupletOnSelectedRegion(int handler) {
+        song().tuplets.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)});
+    }
+
+    @Implementation
+    protected int pitchIDOfSelectedNotehead(int handler) {
+        return song().notes.get(currentNote)[1];
+    }
+
     @Implementation
     protected void setTieOnSelectedRegion(int handler) {
         song().ties.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)});
@@ -831,7 +861,7 @@ public class ShadowDataHandler {
 
     @Implementation
     protected void addRestData(short restType, short dotState, int handler) {
-        song().rests.add(new int[]{lastEditedBar, restType, dotState});
+        song().rests.add(new int[]{lastEditedBar, restType, dotState, Math.round(ShadowCommands.editingX)});
     }
 
     // Percussion notation map (ShadowNotationMap holds it)

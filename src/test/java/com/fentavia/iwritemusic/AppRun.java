@@ -277,6 +277,17 @@ public class AppRun {
                 idle(300);
                 button = commandButton(window, tag);
             }
+            if (button != null && rows != null) {
+                // A row scrolled to sits at the list's top edge: bring the button down into view.
+                int[] buttonAt = new int[2], rowsAt = new int[2];
+                button.getLocationInWindow(buttonAt);
+                rows.getLocationInWindow(rowsAt);
+                if (buttonAt[1] < rowsAt[1] + 100) {
+                    rows.scrollBy(0, buttonAt[1] - rowsAt[1] - 100);
+                    idle(300);
+                    button = commandButton(window, tag);
+                }
+            }
         }
         if (button == null) throw new AssertionError("no tool box button " + tag);
         int[] at = new int[2];

@@ -17,6 +17,7 @@ public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
     static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171, Beam = 163, Eighth = 403, Accidental = 140, Sharp = 141;
     static final int Staccato = 245, Fermata = 260, LeftHandPizzicato = 263, BreathMark = 267, RehearsalMark = 180;
+    static final int Slur = 168, Tuplet = 164, Ottava = 240, MultiBarRest = 233, HideRest = 177, XHead = 272, RhythmicNotation = 170;
     AppRun run;
 
     void openEditor() {
@@ -36,6 +37,22 @@ public class CommandTest {
         run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
         float scrolled = run.app.editorViewSceneController().notationView.pointInNotationView(new android.graphics.PointF(0, 0)).x;
         run.touch(at[0] + x - scrolled, at[1] + 105);
+    }
+
+    /** A finger drawn leftwards over the track scrolls the score on by about dx. */
+    void scrollBy(int dx) {
+        android.view.View window = run.activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
+        float x = at[0] + 300, y = at[1] + 105;
+        long start = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            run.idle(20);
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x - dx * step / 10f, y, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x - dx, y, 0));
+        run.idle(2000);
     }
 
     /** Without a time signature, Chord only says so and note entry comes back. */
@@ -149,7 +166,7 @@ public class CommandTest {
     }
 
     String current() {
-        return run.app.editorViewSceneController().editorActivityController.currentCommandController().getClass().getSimpleName();
+        Object c = run.app.editorViewSceneController().editorActivityController.currentCommandController(); return c == null ? "none" : c.getClass().getSimpleName();
     }
 
     /**
@@ -532,5 +549,114 @@ public class CommandTest {
         run.tap("OK");
         touchTrack(170);
         assertEquals(java.util.List.of(1), NativeLib.song.rehearsalMarks);
+    }
+
+    /** A slur joins the two notes tapped; a first tap beside the notes says what to select. */
+    @Test
+    public void slurBetweenTwoNotes() {
+        openEditor();
+        touchTrack(200);
+        touchTrack(300);
+        choose(Slur);
+        touchTrack(250);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Select the firstand the last notes without including rests"));
+        run.tap("OK");
+        touchTrack(200);
+        touchTrack(300);
+        assertEquals(1, NativeLib.song.slurs.size());
+        assertArrayEquals(new int[]{0, 1}, NativeLib.song.slurs.get(0));
+    }
+
+    /** Three eighths make a triplet; two of them are refused as a tuplet that is not supported. */
+    @Test
+    public void tripletOverThreeEighths() {
+        openEditor();
+        run.tapButton(Eighth);
+        touchTrack(200);
+        touchTrack(250);
+        touchTrack(300);
+        run.tapButton(Tuplet);
+        touchTrack(200);
+        touchTrack(250);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Specified tuplet is not supported"));
+        run.tap("OK");
+        assertTrue(NativeLib.song.tuplets.isEmpty());
+        touchTrack(200);
+        touchTrack(300);
+        assertArrayEquals(new int[]{0, 2}, NativeLib.song.tuplets.get(0));
+    }
+
+    /** 8va spans the two notes tapped; a tap beside the notes starts nothing. */
+    @Test
+    public void ottavaOverTwoNotes() {
+        openEditor();
+        touchTrack(200);
+        touchTrack(300);
+        choose(Ottava);
+        touchTrack(250);
+        touchTrack(200);
+        touchTrack(300);
+        assertEquals(1, NativeLib.song.octaveMarks.size());
+        assertArrayEquals(new int[]{0, 1, 12}, NativeLib.song.octaveMarks.get(0));
+    }
+
+    /** A multi-bar rest spans the bars of the two taps, the later bar tapped first. */
+    @Test
+    public void multiBarRestOverTwoBars() {
+        openEditor();
+        scrollBy(400);
+        choose(MultiBarRest);
+        touchTrack(600);
+        touchTrack(400);
+        assertEquals(1, NativeLib.song.multiBarRests.size());
+        assertArrayEquals(new int[]{1, 2}, NativeLib.song.multiBarRests.get(0));
+    }
+
+    /** The rest tapped is hidden; a tap beside it hides nothing and ends the tool. */
+    @Test
+    public void hideTheRestTapped() {
+        openEditor();
+        run.tapButton(Rest);
+        touchTrack(250);
+        choose(HideRest);
+        touchTrack(350);
+        assertTrue(NativeLib.song.hiddenRests.isEmpty());
+        choose(HideRest);
+        touchTrack(250);
+        assertEquals(java.util.Set.of(0), NativeLib.song.hiddenRests);
+    }
+
+    /** The x notehead goes on the note tapped at its pitch; a tap beside it asks for a note head. */
+    @Test
+    public void xNoteheadOnANote() {
+        openEditor();
+        touchTrack(200);
+        choose(XHead);
+        touchTrack(300);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Select a note head to replace"));
+        run.tap("OK");
+        touchTrack(200);
+        assertArrayEquals(new int[]{0, NativeLib.song.notes.get(0)[1], 1}, NativeLib.song.noteheads.get(0));
+    }
+
+    /** Rhythmic notation asks whether to apply or clear it over the two notes tapped. */
+    @Test
+    public void rhythmicNotationAppliedAndCleared() {
+        openEditor();
+        touchTrack(200);
+        touchTrack(300);
+        choose(RhythmicNotation);
+        touchTrack(250);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Select the first and the last notes"));
+        run.tap("OK");
+        run.willAnswer(0);
+        touchTrack(200);
+        touchTrack(300);
+        assertArrayEquals(new int[]{0, 1}, NativeLib.song.rhythmicNotations.get(0));
+        choose(RhythmicNotation);
+        run.willAnswer(1);
+        touchTrack(200);
+        touchTrack(300);
+        assertTrue(NativeLib.song.rhythmicNotations.isEmpty());
     }
 }

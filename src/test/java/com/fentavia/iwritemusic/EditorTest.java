@@ -234,7 +234,7 @@ public class EditorTest {
         run.touch(at[0] + 250, at[1] + 105);
         run.idle(1000);
         assertEquals(1, nativelib.NativeLib.song.rests.size());
-        assertArrayEquals(new int[]{1, 3, 0}, nativelib.NativeLib.song.rests.get(0));
+        assertArrayEquals(new int[]{1, 3, 0, 200}, nativelib.NativeLib.song.rests.get(0));
         assertTrue(run.app.appDataHandler.dataFileHandler.canUndo());
     }
 
