@@ -95,6 +95,10 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> noteheads = new ArrayList<>();
     /** The indexes of the rests that are hidden. */
     public java.util.HashSet<Integer> hiddenRests = new java.util.HashSet<>();
+    /** Bar styles by bar: 1 one-bar repeat, 2 two-bar repeat, 3 slash notation. */
+    public java.util.HashMap<Integer, Integer> barStyles = new java.util.HashMap<>();
+    /** Track groups, each {style, first track, last track}: 0 bracket, 1 brace. */
+    public ArrayList<int[]> trackGroups = new ArrayList<>();
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

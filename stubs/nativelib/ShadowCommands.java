@@ -24,6 +24,7 @@ import com.fentavia.iwritemusic.EditorCommandControllers.PartialTransposeCommand
 import com.fentavia.iwritemusic.EditorCommandControllers.RehearsalMarkCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TechGuideCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TempoTermCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.TrackGroupingCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TempoChangeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TimeChangeCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.TextCommandController;
@@ -540,6 +541,14 @@ public class ShadowCommands {
         protected void clearRhythmicNotation(int handler) {
             int leader = ShadowDataHandler.leaderNote, current = ShadowDataHandler.currentNote;
             NativeLib.song.rhythmicNotations.removeIf(range -> range[1] >= Math.min(leader, current) && range[0] <= Math.max(leader, current));
+        }
+    }
+
+    @Implements(value = TrackGroupingCommandController.class, isInAndroidSdk = false)
+    public static class TrackGrouping extends Command {
+        @Implementation
+        protected void addTrackGroupOfStyleFromTrackToTrack(int style, int first, int last, int handler) {
+            NativeLib.song.trackGroups.add(new int[]{style, first, last});
         }
     }
 }

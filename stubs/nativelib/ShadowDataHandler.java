@@ -615,7 +615,7 @@ public class ShadowDataHandler {
 
     @Implementation
     protected int barStyleOfBarInTrack(int bar, int track, int voice) {
-        return 0;
+        return song().barStyles.getOrDefault(bar, 0);
     }
 
     @Implementation
@@ -795,6 +795,29 @@ public class ShadowDataHandler {
     @Implementation
     protected int pitchIDOfSelectedNotehead(int handler) {
         return song().notes.get(currentNote)[1];
+    }
+
+    /** Every bar of the song is closed by a barline. */
+    @Implementation
+    protected boolean hasBarlineAtTheEndOfBar(int bar, int handler) {
+        return bar >= 1 && bar <= song().numberOfBars;
+    }
+
+    @Implementation
+    protected boolean multiBarRestIsSetOnBar(int bar, int handler) {
+        for (int[] rest : song().multiBarRests) if (bar >= rest[0] && bar <= rest[1]) return true;
+        return false;
+    }
+
+    /** 420 one-bar repeat, 421 two-bar repeat, 422 slash notation. */
+    @Implementation
+    protected int textIDForBarStyle(short style) {
+        return 419 + style;
+    }
+
+    @Implementation
+    protected void updateBarStyleOfBar(short style, int bar, int handler) {
+        song().barStyles.put(bar, (int) style);
     }
 
     @Implementation

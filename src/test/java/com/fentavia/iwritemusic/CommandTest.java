@@ -18,6 +18,7 @@ public class CommandTest {
     static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171, Beam = 163, Eighth = 403, Accidental = 140, Sharp = 141;
     static final int Staccato = 245, Fermata = 260, LeftHandPizzicato = 263, BreathMark = 267, RehearsalMark = 180;
     static final int Slur = 168, Tuplet = 164, Ottava = 240, MultiBarRest = 233, HideRest = 177, XHead = 272, RhythmicNotation = 170;
+    static final int Slash = 226, TwoBarRepeat = 229, Brace = 232;
     AppRun run;
 
     void openEditor() {
@@ -33,10 +34,15 @@ public class CommandTest {
 
     /** A tap on the first track, x in the score (the editor scrolls after an entry). */
     void touchTrack(float x) {
+        touchTrack(x, 0);
+    }
+
+    /** A tap on the track, tracks stacked 168 apart. */
+    void touchTrack(float x, int track) {
         int[] at = new int[2];
         run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
         float scrolled = run.app.editorViewSceneController().notationView.pointInNotationView(new android.graphics.PointF(0, 0)).x;
-        run.touch(at[0] + x - scrolled, at[1] + 105);
+        run.touch(at[0] + x - scrolled, at[1] + 105 + 168 * track);
     }
 
     /** A finger drawn leftwards over the track scrolls the score on by about dx. */
@@ -658,5 +664,48 @@ public class CommandTest {
         touchTrack(200);
         touchTrack(300);
         assertTrue(NativeLib.song.rhythmicNotations.isEmpty());
+    }
+
+    /**
+     * Slash notation on a bar stops note entry there with a message; a two-bar repeat needs a
+     * barline and says so inside the bar, and stays chosen until More is tapped again.
+     */
+    @Test
+    public void barStylesOfABar() {
+        openEditor();
+        choose(TwoBarRepeat);
+        touchTrack(300);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Two bars repeat style entry"));
+        run.tap("OK");
+        assertTrue(NativeLib.song.barStyles.isEmpty());
+        run.tapButton(More);
+        assertEquals("NoteCommandController", current());
+        choose(Slash);
+        touchTrack(300);
+        assertEquals(java.util.Map.of(1, 3), NativeLib.song.barStyles);
+        touchTrack(300);
+        assertTrue(NativeLib.song.notes.isEmpty());
+    }
+
+    /** A brace groups the two tracks tapped; with one track the tool says to add tracks first. */
+    @Test
+    public void braceGroupsTwoTracks() {
+        openEditor();
+        choose(Brace);
+        touchTrack(300);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Add tracks first to make groups"));
+        run.tap("OK");
+        run.app.editorViewSceneController().menuButton.performClick();
+        run.idle(500);
+        run.tap("Score");
+        run.tap("Track settings");
+        run.tap("Add new track");
+        run.app.editorViewSceneController().menuController.closeMenu();
+        run.idle(500);
+        choose(Brace);
+        touchTrack(300, 1);
+        touchTrack(300, 0);
+        assertEquals(1, NativeLib.song.trackGroups.size());
+        assertArrayEquals(new int[]{1, 0, 1}, NativeLib.song.trackGroups.get(0));
     }
 }
