@@ -99,6 +99,8 @@ public class NativeSong implements Serializable {
     public java.util.HashMap<Integer, Integer> barStyles = new java.util.HashMap<>();
     /** Track groups, each {style, first track, last track}: 0 bracket, 1 brace. */
     public ArrayList<int[]> trackGroups = new ArrayList<>();
+    /** The clipboard, kept with the open song: notes {pitch, type, dot, x from the first}, or chords with bars from the first. */
+    public transient ArrayList<int[]> copiedNotes, copiedChords;
     public int tempoBeatIndex = 2, tempoValue = 120;
     public int keySignatureIndex = 7;
     public int timeNumerator = 4, timeDenominator = 4;

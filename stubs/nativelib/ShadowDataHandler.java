@@ -9,6 +9,8 @@ import com.fentavia.iwritemusic.MusicDrawing.MusicDrawingOperator;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
+
 @Implements(value = iWMDataHandler.class, isInAndroidSdk = false)
 public class ShadowDataHandler {
     public static final float ClefAreaWidth = 120, BarWidth = 300;
@@ -818,6 +820,66 @@ public class ShadowDataHandler {
     @Implementation
     protected void updateBarStyleOfBar(short style, int bar, int handler) {
         song().barStyles.put(bar, (int) style);
+    }
+
+    @Implementation
+    protected boolean hasCopiedNotationData() {
+        return song().copiedNotes != null || song().copiedChords != null;
+    }
+
+    @Implementation
+    protected boolean hasCopiedChordData() {
+        return song().copiedChords != null;
+    }
+
+    /** The notes from the first tap to the second, each {pitch, type, dot, x from the first}. */
+    @Implementation
+    protected void createCopiedNotationDataFromSelectedRegion(int handler) {
+        float from = Math.min(ShadowCommands.leaderX, ShadowCommands.editingX) - 15, to = Math.max(ShadowCommands.leaderX, ShadowCommands.editingX) + 15;
+        song().copiedNotes = new ArrayList<>();
+        song().copiedChords = null;
+        for (int[] note : song().notes) {
+            if (note[4] >= from && note[4] <= to) song().copiedNotes.add(new int[]{note[1], note[2], note[3], note[4]});
+        }
+        int first = song().copiedNotes.stream().mapToInt(note -> note[3]).min().orElse(0);
+        for (int[] note : song().copiedNotes) note[3] -= first;
+    }
+
+    /** The copied notes go in from the editing point. */
+    @Implementation
+    protected int[] pasteCopiedNotationDataAndGetUpdatedBarRegion(int handler) {
+        for (int[] note : song().copiedNotes) {
+            song().notes.add(new int[]{lastEditedBar, note[0], note[1], note[2], Math.round(ShadowCommands.editingX) + note[3]});
+        }
+        return new int[]{lastEditedBar, lastEditedBar};
+    }
+
+    @Implementation
+    protected boolean createCopiedChordDataFromBarToBar(int from, int to, int handler) {
+        ArrayList<int[]> copied = new ArrayList<>();
+        for (int[] chord : song().chords) {
+            if (chord[0] >= from && chord[0] <= to) {
+                int[] copy = chord.clone();
+                copy[0] -= from;
+                copied.add(copy);
+            }
+        }
+        if (copied.isEmpty()) return false;
+        song().copiedChords = copied;
+        song().copiedNotes = null;
+        return true;
+    }
+
+    @Implementation
+    protected int[] pasteCopiedChordDataFromBar(int bar, int handler) {
+        int last = bar;
+        for (int[] chord : song().copiedChords) {
+            int[] pasted = chord.clone();
+            pasted[0] += bar;
+            last = Math.max(last, pasted[0]);
+            song().chords.add(pasted);
+        }
+        return new int[]{bar, last};
     }
 
     @Implementation

@@ -172,7 +172,7 @@ public class CommandTest {
     }
 
     String current() {
-        Object c = run.app.editorViewSceneController().editorActivityController.currentCommandController(); return c == null ? "none" : c.getClass().getSimpleName();
+        return run.app.editorViewSceneController().editorActivityController.currentCommandController().getClass().getSimpleName();
     }
 
     /**
@@ -270,6 +270,13 @@ public class CommandTest {
     @Test
     public void chordSymbolFromTheChordBar() {
         openEditor();
+        applyG7AtBarOne();
+        assertEquals(1, NativeLib.song.chords.size());
+        assertArrayEquals(new int[]{1, 0, 4, 0, 2, 0, 0}, NativeLib.song.chords.get(0));
+    }
+
+    /** With the chord tool, a tap on the chord bar over bar 1 and G7 turned to on the wheels. */
+    void applyG7AtBarOne() {
         choose(Chord);
         com.fentavia.iwritemusic.SceneEditorView.NotationView notation = run.app.editorViewSceneController().notationView;
         com.fentavia.iwritemusic.SceneEditorView.ChordBarView chordBar = null;
@@ -285,8 +292,6 @@ public class CommandTest {
         run.turn(R.id.PickerView_picker1, 1);
         run.turn(R.id.PickerView_picker3, 2);
         run.tap("Apply");
-        assertEquals(1, NativeLib.song.chords.size());
-        assertArrayEquals(new int[]{1, 0, 4, 0, 2, 0, 0}, NativeLib.song.chords.get(0));
     }
 
     /** A time change on the barline of bar 1 takes the wheels' 3 / 8; off a barline the tool says where it goes. */
@@ -707,5 +712,56 @@ public class CommandTest {
         touchTrack(300, 0);
         assertEquals(1, NativeLib.song.trackGroups.size());
         assertArrayEquals(new int[]{1, 0, 1}, NativeLib.song.trackGroups.get(0));
+    }
+
+    /**
+     * Two notes copied go in again from an empty spot; a copy that starts off the notes, and a
+     * paste on a note, say where to tap.
+     */
+    @Test
+    public void copiedNotesArePasted() {
+        openEditor();
+        touchTrack(200);
+        touchTrack(300);
+        run.willAnswer(1);
+        run.tapButton(Copy);
+        touchTrack(250);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Select the 1st and the last item"));
+        run.tap("OK");
+        touchTrack(200);
+        touchTrack(300);
+        run.idle(1000);
+        run.tapButton(Paste);
+        touchTrack(200);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Select empty space where paste begins"));
+        run.tap("OK");
+        touchTrack(350);
+        assertEquals(4, NativeLib.song.notes.size());
+        assertArrayEquals(new int[]{1, NativeLib.song.notes.get(0)[1], 3, 0, 300}, NativeLib.song.notes.get(2));
+        assertArrayEquals(new int[]{1, NativeLib.song.notes.get(1)[1], 3, 0, 400}, NativeLib.song.notes.get(3));
+    }
+
+    /** The chord of bar 1 copied goes to bar 2; bars with no chord copy nothing and say so. */
+    @Test
+    public void chordCopiedToTheNextBar() {
+        openEditor();
+        run.willAnswer(2);
+        run.tapButton(Copy);
+        touchTrack(300);
+        touchTrack(300);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("No chord symbols found in the selected bars"));
+        run.idle(1000);
+        applyG7AtBarOne();
+        run.willAnswer(2);
+        run.tapButton(Copy);
+        touchTrack(300);
+        touchTrack(300);
+        run.idle(1000);
+        scrollBy(400);
+        run.tapButton(Paste);
+        assertEquals("ChordPasteCommandController", current());
+        touchTrack(600);
+        assertEquals(2, NativeLib.song.chords.size());
+        assertArrayEquals(new int[]{2, 0, 4, 0, 2, 0, 0}, NativeLib.song.chords.get(1));
     }
 }
