@@ -295,11 +295,21 @@ public class ShadowCommands {
 
     @Implements(value = MoveNoteheadCommandController.class, isInAndroidSdk = false)
     public static class MoveNotehead extends Command {
-        /** 0, a notehead, for a note within 15 of the point; -1 when there is none. */
+        /** 0, a notehead, for a note within 15 of the point, which becomes the target; -1 when there is none. */
         @Implementation
         protected int foundNoteheadAtPoint(float x, float y, int handler) {
-            for (int[] note : NativeLib.song.notes) if (Math.abs(note[4] - (x - 50)) <= 15) return 0;
-            return -1;
+            editingX = x - 50;
+            return foundTouchOnNote(handler) ? 0 : -1;
+        }
+
+        @Implementation
+        protected int pitchIDOfSelectedNotehead(int handler) {
+            return NativeLib.song.notes.get(ShadowDataHandler.currentNote)[1];
+        }
+
+        @Implementation
+        protected void moveTargetNoteForMovingValueInBar(int value, int bar, int handler) {
+            NativeLib.song.notes.get(ShadowDataHandler.currentNote)[1] += value;
         }
     }
 

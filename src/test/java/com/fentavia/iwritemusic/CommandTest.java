@@ -764,4 +764,32 @@ public class CommandTest {
         assertEquals(2, NativeLib.song.chords.size());
         assertArrayEquals(new int[]{2, 0, 4, 0, 2, 0, 0}, NativeLib.song.chords.get(1));
     }
+
+    /**
+     * A note held still for the hold time, then dragged down, moves to the line where the finger
+     * is let go: the pitch that a note entered there gets.
+     */
+    @Test
+    public void noteHeldAndDraggedMovesItsPitch() {
+        openEditor();
+        touchTrack(200);
+        int[] at = new int[2];
+        run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
+        float scrolled = run.app.editorViewSceneController().notationView.pointInNotationView(new android.graphics.PointF(0, 0)).x;
+        run.touch(at[0] + 250 - scrolled, at[1] + 125);
+        int lower = NativeLib.song.notes.get(1)[1];
+        assertNotEquals(lower, NativeLib.song.notes.get(0)[1]);
+        android.view.View window = run.activity.getWindow().getDecorView();
+        scrolled = run.app.editorViewSceneController().notationView.pointInNotationView(new android.graphics.PointF(0, 0)).x;
+        float x = at[0] + 200 - scrolled;
+        long start = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, at[1] + 105, 0));
+        run.idle(2000);
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, at[1] + 125, 0));
+        run.idle(100);
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, at[1] + 125, 0));
+        run.idle(1000);
+        assertEquals(2, NativeLib.song.notes.size());
+        assertEquals(lower, NativeLib.song.notes.get(0)[1]);
+    }
 }
