@@ -60,6 +60,11 @@ public class ShadowCommands {
         }
 
         @Implementation
+        protected boolean foundSlurEndOnTouchedNote(int handler) {
+            return ShadowDataHandler.targetSlur() != null;
+        }
+
+        @Implementation
         protected void setCurrentTargetAsGroupingLeader(int handler) {
             leaderBar = ShadowDataHandler.lastEditedBar;
             leaderX = editingX;

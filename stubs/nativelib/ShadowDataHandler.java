@@ -777,7 +777,75 @@ public class ShadowDataHandler {
 
     @Implementation
     protected void setNewSlur(int handler) {
-        song().slurs.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)});
+        song().slurs.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote), 0, 0, 0, 0});
+    }
+
+    // Slur attributes, 0 for automatic: end styles 1 to 4, depths 1 to 8, shapes 1 to 6, each at
+    // wheel row value - 1; an automatic one shows at row 0.
+    @Implementation
+    protected short valueOfSlurEndStyleAtIndex(int index) {
+        return (short) (index + 1);
+    }
+
+    @Implementation
+    protected int indexOfSlurEndStyleValue(short value) {
+        return Math.max(0, value - 1);
+    }
+
+    @Implementation
+    protected short valueOfSlurDepthAtIndex(int index) {
+        return (short) (index + 1);
+    }
+
+    @Implementation
+    protected int indexOfSlurDepthValue(short value) {
+        return Math.max(0, value - 1);
+    }
+
+    @Implementation
+    protected short valueOfSlurShapeAtIndex(int index) {
+        return (short) (index + 1);
+    }
+
+    @Implementation
+    protected int indexOfSlurShapeValue(short value) {
+        return Math.max(0, value - 1);
+    }
+
+    @Implementation
+    protected int indexOfSlurEndStyleValueOfTargetSlurLeader(int handler) {
+        return indexOfSlurEndStyleValue((short) targetSlur()[2]);
+    }
+
+    @Implementation
+    protected int indexOfSlurShapeValueOfTargetSlur(int handler) {
+        return indexOfSlurShapeValue((short) targetSlur()[3]);
+    }
+
+    @Implementation
+    protected int indexOfSlurDepthValueOfTargetSlur(int handler) {
+        return indexOfSlurDepthValue((short) targetSlur()[4]);
+    }
+
+    @Implementation
+    protected int indexOfSlurEndStyleValueOfTargetSlurAnchor(int handler) {
+        return indexOfSlurEndStyleValue((short) targetSlur()[5]);
+    }
+
+    /** The slurs' attributes: from-end style, shape, depth, to-end style. */
+    @Implementation
+    protected void updateSlurAttrib(short fromEnd, short shape, short depth, short toEnd, int handler) {
+        int[] slur = targetSlur();
+        slur[2] = fromEnd;
+        slur[3] = shape;
+        slur[4] = depth;
+        slur[5] = toEnd;
+    }
+
+    /** The slur that starts or ends at the note touched. */
+    static int[] targetSlur() {
+        for (int[] slur : song().slurs) if (slur[0] == currentNote || slur[1] == currentNote) return slur;
+        return null;
     }
 
     /** A triplet: three notes of one type, from the first tap to the last. */

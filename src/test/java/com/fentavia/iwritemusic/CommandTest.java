@@ -575,7 +575,27 @@ public class CommandTest {
         touchTrack(200);
         touchTrack(300);
         assertEquals(1, NativeLib.song.slurs.size());
-        assertArrayEquals(new int[]{0, 1}, NativeLib.song.slurs.get(0));
+        assertArrayEquals(new int[]{0, 1, 0, 0, 0, 0}, NativeLib.song.slurs.get(0));
+    }
+
+    /**
+     * A tap on a slur's end offers to update its shape. A from-end style turned to the lower side
+     * brings the other wheels to the lower side too.
+     */
+    @Test
+    public void slurShapeUpdatedAtItsEnd() {
+        openEditor();
+        touchTrack(200);
+        touchTrack(300);
+        choose(Slur);
+        touchTrack(200);
+        touchTrack(300);
+        choose(Slur);
+        run.willAnswer(1);
+        touchTrack(300);
+        run.turn(R.id.PickerView_picker1, 2);
+        run.tap("Apply");
+        assertArrayEquals(new int[]{0, 1, 3, 4, 6, 3}, NativeLib.song.slurs.get(0));
     }
 
     /** Three eighths make a triplet; two of them are refused as a tuplet that is not supported. */
