@@ -12,6 +12,7 @@ import com.fentavia.iwritemusic.EditorCommandControllers.EraseCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.GraceNoteCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.ItemMoverCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.KeyChangeCommandController;
+import com.fentavia.iwritemusic.EditorCommandControllers.KeyboardEntryCommandController;
 import com.fentavia.iwritemusic.SceneEditorView.ItemMover;
 import com.fentavia.iwritemusic.EditorCommandControllers.MoveNoteheadCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.NoteCommandController;
@@ -455,8 +456,31 @@ public class ShadowCommands {
         }
     }
 
+    /** Keyboard entry starts 30 into bar 1 of a blank sheet. */
+    @Implements(value = KeyboardEntryCommandController.class, isInAndroidSdk = false)
+    public static class KeyboardEntry extends Command {
+        @Implementation
+        protected void setKeyboardEntryLocationForBlankSheet() {
+            ShadowDataHandler.lastEditedBar = 1;
+            editingX = ShadowDataHandler.ClefAreaWidth + 30;
+        }
+
+        @Implementation
+        protected float nextEntryLocation() {
+            return editingX + 50;
+        }
+    }
+
     @Implements(value = NoteCommandController.class, isInAndroidSdk = false)
     public static class Note extends Command {
+        /** A key's note goes at the entry point, pitch octave * 12 + key, and the entry point moves on 40. */
+        @Implementation
+        protected boolean addNoteDataFromKeyboard(int noteType, short dotState, short key, short octave, int handler) {
+            NativeLib.song.notes.add(new int[]{ShadowDataHandler.lastEditedBar, octave * 12 + key, noteType, dotState, Math.round(editingX)});
+            editingX += 40;
+            return true;
+        }
+
         @Implementation
         protected void addNoteData(short noteType, short dotState, int pitchID, int handler) {
             NativeLib.song.notes.add(new int[]{ShadowDataHandler.lastEditedBar, pitchID, noteType, dotState, Math.round(editingX)});

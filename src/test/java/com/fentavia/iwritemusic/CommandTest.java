@@ -18,7 +18,7 @@ public class CommandTest {
     static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171, Beam = 163, Eighth = 403, Accidental = 140, Sharp = 141;
     static final int Staccato = 245, Fermata = 260, LeftHandPizzicato = 263, BreathMark = 267, RehearsalMark = 180;
     static final int Slur = 168, Tuplet = 164, Ottava = 240, MultiBarRest = 233, HideRest = 177, XHead = 272, RhythmicNotation = 170;
-    static final int Slash = 226, TwoBarRepeat = 229, Brace = 232;
+    static final int Slash = 226, TwoBarRepeat = 229, Brace = 232, Keyboard = 133;
     AppRun run;
 
     void openEditor() {
@@ -811,5 +811,25 @@ public class CommandTest {
         run.idle(1000);
         assertEquals(2, NativeLib.song.notes.size());
         assertEquals(lower, NativeLib.song.notes.get(0)[1]);
+    }
+
+    /** On a blank sheet, keys pressed on the keyboard go into bar 1 one after the other. */
+    @Test
+    public void keysPressedEnterNotes() {
+        openEditor();
+        run.tapButton(Keyboard);
+        run.idle(1000);
+        android.view.View keyboard = run.app.editorViewSceneController().editorActivityController.keyboardController.keyboard;
+        int[] at = new int[2];
+        keyboard.getLocationInWindow(at);
+        // The keys' upper part, which lies inside the editor view.
+        float y = at[1] + keyboard.getHeight() * 0.3f;
+        run.touch(at[0] + 15, y);
+        run.touch(at[0] + keyboard.getWidth() / 2f, y);
+        assertEquals(2, NativeLib.song.notes.size());
+        int[] first = NativeLib.song.notes.get(0), second = NativeLib.song.notes.get(1);
+        assertArrayEquals(new int[]{1, 3, 0, 150}, new int[]{first[0], first[2], first[3], first[4]});
+        assertEquals(190, second[4]);
+        assertTrue(second[1] > first[1]);
     }
 }
