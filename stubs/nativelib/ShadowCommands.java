@@ -473,10 +473,14 @@ public class ShadowCommands {
 
     @Implements(value = NoteCommandController.class, isInAndroidSdk = false)
     public static class Note extends Command {
-        /** A key's note goes at the entry point, pitch octave * 12 + key, and the entry point moves on 40. */
+        /**
+         * A key's note goes at the entry point with the key's pitch value as its pitch, and the
+         * entry point moves on 40. The keyboard hands its accidental preference (1, -1, -10) in the
+         * place of the base octave.
+         */
         @Implementation
-        protected boolean addNoteDataFromKeyboard(int noteType, short dotState, short key, short octave, int handler) {
-            NativeLib.song.notes.add(new int[]{ShadowDataHandler.lastEditedBar, octave * 12 + key, noteType, dotState, Math.round(editingX)});
+        protected boolean addNoteDataFromKeyboard(int noteType, short dotState, short key, short accidentalPreference, int handler) {
+            NativeLib.song.notes.add(new int[]{ShadowDataHandler.lastEditedBar, key, noteType, dotState, Math.round(editingX)});
             editingX += 40;
             return true;
         }
