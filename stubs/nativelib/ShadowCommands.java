@@ -120,8 +120,8 @@ public class ShadowCommands {
         }
 
         /**
-         * The kind of item at the point: 19 on a text, 0 on a note, 1 on a rest, -1 on nothing. A
-         * text becomes the target when registered.
+         * The kind of item at the point: 19 on a text, 0 on a note, 1 on a rest, 10 elsewhere in a
+         * bar with a bar style, -1 on nothing. A text becomes the target when registered.
          */
         @Implementation
         protected short foundItemAtPoint(float x, float y, int handler, boolean registerItem) {
@@ -136,7 +136,8 @@ public class ShadowCommands {
                     return 1;
                 }
             }
-            return -1;
+            int bar = (int) Math.floor((editingX - ShadowDataHandler.ClefAreaWidth) / ShadowDataHandler.BarWidth) + 1;
+            return NativeLib.song.barStyles.containsKey(bar) ? (short) 10 : (short) -1;
         }
 
         /** The barline that opens the bar, at the top of the track. */
@@ -276,6 +277,11 @@ public class ShadowCommands {
     /** The item mover nudges the target text one unit: 0 left, 1 up, 2 right, 3 down. */
     @Implements(value = ItemMoverCommandController.class, isInAndroidSdk = false)
     public static class ItemMoverCommand extends Command {
+        @Implementation
+        protected short barStyleOfBarInTrack(int bar, int track, int handler) {
+            return NativeLib.song.barStyles.getOrDefault(bar, 0).shortValue();
+        }
+
         @Implementation
         protected void moveItemToDirection(short direction, int handler) {
             if (target == null) return;

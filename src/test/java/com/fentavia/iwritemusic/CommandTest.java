@@ -18,7 +18,7 @@ public class CommandTest {
     static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171, Beam = 163, Eighth = 403, Accidental = 140, Sharp = 141;
     static final int Staccato = 245, Fermata = 260, LeftHandPizzicato = 263, BreathMark = 267, RehearsalMark = 180;
     static final int Slur = 168, Tuplet = 164, Ottava = 240, MultiBarRest = 233, HideRest = 177, XHead = 272, RhythmicNotation = 170;
-    static final int Slash = 226, TwoBarRepeat = 229, Brace = 232, Keyboard = 133;
+    static final int Slash = 226, TwoBarRepeat = 229, Brace = 232, Keyboard = 133, OneBarRepeat = 224;
     AppRun run;
 
     void openEditor() {
@@ -831,5 +831,25 @@ public class CommandTest {
         assertArrayEquals(new int[]{1, 3, 0, 150}, new int[]{first[0], first[2], first[3], first[4]});
         assertEquals(190, second[4]);
         assertTrue(second[1] > first[1]);
+    }
+
+    /** A long press with the item mover on a bar with a bar style says the bar style can't move. */
+    @Test
+    public void itemMoverCantMoveABarStyle() {
+        openEditor();
+        choose(OneBarRepeat);
+        touchTrack(300);
+        choose(ItemMover);
+        com.fentavia.iwritemusic.SceneEditorView.NotationView notation = run.app.editorViewSceneController().notationView;
+        android.graphics.PointF scrolled = notation.pointInNotationView(new android.graphics.PointF(0, 0));
+        int[] at = new int[2];
+        notation.getLocationInWindow(at);
+        android.view.View window = run.activity.getWindow().getDecorView();
+        long start = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, at[0] + 300 - scrolled.x, at[1] + 105, 0));
+        run.idle(1500);
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + 300 - scrolled.x, at[1] + 105, 0));
+        run.idle(500);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Can't moveOne bar repeat style"));
     }
 }

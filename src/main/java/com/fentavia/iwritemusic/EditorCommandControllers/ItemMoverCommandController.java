@@ -123,7 +123,7 @@ public class ItemMoverCommandController extends EditorCommandController implemen
 		// setup ItemMover with found target data
 
 		PointF touchPoint = notationView.touchPoint;
-		notationView.barNumberAtTouchedPoint(touchPoint);
+		targetBar = notationView.barNumberAtTouchedPoint(touchPoint);
 		// find target to move
 		short targetItemID = foundItemAtPoint(touchPoint.x,touchPoint.y,
 			dataHandlerID);
@@ -138,7 +138,7 @@ public class ItemMoverCommandController extends EditorCommandController implemen
 			case 10: { // bar
 				int barlineDataHandlerID = appDataHandler.getCommandDataHandlerForCommandType(32);
 				// For a bar, the message names its barline style.
-				int textID = textIDForBarStyle(barStyleOfBarInTrack(targetBar,trackEditorView.trackNumber,
+				int textID = textIDForBarStyle(barStyleOfBarInTrack(targetBar,trackNumberOfTargetTrackData(dataHandlerID),
 					barlineDataHandlerID));
 				editorViewSceneController.say(languageSupport.textForMenu(4065)
 					+ languageSupport.textForMenu(textID));
