@@ -850,6 +850,6 @@ public class CommandTest {
         run.idle(1500);
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + 300 - scrolled.x, at[1] + 105, 0));
         run.idle(500);
-        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Can't moveOne bar repeat style"));
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Can't move One bar repeat style"));
     }
 }
