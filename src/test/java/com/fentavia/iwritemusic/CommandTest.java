@@ -45,6 +45,19 @@ public class CommandTest {
         run.touch(at[0] + x - scrolled, at[1] + 105 + 168 * track);
     }
 
+    /** A finger held still on the first track for 1.5 s, x in the score, then lifted. */
+    void holdOnTrack(float x) {
+        int[] at = new int[2];
+        run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
+        float scrolled = run.app.editorViewSceneController().notationView.pointInNotationView(new android.graphics.PointF(0, 0)).x;
+        android.view.View window = run.activity.getWindow().getDecorView();
+        long start = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, at[0] + x - scrolled, at[1] + 105, 0));
+        run.idle(1500);
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + x - scrolled, at[1] + 105, 0));
+        run.idle(500);
+    }
+
     /** A finger drawn leftwards over the track scrolls the score on by about dx. */
     void scrollBy(int dx) {
         android.view.View window = run.activity.getWindow().getDecorView();
@@ -384,23 +397,15 @@ public class CommandTest {
         touchTrack(300);
         run.type("Allegro");
         choose(ItemMover);
+        holdOnTrack(300);
         com.fentavia.iwritemusic.SceneEditorView.NotationView notation = run.app.editorViewSceneController().notationView;
-        android.graphics.PointF scrolled = notation.pointInNotationView(new android.graphics.PointF(0, 0));
-        int[] at = new int[2];
-        notation.getLocationInWindow(at);
-        android.view.View window = run.activity.getWindow().getDecorView();
-        long start = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, at[0] + 300 - scrolled.x, at[1] + 105, 0));
-        run.idle(1500);
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + 300 - scrolled.x, at[1] + 105, 0));
-        run.idle(500);
         com.fentavia.iwritemusic.SceneEditorView.ItemMover mover = null;
         for (int i = 0; i < notation.getChildCount(); i++) {
             if (notation.getChildAt(i) instanceof com.fentavia.iwritemusic.SceneEditorView.ItemMover) mover = (com.fentavia.iwritemusic.SceneEditorView.ItemMover) notation.getChildAt(i);
         }
         assertNotNull(mover);
         android.graphics.RectF frame = mover.getRect();
-        scrolled = notation.pointInNotationView(new android.graphics.PointF(0, 0));
+        android.graphics.PointF scrolled = notation.pointInNotationView(new android.graphics.PointF(0, 0));
         run.touch(notation, frame.right - 10 - scrolled.x, frame.centerY() - scrolled.y);
         assertEquals(234, NativeLib.song.texts.get(0).x, 0);
     }
@@ -840,16 +845,7 @@ public class CommandTest {
         choose(OneBarRepeat);
         touchTrack(300);
         choose(ItemMover);
-        com.fentavia.iwritemusic.SceneEditorView.NotationView notation = run.app.editorViewSceneController().notationView;
-        android.graphics.PointF scrolled = notation.pointInNotationView(new android.graphics.PointF(0, 0));
-        int[] at = new int[2];
-        notation.getLocationInWindow(at);
-        android.view.View window = run.activity.getWindow().getDecorView();
-        long start = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, at[0] + 300 - scrolled.x, at[1] + 105, 0));
-        run.idle(1500);
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + 300 - scrolled.x, at[1] + 105, 0));
-        run.idle(500);
+        holdOnTrack(300);
         assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Can't move One bar repeat style"));
     }
 }
