@@ -556,8 +556,8 @@ public class ShadowCommands {
     public static class OctaveMark extends Command {
         @Implementation
         protected void setOctaveMark(int value, int handler) {
-            int leader = ShadowDataHandler.leaderNote, current = ShadowDataHandler.currentNote;
-            NativeLib.song.octaveMarks.add(new int[]{Math.min(leader, current), Math.max(leader, current), value});
+            int[] notes = ShadowDataHandler.selectedNotes();
+            NativeLib.song.octaveMarks.add(new int[]{notes[0], notes[1], value});
         }
     }
 
@@ -582,14 +582,13 @@ public class ShadowCommands {
     public static class RhythmicNotation extends Command {
         @Implementation
         protected void applyRhythmicNotation(int handler) {
-            int leader = ShadowDataHandler.leaderNote, current = ShadowDataHandler.currentNote;
-            NativeLib.song.rhythmicNotations.add(new int[]{Math.min(leader, current), Math.max(leader, current)});
+            NativeLib.song.rhythmicNotations.add(ShadowDataHandler.selectedNotes());
         }
 
         @Implementation
         protected void clearRhythmicNotation(int handler) {
-            int leader = ShadowDataHandler.leaderNote, current = ShadowDataHandler.currentNote;
-            NativeLib.song.rhythmicNotations.removeIf(range -> range[1] >= Math.min(leader, current) && range[0] <= Math.max(leader, current));
+            int[] notes = ShadowDataHandler.selectedNotes();
+            NativeLib.song.rhythmicNotations.removeIf(range -> range[1] >= notes[0] && range[0] <= notes[1]);
         }
     }
 

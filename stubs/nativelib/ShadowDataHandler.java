@@ -714,6 +714,11 @@ public class ShadowDataHandler {
     /** The note of the first tap of a two-tap selection. */
     static int leaderNote;
 
+    /** The first and the last note of a two-tap selection, in the song's order. */
+    static int[] selectedNotes() {
+        return new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)};
+    }
+
     /** The touched note's dot: none becomes one, a dotted note loses its dots. */
     @Implementation
     protected void updateDotValue(int handler) {
@@ -740,7 +745,7 @@ public class ShadowDataHandler {
 
     @Implementation
     protected void setBeamOnSelectedRegion(int handler) {
-        song().beams.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)});
+        song().beams.add(selectedNotes());
     }
 
     /** Articulation values 1 to 17 and their menu texts 631 to 644. */
@@ -777,7 +782,7 @@ public class ShadowDataHandler {
 
     @Implementation
     protected void setNewSlur(int handler) {
-        song().slurs.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote), 0, 0, 0, 0});
+        song().slurs.add(new int[]{selectedNotes()[0], selectedNotes()[1], 0, 0, 0, 0});
     }
 
     // Slur attributes, 0 for automatic: end styles 1 to 4, depths 1 to 8, shapes 1 to 6, each at
@@ -851,7 +856,7 @@ public class ShadowDataHandler {
     /** A triplet: three notes of one type, from the first tap to the last. */
     @Implementation
     protected boolean canSetRegularTuplet(int handler) {
-        int first = Math.min(leaderNote, currentNote), last = Math.max(leaderNote, currentNote);
+        int first = selectedNotes()[0], last = selectedNotes()[1];
         if (last - first != 2) return false;
         for (int i = first; i <= last; i++) if (song().notes.get(i)[2] != song().notes.get(first)[2]) return false;
         return true;
@@ -859,7 +864,7 @@ public class ShadowDataHandler {
 
     @Implementation
     protected void setTupletOnSelectedRegion(int handler) {
-        song().tuplets.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)});
+        song().tuplets.add(selectedNotes());
     }
 
     @Implementation
@@ -952,7 +957,7 @@ public class ShadowDataHandler {
 
     @Implementation
     protected void setTieOnSelectedRegion(int handler) {
-        song().ties.add(new int[]{Math.min(leaderNote, currentNote), Math.max(leaderNote, currentNote)});
+        song().ties.add(selectedNotes());
     }
 
     // Lyrics: written under the note that was touched, then under the notes after it in order.

@@ -295,6 +295,22 @@ public class AppRun {
         touch(window, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
     }
 
+    /** A finger drawn dx leftwards over the first track of the score, from x 300 of the notation view. */
+    public void dragOnScore(int dx) {
+        android.view.View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        activity.findViewById(R.id.NotationView).getLocationInWindow(at);
+        float x = at[0] + 300, y = at[1] + 105;
+        long start = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            idle(20);
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x - dx * step / 10f, y, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x - dx, y, 0));
+        idle(2000);
+    }
+
     /** A finger's tap at the point of the window. */
     public void touch(float x, float y) {
         touch(activity.getWindow().getDecorView(), x, y);

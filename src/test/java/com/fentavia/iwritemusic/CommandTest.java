@@ -58,22 +58,6 @@ public class CommandTest {
         run.idle(500);
     }
 
-    /** A finger drawn leftwards over the track scrolls the score on by about dx. */
-    void scrollBy(int dx) {
-        android.view.View window = run.activity.getWindow().getDecorView();
-        int[] at = new int[2];
-        run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
-        float x = at[0] + 300, y = at[1] + 105;
-        long start = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            run.idle(20);
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x - dx * step / 10f, y, 0));
-        }
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x - dx, y, 0));
-        run.idle(2000);
-    }
-
     /** Without a time signature, Chord only says so and note entry comes back. */
     @Test
     public void chordNeedsATimeSignature() {
@@ -640,7 +624,7 @@ public class CommandTest {
     @Test
     public void multiBarRestOverTwoBars() {
         openEditor();
-        scrollBy(400);
+        run.dragOnScore(400);
         choose(MultiBarRest);
         touchTrack(600);
         touchTrack(400);
@@ -782,7 +766,7 @@ public class CommandTest {
         touchTrack(300);
         touchTrack(300);
         run.idle(1000);
-        scrollBy(400);
+        run.dragOnScore(400);
         run.tapButton(Paste);
         assertEquals("ChordPasteCommandController", current());
         touchTrack(600);

@@ -323,18 +323,7 @@ public class EditorTest {
     public void dragScrollsTheScore() {
         openEditor();
         com.fentavia.iwritemusic.SceneEditorView.NotationView notation = run.app.editorViewSceneController().notationView;
-        android.view.View window = run.activity.getWindow().getDecorView();
-        int[] at = new int[2];
-        notation.getLocationInWindow(at);
-        float y = at[1] + 105;
-        long start = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, at[0] + 300, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            run.idle(20);
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, at[0] + 300 - 25 * step, y, 0));
-        }
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + 50, y, 0));
-        run.idle(2000);
+        run.dragOnScore(250);
         float left = notation.pointInNotationView(new android.graphics.PointF(0, 0)).x;
         assertTrue(String.valueOf(left), left > 100);
         assertTrue(nativelib.NativeLib.song.notes.isEmpty());
