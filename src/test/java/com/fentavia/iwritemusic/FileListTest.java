@@ -137,6 +137,23 @@ public class FileListTest {
         assertEquals(1.0f, run.activity.findViewById(R.id.BackButton).getAlpha(), 0.01f);
     }
 
+    /** Done on the Learn more page comes back to the plain list, where a tap opens the song. */
+    @Test
+    public void learnMoreEndsEditMode() {
+        start();
+        saveNewSong("Song");
+        startEditMode();
+        run.tap("Song");
+        run.willAnswer(1);
+        toolbar(R.id.ShowExtraButton);
+        run.activity.findViewById(R.id.WebView_done_button).performClick();
+        run.idle(1000);
+        assertFalse(run.activity.findViewById(R.id.BackButton).isShown());
+        run.tap("Song");
+        run.idle(2000);
+        assertNotNull(run.app.editorViewSceneController());
+    }
+
     @Test
     public void foldersMoveAndLockWithThePurchase() throws Exception {
         start(AdvancedFileManagement);

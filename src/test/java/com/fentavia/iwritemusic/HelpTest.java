@@ -39,6 +39,28 @@ public class HelpTest {
         assertTrue(AppRun.texts(run.activity.appRootView).contains("Start new song"));
     }
 
+    /** The web site's list of languages picks the page: French has its own, Korean falls back to English. */
+    @Test
+    public void onlineHelpOpensTheLanguagesPage() {
+        start();
+        fileListMenu("Current language");
+        run.turn(R.id.PickerView_picker1, 2);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(1000);
+        run.tap("Aide en ligne");
+        WebView web = run.activity.findViewById(R.id.WebView_webview);
+        assertEquals("http://iWriteMusicApp.com/french/instruction.html#file_list_view", Shadows.shadowOf(web).getLastLoadedUrl());
+        run.activity.findViewById(R.id.WebView_done_button).performClick();
+        run.idle(1000);
+        fileListMenu("Langue actuelle");
+        run.turn(R.id.PickerView_picker1, 4);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(1000);
+        run.tap("\uC628\uB77C\uC778 \uB3C4\uC6C0\uB9D0");
+        web = run.activity.findViewById(R.id.WebView_webview);
+        assertEquals("http://iWriteMusicApp.com/instruction.html#file_list_view", Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
     /** Each notice shows until the user asks not to see it again, and that choice is kept. */
     @Test
     public void whatsNewNoticesComeOnceEach() {

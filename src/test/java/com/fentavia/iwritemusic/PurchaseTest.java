@@ -78,6 +78,20 @@ public class PurchaseTest {
         assertTrue(AppRun.texts(run.activity.appRootView).contains("Not enrolled"));
     }
 
+    /** Enroll stays off while a field is empty: a finger's tap on it sends nothing. */
+    @Test
+    public void enrollWaitsForAllThreeFields() {
+        start();
+        openMenu();
+        run.tap("iWM schooling assistance program");
+        run.tap("Authorization code");
+        run.type("SAP-12345");
+        android.view.View enroll = AppRun.viewWithText(run.activity.getWindow().getDecorView(), "Enroll");
+        run.touch(enroll, enroll.getWidth() / 2f, enroll.getHeight() / 2f);
+        List<String> texts = run.screenTexts();
+        assertFalse(texts.toString(), texts.contains("Could not reach server") || texts.contains("Failed to enroll"));
+    }
+
     void closeANewSong(String name) {
         run.openNewSong();
         run.app.editorViewSceneController().menuButton.performClick();

@@ -348,7 +348,8 @@ public class iWMWebViewHandler {
         ArrayList<String> langArray = new ArrayList<>();
 
         try {
-            URL site_langs = new URL("http://iWriteMusicApp.com/available_languages.txt");
+            // The web site's list of languages; the setting iwm.webSite points it elsewhere.
+            URL site_langs = new URL(System.getProperty("iwm.webSite", "http://iWriteMusicApp.com") + "/available_languages.txt");
             BufferedReader in = new BufferedReader(new InputStreamReader(site_langs.openStream()));
 
             String inputLine;

@@ -518,8 +518,10 @@ public class FileListViewHandler {
                     appDelegate.appPurchaseHandler.purchaseAdvancedFileManagement();
                     break;
                 case 1:
+                    // The web page's Done shows the plain list, so edit mode ends here.
+                    exitFileEditMode();
                     appDelegate.appPurchaseHandler.showLearnMoreAboutAdvancedFileManagement();
-                    break;
+                    return;
             }
         }
 

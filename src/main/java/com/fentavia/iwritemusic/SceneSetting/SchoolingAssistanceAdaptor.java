@@ -253,21 +253,8 @@ public class SchoolingAssistanceAdaptor extends iWMSettingBaseAdaptor {
             Button button7 = iWMSettingBaseAdaptor.ViewHolderTwoButtons.leftButton;
             button7.setText(languageSupport.textForMenu(3591));
 
-            // Enrol is enabled only when the device is not enrolled and all three fields are
-            // non-null.
-            if (!appDelegate.appLicense.enrolledSchoolingAssistance
-                    && schoolingAssistant.authorization_code != null
-                    && schoolingAssistant.password != null && schoolingAssistant.user_name != null) {
-                button7.setTextColor(appDelegate.getColor(R.color.navigationButtonColor));
-                button7.setClickable(true);
-                button7.setClickable(true);
-            }
-            else {
-                button7.setTextColor(appDelegate.getColor(R.color.iWMGrayColor));
-                button7.setClickable(false);
-                button7.setClickable(false);
-            }
-            // Kept so the nested callbacks can refresh this adaptor.
+            // Kept so the nested callbacks can refresh this adaptor. The listener is set before
+            // the enabled state, since setting it makes the button clickable again.
             SchoolingAssistanceAdaptor adaptor = this;
             button7.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -310,6 +297,21 @@ public class SchoolingAssistanceAdaptor extends iWMSettingBaseAdaptor {
                     });
                 }
             });
+
+            // Enrol is enabled only when the device is not enrolled and all three fields are
+            // non-null.
+            if (!appDelegate.appLicense.enrolledSchoolingAssistance
+                    && schoolingAssistant.authorization_code != null
+                    && schoolingAssistant.password != null && schoolingAssistant.user_name != null) {
+                button7.setTextColor(appDelegate.getColor(R.color.navigationButtonColor));
+                button7.setClickable(true);
+                button7.setClickable(true);
+            }
+            else {
+                button7.setTextColor(appDelegate.getColor(R.color.iWMGrayColor));
+                button7.setClickable(false);
+                button7.setClickable(false);
+            }
 
             Button button8 = iWMSettingBaseAdaptor.ViewHolderTwoButtons.rightButton;
             button8.setText(languageSupport.textForMenu(1023));
