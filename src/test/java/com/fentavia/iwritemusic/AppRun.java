@@ -292,15 +292,26 @@ public class AppRun {
         if (button == null) throw new AssertionError("no tool box button " + tag);
         int[] at = new int[2];
         button.getLocationInWindow(at);
+        // A tool box wider than the screen scrolls: a finger swipes it until the button shows.
+        int width = window.getWidth();
+        for (int swipe = 0; swipe < 5 && (at[0] < 0 || at[0] + button.getWidth() > width); swipe++) {
+            drag(width / 2f, at[1] + button.getHeight() / 2f, at[0] < 0 ? -width / 3f : width / 3f);
+            button.getLocationInWindow(at);
+        }
         touch(window, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
     }
 
     /** A finger drawn dx leftwards over the first track of the score, from x 300 of the notation view. */
     public void dragOnScore(int dx) {
-        android.view.View window = activity.getWindow().getDecorView();
         int[] at = new int[2];
         activity.findViewById(R.id.NotationView).getLocationInWindow(at);
-        float x = at[0] + 300, y = at[1] + 105;
+        drag(at[0] + 300, at[1] + 105, dx);
+        idle(1000);
+    }
+
+    /** A finger drawn dx leftwards from the point of the window. */
+    void drag(float x, float y, float dx) {
+        android.view.View window = activity.getWindow().getDecorView();
         long start = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
@@ -308,7 +319,7 @@ public class AppRun {
             window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x - dx * step / 10f, y, 0));
         }
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x - dx, y, 0));
-        idle(2000);
+        idle(1000);
     }
 
     /** A finger's tap at the point of the window. */

@@ -802,7 +802,7 @@ public class CommandTest {
         assertEquals(lower, NativeLib.song.notes.get(0)[1]);
     }
 
-    /** On a blank sheet, keys pressed on the keyboard go into bar 1 one after the other. */
+    /** On a blank sheet, keys pressed on the keyboard go into bar 1 one after the other; the button turns it off. */
     @Test
     public void keysPressedEnterNotes() {
         openEditor();
@@ -820,6 +820,8 @@ public class CommandTest {
         assertArrayEquals(new int[]{1, 3, 0, 150}, new int[]{first[0], first[2], first[3], first[4]});
         assertEquals(190, second[4]);
         assertTrue(second[1] > first[1]);
+        run.tapButton(Keyboard);
+        assertFalse(run.app.editorViewSceneController().editorActivityController.isKeyboardEntry());
     }
 
     /** A long press with the item mover on a bar with a bar style says the bar style can't move. */

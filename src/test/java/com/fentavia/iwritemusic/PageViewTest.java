@@ -15,6 +15,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
@@ -216,5 +217,21 @@ public class PageViewTest {
         run.idle(1000);
         assertTrue(AppRun.texts(run.activity.appRootView).toString(), AppRun.texts(run.activity.appRootView).contains("Flute"));
         assertEquals(1, nativelib.NativeLib.song.parts.get(1).members.length);
+    }
+
+    /** The part editor's Delete row asks as the list's swipe does, deletes the part and shows the list. */
+    @Test
+    public void partEditorDeletesACustomPart() {
+        openPages(BasicFeatures);
+        openMenu();
+        run.tap("View options");
+        run.tap("Add custom parts");
+        run.tap("Part 1");
+        run.willAnswer(1);
+        run.tap("Delete \"Part 1\"");
+        run.idle(1000);
+        assertEquals(1, nativelib.NativeLib.song.parts.size());
+        List<String> texts = AppRun.texts(run.activity.appRootView);
+        assertTrue(texts.toString(), texts.contains("Add custom parts") && !texts.contains("Part 1"));
     }
 }

@@ -90,7 +90,7 @@ public class ListOfScoreAndPartsContentsAdaptor extends
      * This nested class shadows the package-level PositionOfSettingItems inside this adapter, so
      * here NumberOfPredefinedRows is 3, not 5.
      */
-    private class PositionOfSettingItems {
+    class PositionOfSettingItems {
         static final int TopMargin = 0;
         static final int AddCustomParts = 1;
         static final int Title_ScoreAndParts = 2;

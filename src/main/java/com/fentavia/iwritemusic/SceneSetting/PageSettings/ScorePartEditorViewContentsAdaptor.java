@@ -237,6 +237,10 @@ public class ScorePartEditorViewContentsAdaptor extends iWMSettingBaseAdaptor {
             holder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    // Back in the list of score and parts, the part is deleted as a swipe there does.
+                    sceneController.menuController.popToPreviousListView();
+                    ((ListOfScoreAndPartsContentsAdaptor) sceneController.menuController.topListView().getAdapter())
+                            .onViewSwiped(indexNumberOfTargetSetting + ListOfScoreAndPartsContentsAdaptor.PositionOfSettingItems.NumberOfPredefinedRows);
                 }
             });
 
