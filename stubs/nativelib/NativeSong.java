@@ -73,6 +73,8 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> ties = new ArrayList<>();
     /** Grace notes, each {index of the note they lead to, pitch id}. */
     public ArrayList<int[]> graceNotes = new ArrayList<>();
+    /** Chord notes added to a note or to a grace note, each {note or grace note index, pitch id}. */
+    public ArrayList<int[]> harmonies = new ArrayList<>(), graceHarmonies = new ArrayList<>();
     /** Clef changes, each {bar, clef row}. */
     public ArrayList<int[]> clefChanges = new ArrayList<>();
     /** Beams, each {first note index, last note index}. */

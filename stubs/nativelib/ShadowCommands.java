@@ -54,6 +54,23 @@ public class ShadowCommands {
             return false;
         }
 
+        @Implementation
+        protected boolean foundTouchOnNoteWithSameNoteTypeAndDotState(short noteType, short dotState, int handler) {
+            int[] note = NativeLib.song.notes.get(ShadowDataHandler.currentNote);
+            return note[2] == noteType && note[3] == dotState;
+        }
+
+        /** A grace note that leads to the note just right of the editing point; it becomes the target. */
+        @Implementation
+        protected boolean foundTouchOnGraceNote(int handler) {
+            targetGrace = -1;
+            for (int i = 0; i < NativeLib.song.graceNotes.size(); i++) {
+                float after = NativeLib.song.notes.get(NativeLib.song.graceNotes.get(i)[0])[4] - editingX;
+                if (after > 0 && after <= 40) targetGrace = i;
+            }
+            return targetGrace >= 0;
+        }
+
         /** Only notes: the stand-in keeps no rest positions. */
         @Implementation
         protected boolean foundTouchOnNoteOrRest(int handler) {
@@ -166,6 +183,8 @@ public class ShadowCommands {
 
     /** The editing point in the score, left of the notation view's 50 margin. */
     static float editingX;
+    /** The grace note that the last hit test found. */
+    static int targetGrace;
 
     @Implements(value = TempoChangeCommandController.class, isInAndroidSdk = false)
     public static class TempoChange extends Command {
@@ -272,6 +291,11 @@ public class ShadowCommands {
         protected void addGraceNoteDataAtPitchID(int pitchID, int handler) {
             NativeLib.song.graceNotes.add(new int[]{ShadowDataHandler.currentNote, pitchID});
         }
+
+        @Implementation
+        protected void addGraceNoteHarmonyAtPitchID(int pitchID, int handler) {
+            NativeLib.song.graceHarmonies.add(new int[]{targetGrace, pitchID});
+        }
     }
 
     /** The item mover nudges the target text one unit: 0 left, 1 up, 2 right, 3 down. */
@@ -352,6 +376,12 @@ public class ShadowCommands {
     /** A time change reads the song's time signature as its wheels' rows. */
     @Implements(value = TimeChangeCommandController.class, isInAndroidSdk = false)
     public static class TimeChange extends Command {
+        /** The song's time signature sits in the clef area, right of the key. */
+        @Implementation
+        protected float[] primaryTimeRectOfTrack(int track, int handler) {
+            return new float[]{ShadowDataHandler.ClefAreaWidth - 10, 0, 10, ShadowDataHandler.TrackHeight};
+        }
+
         @Implementation
         protected int indexOfCurrentTimeChangeNumeratorAtBar(int bar, int handler) {
             return Math.abs(NativeLib.song.timeNumerator);
@@ -489,6 +519,19 @@ public class ShadowCommands {
             NativeLib.song.notes.add(new int[]{ShadowDataHandler.lastEditedBar, key, noteType, dotState, Math.round(editingX)});
             editingX += 40;
             return true;
+        }
+
+        /** A pitch tapped onto a note of the same value joins it as a chord note. */
+        @Implementation
+        protected void addHarmonyAtPitchID(int pitchID, int handler) {
+            NativeLib.song.harmonies.add(new int[]{ShadowDataHandler.currentNote, pitchID});
+        }
+
+        @Implementation
+        protected void changeTheNoteTo(short noteType, short dotState, int handler) {
+            int[] note = NativeLib.song.notes.get(ShadowDataHandler.currentNote);
+            note[2] = noteType;
+            note[3] = dotState;
         }
 
         @Implementation

@@ -39,10 +39,15 @@ public class CommandTest {
 
     /** A tap on the track, tracks stacked 168 apart. */
     void touchTrack(float x, int track) {
+        touchAt(x, 105 + 168 * track);
+    }
+
+    /** A tap at x in the score and y in the notation view (the first track's middle is at 105). */
+    void touchAt(float x, float y) {
         int[] at = new int[2];
         run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
         float scrolled = run.app.editorViewSceneController().notationView.pointInNotationView(new android.graphics.PointF(0, 0)).x;
-        run.touch(at[0] + x - scrolled, at[1] + 105 + 168 * track);
+        run.touch(at[0] + x - scrolled, at[1] + y);
     }
 
     /** A finger held still on the first track for 1.5 s, x in the score, then lifted. */
@@ -305,6 +310,12 @@ public class CommandTest {
         run.tap("Apply");
         assertEquals(1, NativeLib.song.timeChanges.size());
         assertArrayEquals(new int[]{1, 3, 8, 0}, NativeLib.song.timeChanges.get(0));
+        // Left of bar 1: the song's own time signature.
+        choose(TimeChange);
+        touchTrack(100);
+        run.turn(R.id.PickerView_picker1, -2);
+        run.tap("Apply");
+        assertEquals(2, NativeLib.song.timeNumerator);
     }
 
     /** An ending on a barline takes the typed tag, and shows it back for editing; an emptied tag is not taken. */
@@ -435,6 +446,27 @@ public class CommandTest {
         touchTrack(180);
         assertEquals(1, NativeLib.song.graceNotes.size());
         assertArrayEquals(new int[]{0, NativeLib.song.notes.get(0)[1]}, NativeLib.song.graceNotes.get(0));
+        // On the grace note, another line adds a chord note to it.
+        choose(GraceNote);
+        touchAt(180, 113);
+        assertEquals(1, NativeLib.song.graceNotes.size());
+        assertEquals(0, NativeLib.song.graceHarmonies.get(0)[0]);
+        assertNotEquals(NativeLib.song.graceNotes.get(0)[1], NativeLib.song.graceHarmonies.get(0)[1]);
+    }
+
+    /** A note of the same value tapped onto a note on another line joins it as a chord note; another value changes the note. */
+    @Test
+    public void noteOnANoteMakesAChordOrChangesItsValue() {
+        openEditor();
+        touchTrack(200);
+        touchAt(200, 113);
+        assertEquals(1, NativeLib.song.notes.size());
+        assertEquals(0, NativeLib.song.harmonies.get(0)[0]);
+        assertNotEquals(NativeLib.song.notes.get(0)[1], NativeLib.song.harmonies.get(0)[1]);
+        run.tapButton(Eighth);
+        touchTrack(200);
+        assertEquals(1, NativeLib.song.notes.size());
+        assertEquals(4, NativeLib.song.notes.get(0)[2]);
     }
 
     /** Left of the first bar the clef tool sets the track's clef; in a bar it adds a clef change there. */
