@@ -63,6 +63,11 @@ public class NativeSong implements Serializable {
     public ArrayList<int[]> chords = new ArrayList<>();
     /** Time changes, each {bar, numerator, denominator, hidden 0 or 1}. */
     public ArrayList<int[]> timeChanges = new ArrayList<>();
+    /**
+     * Repetition marks by bar: origins 2 D.S., 3 D.C., 4 To Coda, 7 Fine, 8 and 9 D.C. al Fine and
+     * al Coda, 10 and 11 D.S. al Fine and al Coda; targets 5 Coda, 6 Segno.
+     */
+    public java.util.HashMap<Integer, Integer> repetitionOrigins = new java.util.HashMap<>(), repetitionTargets = new java.util.HashMap<>();
     /** Ending tags of repeats by bar. */
     public java.util.HashMap<Integer, String> endingTags = new java.util.HashMap<>();
     /** Key changes, each {bar, key row}; rows 0 to 14 are 7 flats to 7 sharps. */

@@ -641,6 +641,19 @@ public class ShadowDataHandler {
         return song().barlineStyles.getOrDefault(bar, 0).shortValue();
     }
 
+    /** The bar splits at the editing point: what lies right of it, and the bars after it, move on one bar. */
+    @Implementation
+    protected void insertBarlineAtBar(short barline, int bar, int track) {
+        float at = ShadowCommands.editingX;
+        for (int[] note : song().notes) if (note[0] > bar || note[0] == bar && note[4] > at) note[0]++;
+        for (int[] rest : song().rests) if (rest[0] > bar || rest[0] == bar && rest[3] > at) rest[0]++;
+        java.util.HashMap<Integer, Integer> styles = new java.util.HashMap<>();
+        song().barlineStyles.forEach((opened, style) -> styles.put(opened > bar ? opened + 1 : opened, style));
+        if (barline != 0) styles.put(bar + 1, (int) barline);
+        song().barlineStyles = styles;
+        song().numberOfBars++;
+    }
+
     @Implementation
     protected void updateBarlineStyleAtBar(short style, int bar, int track) {
         song().barlineStyles.put(bar, (int) style);
@@ -1000,6 +1013,23 @@ public class ShadowDataHandler {
     @Implementation
     protected float writingLocationOfTargetNote(int handler) {
         return locationOfNote(currentNote);
+    }
+
+    static final String[] RepetitionMarks = {"", "Ending", "D.S.", "D.C.", "To Coda", "Coda", "Segno", "Fine", "D.C. al Fine", "D.C. al Coda", "D.S. al Fine", "D.S. al Coda"};
+
+    @Implementation
+    protected String textForRepetitionMarkValue(int mark) {
+        return mark >= 0 && mark < RepetitionMarks.length ? RepetitionMarks[mark] : "";
+    }
+
+    @Implementation
+    protected void setRepetitionMarkOriginAtBar(int mark, int bar, int track) {
+        song().repetitionOrigins.put(bar, mark);
+    }
+
+    @Implementation
+    protected void setRepetitionMarkTargetAtBar(int mark, int bar, int track) {
+        song().repetitionTargets.put(bar, mark);
     }
 
     @Implementation

@@ -14,11 +14,11 @@ import nativelib.NativeSong;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
-    static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
+    static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, PlainBarline = 211, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
     static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171, Beam = 163, Eighth = 403, Accidental = 140, Sharp = 141;
     static final int Staccato = 245, Fermata = 260, LeftHandPizzicato = 263, BreathMark = 267, RehearsalMark = 180;
     static final int Slur = 168, Tuplet = 164, Ottava = 240, MultiBarRest = 233, HideRest = 177, XHead = 272, RhythmicNotation = 170;
-    static final int Slash = 226, TwoBarRepeat = 229, Brace = 232, Keyboard = 133, OneBarRepeat = 224;
+    static final int Slash = 226, TwoBarRepeat = 229, Brace = 232, Keyboard = 133, OneBarRepeat = 224, Segno = 217, DalSegno = 220, Fine = 213;
     AppRun run;
 
     void openEditor() {
@@ -242,6 +242,14 @@ public class CommandTest {
         choose(DoubleBar);
         touchTrack(170);
         assertEquals(Integer.valueOf(6), NativeLib.song.barlineStyles.get(1));
+        // A plain barline in an empty spot of bar 1 splits it there, and the song gains a bar.
+        touchTrack(200);
+        touchTrack(350);
+        choose(PlainBarline);
+        touchTrack(280);
+        assertEquals(5, NativeLib.song.numberOfBars);
+        assertEquals(1, NativeLib.song.notes.get(0)[0]);
+        assertEquals(2, NativeLib.song.notes.get(1)[0]);
     }
 
     /** Lyrics typed under a note go to it, Done moves on to the next note, and the done button closes the field. */
@@ -316,6 +324,23 @@ public class CommandTest {
         run.turn(R.id.PickerView_picker1, -2);
         run.tap("Apply");
         assertEquals(2, NativeLib.song.timeNumerator);
+    }
+
+    /** Segno and D.S. al Fine go on the barlines tapped; off a barline, the message names the mark. */
+    @Test
+    public void repetitionMarksOnBarlines() {
+        openEditor();
+        choose(Segno);
+        touchTrack(170);
+        run.dragOnScore(400);
+        run.willAnswer(1);
+        choose(DalSegno);
+        touchTrack(470);
+        assertEquals(Integer.valueOf(6), NativeLib.song.repetitionTargets.get(1));
+        assertEquals(Integer.valueOf(10), NativeLib.song.repetitionOrigins.get(2));
+        choose(Fine);
+        touchTrack(600);
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("Fine entry"));
     }
 
     /** An ending on a barline takes the typed tag, and shows it back for editing; an emptied tag is not taken. */
