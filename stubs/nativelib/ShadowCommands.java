@@ -146,6 +146,7 @@ public class ShadowCommands {
             if (registerItem) target = text;
             if (text != null) return 19;
             editingX = x - 50;
+            targetRest = -1;
             if (foundTouchOnNote(handler)) return 0;
             for (int i = 0; i < NativeLib.song.rests.size(); i++) {
                 if (Math.abs(NativeLib.song.rests.get(i)[3] - editingX) <= 15) {
@@ -153,8 +154,8 @@ public class ShadowCommands {
                     return 1;
                 }
             }
-            int bar = (int) Math.floor((editingX - ShadowDataHandler.ClefAreaWidth) / ShadowDataHandler.BarWidth) + 1;
-            return NativeLib.song.barStyles.containsKey(bar) ? (short) 10 : (short) -1;
+            targetStyledBar = (int) Math.floor((editingX - ShadowDataHandler.ClefAreaWidth) / ShadowDataHandler.BarWidth) + 1;
+            return NativeLib.song.barStyles.containsKey(targetStyledBar) ? (short) 10 : (short) -1;
         }
 
         /** The barline that opens the bar, at the top of the track. */
@@ -420,8 +421,23 @@ public class ShadowCommands {
     /** The item that the last registering hit test found. */
     static NativeSong.Text target;
 
+    /** The bar of the last hit test's point. */
+    static int targetStyledBar;
+
     @Implements(value = EraseCommandController.class, isInAndroidSdk = false)
     public static class Erase extends Command {
+        /** The rest that the hit test found, else the note. */
+        @Implementation
+        protected void removeTargetNotationData(int handler) {
+            if (targetRest >= 0) NativeLib.song.rests.remove(targetRest);
+            else NativeLib.song.notes.remove(ShadowDataHandler.currentNote);
+        }
+
+        @Implementation
+        protected void clearBarStyle(int handler) {
+            NativeLib.song.barStyles.remove(targetStyledBar);
+        }
+
         @Implementation
         protected void deleteSelectedText(int handler) {
             NativeLib.song.texts.remove(target);

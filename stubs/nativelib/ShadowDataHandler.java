@@ -880,6 +880,12 @@ public class ShadowDataHandler {
         song().tuplets.add(selectedNotes());
     }
 
+    /** The note that the last hit test found. */
+    @Implementation
+    protected void removeTargetNotationData(int track) {
+        song().notes.remove(currentNote);
+    }
+
     @Implementation
     protected int pitchIDOfSelectedNotehead(int handler) {
         return song().notes.get(currentNote)[1];

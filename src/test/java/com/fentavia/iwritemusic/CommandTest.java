@@ -149,6 +149,26 @@ public class CommandTest {
         assertTrue(NativeLib.song.texts.isEmpty());
     }
 
+    /** The eraser takes away the note, the rest and the bar style tapped. */
+    @Test
+    public void eraserRemovesNotesRestsAndBarStyles() {
+        openEditor();
+        touchTrack(200);
+        run.tapButton(Rest);
+        touchTrack(300);
+        run.tapButton(Eraser);
+        touchTrack(200);
+        assertTrue(NativeLib.song.notes.isEmpty());
+        run.tapButton(Eraser);
+        touchTrack(300);
+        assertTrue(NativeLib.song.rests.isEmpty());
+        choose(OneBarRepeat);
+        touchTrack(250);
+        run.tapButton(Eraser);
+        touchTrack(250);
+        assertTrue(NativeLib.song.barStyles.isEmpty());
+    }
+
     /** Copy asks which copy: cancel goes back to notes, and a copy with no start on the staff says so. */
     @Test
     public void copyAsksForTheKindOfCopy() {
