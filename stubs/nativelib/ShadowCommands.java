@@ -372,6 +372,18 @@ public class ShadowCommands {
         protected void changePrimaryKeySignatureOfTargetTrack(short key) {
             NativeLib.song.keySignatureIndex = key;
         }
+
+        /**
+         * The song takes the key, and its notes move by the interval between the keys: a fifth for
+         * each sharp more, as staff steps; direction 1 up, 3 down.
+         */
+        @Implementation
+        protected void transposeToMatchNewTrackKey(short key, short direction) {
+            int steps = Math.floorMod((key - NativeLib.song.keySignatureIndex) * 4, 7);
+            if (direction == 3 && steps > 0) steps -= 7;
+            for (int[] note : NativeLib.song.notes) note[1] -= steps;
+            NativeLib.song.keySignatureIndex = key;
+        }
     }
 
     /** A time change reads the song's time signature as its wheels' rows. */

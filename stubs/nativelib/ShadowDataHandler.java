@@ -880,6 +880,30 @@ public class ShadowDataHandler {
         song().tuplets.add(selectedNotes());
     }
 
+    /** A triplet of mixed values: notes not all of one value that together last three of one note value. */
+    @Implementation
+    protected boolean canSetMixedTriplet(int handler) {
+        int first = selectedNotes()[0], last = selectedNotes()[1], total = 0;
+        boolean mixed = false;
+        for (int i = first; i <= last; i++) {
+            int[] note = song().notes.get(i);
+            int length = 256 >> note[2];
+            total += note[3] == 0 ? length : note[3] == 1 ? length * 3 / 2 : length * 7 / 4;
+            mixed |= note[2] != song().notes.get(first)[2] || note[3] != song().notes.get(first)[3];
+        }
+        return mixed && total % 3 == 0 && Integer.bitCount(total / 3) == 1;
+    }
+
+    @Implementation
+    protected void setMixedTripletOnSelectedRegion(int handler) {
+        song().tuplets.add(selectedNotes());
+    }
+
+    @Implementation
+    protected boolean hasDataToTranspose() {
+        return !song().notes.isEmpty();
+    }
+
     /** The note that the last hit test found. */
     @Implementation
     protected void removeTargetNotationData(int track) {

@@ -15,7 +15,7 @@ import nativelib.NativeSong;
 @Config(qualifiers = "w360dp-h1400dp")
 public class CommandTest {
     static final int More = 166, Chord = 162, Text = 167, Hairpin = 266, Eraser = 160, Copy = 151, Paste = 152, TempoChange = 230, PartialTranspose = 169, Rest = 161, PlainBarline = 211, DoubleBar = 214, RepeatBegins = 215, Lyrics = 175;
-    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171, Beam = 163, Eighth = 403, Accidental = 140, Sharp = 141;
+    static final int TrackOneChordBar = 2000, TimeChange = 228, Ending = 223, KeyChange = 227, MezzoForte = 204, DeleteBar = 212, ItemMover = 132, Dot = 145, Tie = 165, GraceNote = 174, Clef = 171, Beam = 163, Quarter = 402, Eighth = 403, Accidental = 140, Sharp = 141;
     static final int Staccato = 245, Fermata = 260, LeftHandPizzicato = 263, BreathMark = 267, RehearsalMark = 180;
     static final int Slur = 168, Tuplet = 164, Ottava = 240, MultiBarRest = 233, HideRest = 177, XHead = 272, RhythmicNotation = 170;
     static final int Slash = 226, TwoBarRepeat = 229, Brace = 232, Keyboard = 133, OneBarRepeat = 224, Segno = 217, DalSegno = 220, Fine = 213;
@@ -395,6 +395,16 @@ public class CommandTest {
         run.tap("Apply");
         assertEquals(1, NativeLib.song.keyChanges.size());
         assertArrayEquals(new int[]{1, 10}, NativeLib.song.keyChanges.get(0));
+        // Transpose to one sharp more, moved up: the note goes a fifth (four staff steps) up.
+        touchTrack(250);
+        int pitch = NativeLib.song.notes.get(0)[1];
+        choose(KeyChange);
+        touchTrack(80);
+        run.turn(R.id.PickerView_picker1, 1);
+        run.willAnswer(1);
+        run.tap("Transpose to");
+        assertEquals(9, NativeLib.song.keySignatureIndex);
+        assertEquals(pitch - 4, NativeLib.song.notes.get(0)[1]);
     }
 
     /** The chosen dynamics go under the note tapped; a tap away from notes says what to tap. */
@@ -664,7 +674,7 @@ public class CommandTest {
         assertArrayEquals(new int[]{0, 1, 3, 4, 6, 3}, NativeLib.song.slurs.get(0));
     }
 
-    /** Three eighths make a triplet; two of them are refused as a tuplet that is not supported. */
+    /** Three eighths make a triplet, an eighth and a quarter a mixed one; two eighths are refused as a tuplet that is not supported. */
     @Test
     public void tripletOverThreeEighths() {
         openEditor();
@@ -681,6 +691,13 @@ public class CommandTest {
         touchTrack(200);
         touchTrack(300);
         assertArrayEquals(new int[]{0, 2}, NativeLib.song.tuplets.get(0));
+        // An eighth and a quarter make a mixed triplet.
+        run.tapButton(Quarter);
+        touchTrack(300);
+        run.tapButton(Tuplet);
+        touchTrack(250);
+        touchTrack(300);
+        assertArrayEquals(new int[]{1, 2}, NativeLib.song.tuplets.get(1));
     }
 
     /** 8va spans the two notes tapped; a tap beside the notes starts nothing. */
