@@ -83,7 +83,7 @@ public class ShadowDataHandler {
 
     @Implementation
     protected boolean isBlankScore() {
-        return true;
+        return song().notes.isEmpty() && song().rests.isEmpty();
     }
 
     // Tracks. The setters of instrument, key, clef and playback octave take the value first and
@@ -620,14 +620,29 @@ public class ShadowDataHandler {
         return song().barStyles.getOrDefault(bar, 0);
     }
 
+    /** One button a beat of the bar's time signature, a quarter being 480; one for the whole bar without one. */
     @Implementation
     protected int numberOfChordButtonsAtBar(int bar, int track) {
-        return 1;
+        return Math.max(1, timeAtBar(bar)[0]);
     }
 
     @Implementation
     protected int durationPerChordButtonAtBar(int bar, int chordButton) {
-        return 960;
+        int[] time = timeAtBar(bar);
+        return time[0] > 0 && time[1] > 0 ? 1920 / time[1] : 1920;
+    }
+
+    /** The numerator and denominator in force in the bar: the last time change up to it, else the song's. */
+    static int[] timeAtBar(int bar) {
+        int[] time = {song().timeNumerator, song().timeDenominator};
+        int from = 0;
+        for (int[] change : song().timeChanges) {
+            if (change[0] <= bar && change[0] >= from) {
+                time = new int[]{change[1], change[2]};
+                from = change[0];
+            }
+        }
+        return time;
     }
 
     @Implementation

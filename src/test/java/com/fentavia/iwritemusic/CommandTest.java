@@ -296,13 +296,13 @@ public class CommandTest {
         assertEquals("NoteCommandController", current());
     }
 
-    /** A tap on the chord bar over bar 1 opens the chord wheels; G7 applied is written at the bar's start. */
+    /** A tap on the chord bar over bar 1's second beat opens the chord wheels; G7 applied is written at that beat. */
     @Test
     public void chordSymbolFromTheChordBar() {
         openEditor();
         applyG7AtBarOne();
         assertEquals(1, NativeLib.song.chords.size());
-        assertArrayEquals(new int[]{1, 0, 4, 0, 2, 0, 0}, NativeLib.song.chords.get(0));
+        assertArrayEquals(new int[]{1, 480, 4, 0, 2, 0, 0}, NativeLib.song.chords.get(0));
     }
 
     /** With the chord tool, a tap on the chord bar over bar 1 and G7 turned to on the wheels. */
@@ -342,6 +342,16 @@ public class CommandTest {
         choose(TimeChange);
         touchTrack(100);
         run.turn(R.id.PickerView_picker1, -2);
+        run.tap("Apply");
+        assertEquals(2, NativeLib.song.timeNumerator);
+        // With a note in the song, taking the time signature away asks a second time.
+        run.tapButton(More);
+        touchTrack(250);
+        choose(TimeChange);
+        touchTrack(100);
+        run.turn(R.id.PickerView_picker1, -1);
+        run.turn(R.id.PickerView_picker1, -1);
+        run.willAnswer(1, 0);
         run.tap("Apply");
         assertEquals(2, NativeLib.song.timeNumerator);
     }
@@ -865,7 +875,7 @@ public class CommandTest {
         assertEquals("ChordPasteCommandController", current());
         touchTrack(600);
         assertEquals(2, NativeLib.song.chords.size());
-        assertArrayEquals(new int[]{2, 0, 4, 0, 2, 0, 0}, NativeLib.song.chords.get(1));
+        assertArrayEquals(new int[]{2, 480, 4, 0, 2, 0, 0}, NativeLib.song.chords.get(1));
     }
 
     /**
