@@ -134,6 +134,8 @@ public class NativeSong implements Serializable {
     /** Page layout choices by the layout screen's data type, as row indexes. */
     public java.util.HashMap<Integer, Integer> layout = new java.util.HashMap<>();
     public int barsPerLine = 4;
+    /** Lines given their own number of bars on the Layout screen, each {page, line, bars}; none in the fixed mode. */
+    public ArrayList<int[]> barsOfLines = new ArrayList<>();
     public boolean partNameOnTopOfPage = true, partNameOnTheSideOfStaff;
     public String creditOne = "", creditTwo = "", creditThree = "", footer = "";
 

@@ -656,6 +656,16 @@ public class ShadowDataHandler {
         return song().barlineStyles.getOrDefault(bar, 0).shortValue();
     }
 
+    /** An entry that gives the last bar content adds a bar after it, so that an empty bar ends the song. */
+    @Implementation
+    protected boolean addedNewBarlineAfterLastModifiedBar(int bar, int handler) {
+        int last = song().numberOfBars;
+        boolean filled = song().notes.stream().anyMatch(note -> note[0] == last) || song().rests.stream().anyMatch(rest -> rest[0] == last)
+                || song().chords.stream().anyMatch(chord -> chord[0] == last);
+        if (filled) song().numberOfBars++;
+        return filled;
+    }
+
     /** The bar splits at the editing point: what lies right of it, and the bars after it, move on one bar. */
     @Implementation
     protected void insertBarlineAtBar(short barline, int bar, int track) {

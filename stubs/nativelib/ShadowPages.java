@@ -1,6 +1,6 @@
 // Stand-in for native-lib (see NativeLib): Robolectric shadows of the native methods of the page
-// view and its settings screens. A song has one page of the chosen paper, on which nothing is
-// drawn; its parts and page settings are values in NativeLib.song.
+// view and its settings screens. A song's lines of bars fill pages of the chosen paper, on which
+// nothing is drawn; its parts and page settings are values in NativeLib.song.
 package nativelib;
 
 import com.fentavia.iwritemusic.MusicDrawing.MusicDrawingOperator;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class ShadowPages {
     /** Layout screen data types that choose among texts, and the MenuTextID of each choice. */
-    static final int PaperType = 63, Direction = 64, TitleAlignment = 52, BarNumbers = 54, ChordLocation = 51;
+    static final int PaperType = 63, Direction = 64, TitleAlignment = 52, BarNumbers = 54, ChordLocation = 51, StaffSize = 44;
     static final int[][] ChoiceTextIDs = {
             {PaperType, 1439, 1440, 1461, 1462, 1463},
             {Direction, 1436, 1437},
@@ -52,6 +52,34 @@ public class ShadowPages {
         return choice(Direction) == 1 ? new float[]{size[1], size[0]} : new float[]{size[0], size[1]};
     }
 
+    /**
+     * The bars of each line, page by page. A line has the bars set for it on the Layout screen,
+     * else the song's bars per line; a page holds as many lines as fit its paper, less 100 of
+     * margins, a line being 100 a track at the staff size and 40 apart.
+     */
+    static ArrayList<ArrayList<Integer>> pages() {
+        float scale = Integer.parseInt(SizeTexts[choice(StaffSize)].replace("%", "")) / 100f;
+        float lineHeight = song().tracks.size() * 100 * scale + 40;
+        int linesPerPage = Math.max(1, (int) ((paperSize()[1] - 100) / lineHeight));
+        ArrayList<ArrayList<Integer>> pages = new ArrayList<>();
+        int bars = 0;
+        while (bars < song().numberOfBars || pages.isEmpty()) {
+            ArrayList<Integer> page = new ArrayList<>();
+            pages.add(page);
+            while (page.size() < linesPerPage && bars < song().numberOfBars) {
+                int line = barsOfLine(pages.size(), page.size() + 1);
+                page.add(line);
+                bars += line;
+            }
+        }
+        return pages;
+    }
+
+    static int barsOfLine(int page, int line) {
+        for (int[] set : song().barsOfLines) if (set[0] == page && set[1] == line) return set[2];
+        return song().barsPerLine;
+    }
+
     @Implements(value = iWMPageView.class, isInAndroidSdk = false)
     public static class PageView extends ShadowViewGroup {
         @Implementation
@@ -68,11 +96,12 @@ public class ShadowPages {
             return paperSize();
         }
 
-        /** One page with one line per barsPerLine bars; nothing is drawn on it. */
+        /** The page's lines, the lines so far, and 1 while a page follows; nothing is drawn. */
         @Implementation
         protected int[] drawPage(int pageNumber, int linesInPreviousPages) {
-            int lines = (song().numberOfBars + song().barsPerLine - 1) / song().barsPerLine;
-            return new int[]{lines, linesInPreviousPages + lines, 0};
+            ArrayList<ArrayList<Integer>> pages = pages();
+            int lines = pageNumber <= pages.size() ? pages.get(pageNumber - 1).size() : 0;
+            return new int[]{lines, linesInPreviousPages + lines, pageNumber < pages.size() ? 1 : 0};
         }
     }
 
@@ -275,7 +304,21 @@ public class ShadowPages {
 
         @Implementation
         protected boolean isFixedBarsPerLineMode() {
-            return true;
+            return song().barsOfLines.isEmpty();
+        }
+
+        @Implementation
+        protected void updateBarsPerLineAtPage(short line, short bars, short page) {
+            song().barsOfLines.removeIf(set -> set[0] == page && set[1] == line);
+            song().barsOfLines.add(new int[]{page, line, bars});
+        }
+
+        /** Hands the adaptor the lines of the page that have their own number of bars. */
+        @Implementation
+        protected void _createListOfBarsPerLineOfThePage(int page, LayoutSettingContentsAdaptor adaptor) {
+            for (int[] set : song().barsOfLines) {
+                if (set[0] == page) adaptor.setValuesToListOfBarsPerLine((short) set[1], (short) set[2], (short) set[0]);
+            }
         }
 
         @Implementation
@@ -286,6 +329,7 @@ public class ShadowPages {
         @Implementation
         protected void setFixedBarsPerLineToNumber(int barsPerLine) {
             song().barsPerLine = barsPerLine;
+            song().barsOfLines.clear();
         }
 
         @Implementation

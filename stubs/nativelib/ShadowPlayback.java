@@ -1,6 +1,6 @@
 // Stand-in for native-lib (see NativeLib): Robolectric shadows of the MIDI synthesizer's and the
 // undo engine's native methods. Playback plays no sound: it lasts as long as the song's bars take
-// at its tempo, then reports its end as the engine does. The MIDI export writes a standard MIDI
+// at its tempo, reports its location as it reaches each bar, then reports its end as the engine does. The MIDI export writes a standard MIDI
 // file with the song's tracks and tempo and no notes.
 package nativelib;
 
@@ -42,20 +42,31 @@ public class ShadowPlayback {
             return Math.max(0, NativeLib.song.numberOfBars - firstBar + 1);
         }
 
+        /** The location at the start of each bar, to come as playback reaches it. */
+        final java.util.ArrayList<Runnable> locations = new java.util.ArrayList<>();
+
         @Implementation
         protected void _startPlayback() {
             NativeSong song = NativeLib.song;
-            long beats = (long) (song.numberOfBars - firstBar + 1) * Math.max(1, Math.abs(song.timeNumerator));
-            long duration = beats * 60000 / Math.max(1, song.tempoValue);
+            long barTime = Math.max(1, Math.abs(song.timeNumerator)) * 60000L / Math.max(1, song.tempoValue);
+            int bars = song.numberOfBars - firstBar + 1;
+            for (int i = 0; i < bars; i++) {
+                int bar = firstBar + i;
+                Runnable location = () -> controller.showPlaybackLocation(bar, 0);
+                locations.add(location);
+                main.postDelayed(location, i * barTime);
+            }
             end = () -> {
                 end = null;
                 controller.midiPlaybackControllerDidFinishPlayback();
             };
-            main.postDelayed(end, duration);
+            main.postDelayed(end, bars * barTime);
         }
 
         @Implementation
         protected void _stopPlayback() {
+            for (Runnable location : locations) main.removeCallbacks(location);
+            locations.clear();
             if (end == null) return;
             main.removeCallbacks(end);
             end.run();

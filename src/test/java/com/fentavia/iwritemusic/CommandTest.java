@@ -63,6 +63,20 @@ public class CommandTest {
         run.idle(500);
     }
 
+    /** A note written into the last bar adds a bar after it; one in an earlier bar adds none. */
+    @Test
+    public void songGrowsAsTheLastBarIsWritten() {
+        openEditor();
+        touchTrack(200);
+        assertEquals(4, NativeLib.song.numberOfBars);
+        run.dragOnScore(400);
+        run.dragOnScore(400);
+        run.dragOnScore(400);
+        touchTrack(1100);
+        assertEquals(4, NativeLib.song.notes.get(1)[0]);
+        assertEquals(5, NativeLib.song.numberOfBars);
+    }
+
     /** Without a time signature, Chord only says so and note entry comes back. */
     @Test
     public void chordNeedsATimeSignature() {

@@ -31,13 +31,20 @@ public class EditorTest {
         run.tap(row);
     }
 
-    /** Play runs through the song and, when the engine reports the end, the editor is free again. */
+    /**
+     * Play runs through the song, its location moving on a bar each 2 s (4/4 at 120), and, when
+     * the engine reports the end, the editor is free again.
+     */
     @Test
     public void playbackRunsToTheEndOfTheSong() {
         openEditor();
         run.tapButton(Play);
         assertTrue(run.app.appActivityController.isPlaying);
-        run.idle(10000);
+        com.fentavia.iwritemusic.SceneEditorView.LocationIndicatorController indicator = run.app.editorViewSceneController().editorActivityController.locationIndicatorController;
+        float first = indicator.editingLocationIndicator.getCenter().x;
+        run.idle(2000);
+        assertEquals(first + nativelib.ShadowDataHandler.BarWidth, indicator.editingLocationIndicator.getCenter().x, 1);
+        run.idle(8000);
         assertFalse(run.app.appActivityController.isPlaying);
     }
 

@@ -67,6 +67,39 @@ public class PageViewTest {
         assertTrue(pdf().contains("/MediaBox [0 0 612 792]"));
     }
 
+    /** Line 1 given 2 bars on the Layout screen: the song's 4 bars take two lines. */
+    @Test
+    public void barsPerLineSetForOneLine() {
+        openPages(BasicFeatures);
+        openMenu();
+        run.tap("Layout");
+        run.tap("Bars per line");
+        run.turn(R.id.PickerView_picker1, 1);
+        run.turn(R.id.PickerView_picker2, -2);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(3000);
+        assertEquals(2, run.app.pageViewSceneController().numberOfLinesInCurrentPage());
+        assertArrayEquals(new int[]{1, 1, 2}, nativelib.NativeLib.song.barsOfLines.get(0));
+    }
+
+    /** Landscape paper and one bar a line: the four lines need a second page, which the next page button shows. */
+    @Test
+    public void linesBeyondThePaperGoOnASecondPage() throws Exception {
+        openPages(BasicFeatures);
+        openMenu();
+        run.tap("Layout");
+        run.tap("Print direction");
+        run.turn(R.id.PickerView_picker1, 1);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(3000);
+        run.tap("Bars per line");
+        run.turn(R.id.PickerView_picker2, -3);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(3000);
+        assertTrue(pdf().contains("/Count 2"));
+        assertTrue(run.screenTexts().toString(), run.screenTexts().contains("1/2"));
+    }
+
     @Test
     public void printHandsThePagesToThePrintService() {
         openPages(BasicFeatures);

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import nativelib.NativeLib;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1400dp")
 public class SettingsTest {
@@ -93,6 +95,44 @@ public class SettingsTest {
         back();
         run.tap("Track settings");
         assertTrue(AppRun.texts(run.activity.appRootView).contains("Track 2"));
+    }
+
+    /** In edit mode, Track 2 of 3 swiped away and Track 3 dragged above Track 1 change the song's tracks, as the list shows when reopened. */
+    @Test
+    public void tracksDeletedAndReordered() {
+        openEditor();
+        menu("Score");
+        run.tap("Track settings");
+        run.tap("Add new track");
+        run.tap("Add new track");
+        run.tap("Edit");
+        androidx.recyclerview.widget.RecyclerView list = run.app.editorViewSceneController().menuController.topListView();
+        android.view.View row = AppRun.viewWithText(list, "Track 2");
+        while (row.getParent() != list) row = (android.view.View) row.getParent();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        run.drag(at[0] + 20, at[1] + row.getHeight() / 2f, -row.getWidth());
+        assertEquals(2, NativeLib.song.tracks.size());
+        // Track 3's handle held and drawn up over Track 1.
+        android.view.View handle = AppRun.viewWithText(list, "Track 3");
+        while (handle.getParent() != list) handle = (android.view.View) handle.getParent();
+        handle = handle.findViewById(R.id.list_view_item_arrow);
+        handle.getLocationInWindow(at);
+        float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
+        android.view.View window = run.activity.getWindow().getDecorView();
+        long start = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            run.idle(50);
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, y - row.getHeight() * 1.5f * step / 10, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y - row.getHeight() * 1.5f, 0));
+        run.idle(1000);
+        assertEquals(2, NativeLib.song.tracks.get(0).id);
+        back();
+        run.tap("Track settings");
+        java.util.List<String> texts = AppRun.texts(run.app.editorViewSceneController().menuController.topListView());
+        assertTrue(texts.toString(), texts.indexOf("Track 3") < texts.indexOf("Track 1") && !texts.contains("Track 2"));
     }
 
     @Test
