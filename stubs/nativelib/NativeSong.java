@@ -170,6 +170,17 @@ public class NativeSong implements Serializable {
         }
     }
 
+    /** A field added since the archive was written is read as null: it takes a new song's value. */
+    private Object readResolve() throws ReflectiveOperationException {
+        NativeSong fresh = new NativeSong();
+        for (java.lang.reflect.Field field : NativeSong.class.getDeclaredFields()) {
+            int modifiers = field.getModifiers();
+            if (java.lang.reflect.Modifier.isStatic(modifiers) || java.lang.reflect.Modifier.isTransient(modifiers)) continue;
+            if (field.get(this) == null) field.set(this, field.get(fresh));
+        }
+        return this;
+    }
+
     /** The song in the archive, or null when the bytes are not one. */
     public static NativeSong fromArchive(byte[] data) {
         if (data == null || data.length < Magic.length) return null;

@@ -160,7 +160,8 @@ public class EditorTest {
         run.willAnswer(0);
         run.tapButton(Play);
         assertTrue(run.app.appActivityController.isPlaying);
-        run.idle(29000);
+        // The tap itself took 1 s of the 30.
+        run.idle(28000);
         assertTrue(run.app.appActivityController.isPlaying);
         run.idle(2000);
         assertFalse(run.app.appActivityController.isPlaying);

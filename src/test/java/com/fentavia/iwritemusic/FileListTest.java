@@ -241,6 +241,11 @@ public class FileListTest {
         run.idle(2000);
         assertNotNull(run.app.editorViewSceneController());
         assertEquals("Chorale", run.app.editorViewSceneController().navigationBarCenterTitle.getText().toString());
+        // The sample takes notes, though its archive is older than the stand-in's note list.
+        int[] at = new int[2];
+        run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
+        run.touch(at[0] + 200, at[1] + 105);
+        assertEquals(1, nativelib.NativeLib.song.notes.size());
     }
 
     @Test
