@@ -311,14 +311,19 @@ public class AppRun {
 
     /** A finger drawn dx leftwards from the point of the window. */
     void drag(float x, float y, float dx) {
+        drag(x, y, dx, 0);
+    }
+
+    /** A finger drawn dx leftwards and dy upwards from the point of the window. */
+    void drag(float x, float y, float dx, float dy) {
         android.view.View window = activity.getWindow().getDecorView();
         long start = android.os.SystemClock.uptimeMillis();
         window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
             idle(20);
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x - dx * step / 10f, y, 0));
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x - dx * step / 10f, y - dy * step / 10f, 0));
         }
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x - dx, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x - dx, y - dy, 0));
         idle(1000);
     }
 

@@ -27,6 +27,14 @@ public class HelpTest {
         run.tap(row);
     }
 
+    /** Turns the language wheel by rows from the menu's language row and applies it. */
+    void chooseLanguage(String row, int rows) {
+        fileListMenu(row);
+        run.turn(R.id.PickerView_picker1, rows);
+        run.activity.findViewById(R.id.PickerView_button_left).performClick();
+        run.idle(1000);
+    }
+
     @Test
     public void onlineHelpOpensTheHelpPageAndDoneCloses() {
         start();
@@ -43,19 +51,13 @@ public class HelpTest {
     @Test
     public void onlineHelpOpensTheLanguagesPage() {
         start();
-        fileListMenu("Current language");
-        run.turn(R.id.PickerView_picker1, 2);
-        run.activity.findViewById(R.id.PickerView_button_left).performClick();
-        run.idle(1000);
+        chooseLanguage("Current language", 2);
         run.tap("Aide en ligne");
         WebView web = run.activity.findViewById(R.id.WebView_webview);
         assertEquals("http://iWriteMusicApp.com/french/instruction.html#file_list_view", Shadows.shadowOf(web).getLastLoadedUrl());
         run.activity.findViewById(R.id.WebView_done_button).performClick();
         run.idle(1000);
-        fileListMenu("Langue actuelle");
-        run.turn(R.id.PickerView_picker1, 4);
-        run.activity.findViewById(R.id.PickerView_button_left).performClick();
-        run.idle(1000);
+        chooseLanguage("Langue actuelle", 4);
         run.tap("\uC628\uB77C\uC778 \uB3C4\uC6C0\uB9D0");
         web = run.activity.findViewById(R.id.WebView_webview);
         assertEquals("http://iWriteMusicApp.com/instruction.html#file_list_view", Shadows.shadowOf(web).getLastLoadedUrl());
@@ -99,10 +101,7 @@ public class HelpTest {
     @Test
     public void languageSwitchRelabelsTheAppAndIsKept() {
         start();
-        fileListMenu("Current language");
-        run.turn(R.id.PickerView_picker1, 1);
-        run.activity.findViewById(R.id.PickerView_button_left).performClick();
-        run.idle(1000);
+        chooseLanguage("Current language", 1);
         run.app.fileListViewSceneController().menuController.closeMenu();
         run.idle(500);
         run = AppRun.launch();

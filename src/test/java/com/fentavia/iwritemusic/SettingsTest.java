@@ -118,16 +118,7 @@ public class SettingsTest {
         while (handle.getParent() != list) handle = (android.view.View) handle.getParent();
         handle = handle.findViewById(R.id.list_view_item_arrow);
         handle.getLocationInWindow(at);
-        float x = at[0] + handle.getWidth() / 2f, y = at[1] + handle.getHeight() / 2f;
-        android.view.View window = run.activity.getWindow().getDecorView();
-        long start = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            run.idle(50);
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, y - row.getHeight() * 1.5f * step / 10, 0));
-        }
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y - row.getHeight() * 1.5f, 0));
-        run.idle(1000);
+        run.drag(at[0] + handle.getWidth() / 2f, at[1] + handle.getHeight() / 2f, 0, row.getHeight() * 1.5f);
         assertEquals(2, NativeLib.song.tracks.get(0).id);
         back();
         run.tap("Track settings");
