@@ -57,6 +57,18 @@ public class HelpTest {
         assertEquals("http://iWriteMusicApp.com/french/instruction.html#file_list_view", Shadows.shadowOf(web).getLastLoadedUrl());
         run.activity.findViewById(R.id.WebView_done_button).performClick();
         run.idle(1000);
+        // When the site's list of languages cannot be read, the English page opens.
+        String site = System.getProperty("iwm.webSite");
+        System.setProperty("iwm.webSite", "http://127.0.0.1:9");
+        try {
+            fileListMenu("Aide en ligne");
+            web = run.activity.findViewById(R.id.WebView_webview);
+            assertEquals("http://iWriteMusicApp.com/instruction.html#file_list_view", Shadows.shadowOf(web).getLastLoadedUrl());
+        } finally {
+            System.setProperty("iwm.webSite", site);
+        }
+        run.activity.findViewById(R.id.WebView_done_button).performClick();
+        run.idle(1000);
         chooseLanguage("Langue actuelle", 4);
         run.tap("\uC628\uB77C\uC778 \uB3C4\uC6C0\uB9D0");
         web = run.activity.findViewById(R.id.WebView_webview);

@@ -345,27 +345,38 @@ public class iWMWebViewHandler {
     }
 
     boolean webSiteIsLocalizedForLanguage(iWMLanguageID languageID) {
-        ArrayList<String> langArray = new ArrayList<>();
+        final ArrayList<String> langArray = new ArrayList<>();
 
-        try {
-            // The web site's list of languages; the setting iwm.webSite points it elsewhere.
-            URL site_langs = new URL(System.getProperty("iwm.webSite", "http://iWriteMusicApp.com") + "/available_languages.txt");
-            BufferedReader in = new BufferedReader(new InputStreamReader(site_langs.openStream()));
+        // Network access is not allowed on the UI thread, so fetch the list on a worker thread
+        Thread fetchThread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // The web site's list of languages; the setting iwm.webSite points it elsewhere.
+                    URL site_langs = new URL(System.getProperty("iwm.webSite", "http://iWriteMusicApp.com") + "/available_languages.txt");
+                    BufferedReader in = new BufferedReader(new InputStreamReader(site_langs.openStream()));
 
-            String inputLine;
-            while ((inputLine = in.readLine()) != null)
-            {
-                langArray.add(inputLine);
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null)
+                    {
+                        langArray.add(inputLine);
+                    }
+                    in.close();
+                }
+                catch (MalformedURLException ex) {
+                    ex.printStackTrace();
+                }
+                catch (IOException ex) {
+                    ex.printStackTrace();
+                }
             }
-            in.close();
+        });
+        fetchThread.start();
+        try {
+            fetchThread.join();
         }
-        catch (MalformedURLException ex) {
-            ex.printStackTrace();
-            throw new RuntimeException("Malformed URL Exception", ex);
-        }
-        catch (IOException ex) {
-            ex.printStackTrace();
-            throw new RuntimeException("IO Exception", ex);
+        catch (InterruptedException ex) {
+            Thread.currentThread().interrupt();
         }
 
         // Look for the current language
