@@ -256,14 +256,14 @@ public class iWriteMusicAppDelegate extends Application {
     public float pxToDp(float px){
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         // Uses the physical horizontal dpi rather than the density bucket, e.g. xdpi 320 gives a
-        // factor of 2, so 100 px becomes 50 dp. dpToPx is the exact inverse.
+        // factor of 2, so 100 px becomes 50 dp. dpToPx uses the density factor instead.
         float dp = px / (displayMetrics.xdpi / 160f);
         return dp;
     }
 
     public float dpToPx(float dp){
         DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
-        float px = dp * (displayMetrics.xdpi / 160f);
+        float px = dp * displayMetrics.density;
         return px;
     }
 
