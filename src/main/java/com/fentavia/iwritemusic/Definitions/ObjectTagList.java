@@ -27,7 +27,7 @@ public final class ObjectTagList {
 
     public static final short BarNumberLabelTag = 17;
 
-    public static final short PlaybackOptionButtonTag = 3;
+    public static final short PlaybackOptionButtonTag = 5;
 
     // Barline Styles
         public static final short BARBUTTONTAG = 210;
