@@ -92,7 +92,8 @@ public class ItemMoverCommandController extends EditorCommandController implemen
 
 	public void relocateItemMover() {
 		Log.d(TAG,"= ItemMover Relocated =");
-		// Requires an open mover.
+		// Does nothing when the mover has been closed.
+		if (itemMover == null) {return;}
 		itemMover.showItemMoverAtPoint(targetItemCenter(dataHandlerID));
 	}
 
