@@ -429,6 +429,12 @@ public class CommandTest {
         run.tap("Transpose to");
         assertEquals(9, NativeLib.song.keySignatureIndex);
         assertEquals(pitch - 4, NativeLib.song.notes.get(0)[1]);
+        // Transpose to the song's own key changes nothing and goes back to note entry.
+        choose(KeyChange);
+        touchTrack(80);
+        run.tap("Transpose to");
+        assertEquals(pitch - 4, NativeLib.song.notes.get(0)[1]);
+        assertEquals("NoteCommandController", current());
     }
 
     /** The chosen dynamics go under the note tapped; a tap away from notes says what to tap. */

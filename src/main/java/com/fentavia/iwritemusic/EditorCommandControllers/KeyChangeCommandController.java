@@ -98,10 +98,11 @@ public class KeyChangeCommandController extends EditorCommandController {
             // no data to transpose.
             int textIDForCurrentKeySignature = appDataHandler.textIDForCurrentKeySignature();
             int textIDForKeySignatureOptionAtRow = appDataHandler.textIDForKeySignatureOptionAtRow(currentValues[0]);
-            if(textIDForCurrentKeySignature == textIDForKeySignatureOptionAtRow)
+            if(textIDForCurrentKeySignature == textIDForKeySignatureOptionAtRow || !appDataHandler.hasDataToTranspose()) {
+                KeyChangeCommandController.this.editorActivityController.clearAllPreviousOrIncompleteSelections();
+                KeyChangeCommandController.this.editorActivityController.commandLockHandlingAfterValueSelector();
                 return;
-            if(!appDataHandler.hasDataToTranspose())
-                return;
+            }
             String message = languageSupport.textForMenu(1265)+"\n"+
                     languageSupport.textForMenu(1266)+" "+languageSupport.textForMenu(textIDForCurrentKeySignature)+"\n"+
                     languageSupport.textForMenu(1267)+" "+languageSupport.textForMenu(textIDForKeySignatureOptionAtRow);
