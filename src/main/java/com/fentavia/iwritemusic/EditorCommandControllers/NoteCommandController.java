@@ -73,6 +73,8 @@ public class NoteCommandController extends EditorCommandController
 						lastPitchID = targetPitchID;
 					}
 				}
+			} else if (color == 3) {
+				noteEntryView.hideNoteEntryView();
 			} else {
 				PointF locationOfIndicator = new PointF(touchPoint.x, trackEditorView.getCenter().y);
 				locationIndicatorController.showEditingLocationIndicatorAtPoint(locationOfIndicator, trackEditorView.getHeight(), color);
