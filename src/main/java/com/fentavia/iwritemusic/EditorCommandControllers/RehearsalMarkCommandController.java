@@ -89,7 +89,7 @@ public class RehearsalMarkCommandController extends EditorCommandController {
 
         // No editing point is set on lift, so this test sees the point left by the last
         // commandBegan or commandContinued call.
-        if (foundTouchOnBarline(dataHandlerID)) {
+        if (targetBar > 0 && foundTouchOnBarline(dataHandlerID)) {
             setRehearsalMark(targetBar, dataHandlerID);
             results.mustRedraw = YES;
 
