@@ -431,7 +431,7 @@ public class Files {
         String saningFilename = filename + ".iwmt";
         // check if there's the same found
         int i = 0;
-        while (hasFileWithFilenameInFileLocation(saningFilename, iWMFileLocationLocal)) {
+        while (new File(iWMLocalDocumentPath + FileInformation.DirectoryLevelRoot + saningFilename).exists()) {
             saningFilename = filename + "-" + i + ".iwmt";
             i += 1;
         }
@@ -661,6 +661,9 @@ public class Files {
         String originalFilePath = iwmURL.getPath() + selectedFileInfo.directoryLevel +
             filename  + "." + extension;
         byte[] fileData = readDataFromFilePath(originalFilePath);
+        if (fileData == null) {
+            return;
+        }
 
         String newFilename = filename + "-copy";
         int i = 0;
@@ -1070,7 +1073,7 @@ public class Files {
 
         iWMDocument duplicatingDocument = new iWMDocument(filePath, currentDocument.autoSaveOn, false,
             currentDocument.songDataArchive, readFileFromCloudStorage);
-        currentDocument.setAppDelegate(appDelegate);
+        duplicatingDocument.setAppDelegate(appDelegate);
         if (!duplicatingDocument.saveSongDocumentAtNewFilePath(filePath)) {
             return iWMDocumentFailedByUnknownError;
         }
