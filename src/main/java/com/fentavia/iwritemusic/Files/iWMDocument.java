@@ -153,7 +153,8 @@ class iWMDocument {
                     if(hasUnsavedChanges) {
                         // Writes only while changes are unsaved. After a failure the flag stays
                         // true, so the write is retried and reported on each tick.
-                        boolean result = Files.writeDataToFilePath(songDataArchive, filePath);
+                        byte[] dataToWrite = songDataArchive;
+                        boolean result = Files.writeDataToFilePath(dataToWrite, filePath);
                         if(!result) {
                             // Failed to save OR Invalid filePath
                             // Failed to write to (default) filePath !!!!
@@ -163,7 +164,9 @@ class iWMDocument {
                             appDelegate.appActivityController.postUITask(4);
                         } else {
                             // successfully Saved File to filePath (default) !
-                            hasUnsavedChanges = false;
+                            if(songDataArchive == dataToWrite) {
+                                hasUnsavedChanges = false;
+                            }
                             hasFileAtFilePath = true;
 
                             Log.d(TAG, "Successfully AutoSaved to FilePath: " + filePath);
@@ -390,6 +393,7 @@ class iWMDocument {
 
             // bring it songDataArchive viewed.
             document.songDataArchive = youngestData;
+            document.hasUnsavedChanges = true;
 
             // ReleaseAction Of Last Member (remove from mUndoStack)
             mUndoStack.remove(mUndoStack.size() - 1);
@@ -417,6 +421,7 @@ class iWMDocument {
 
             // bring it songDataArchive viewed.
             document.songDataArchive = youngestData;
+            document.hasUnsavedChanges = true;
 
             // ReleaseAction Of Last Member (remove from mRedoStack)
             mRedoStack.remove(mRedoStack.size() - 1);
