@@ -402,7 +402,7 @@ public class MenuTextID {
     public static final int LSApplause = 126;
     public static final int LSBreathNoise = 121;
     public static final int LSReverseCymbal = 111;
-    public static final int LSGuitarFretNoise = 110;
+    public static final int LSGuitarFretNoise = 120;
     public static final int LSFxCrystal = 114;
     public static final int LSFxRain = 112;
     public static final int LSFxSoundtrack = 113;
