@@ -44,16 +44,16 @@ public enum iWMLanguageID {
 				languageID = Korean;
 				break;
 			case 7:
-				languageID = valueOf("German");
+				languageID = valueOfOrEnglish("German");
 				break;
 			case 8:
-				languageID = valueOf("Russian");
+				languageID = valueOfOrEnglish("Russian");
 				break;
 			case 9:
-				languageID = valueOf("Danish");
+				languageID = valueOfOrEnglish("Danish");
 				break;
 			case 10:
-				languageID = valueOf("Dutch");
+				languageID = valueOfOrEnglish("Dutch");
 				break;
 			default:
 				Log.e("iWMLanguageID", " !!! Invalid Index !!!");
@@ -61,5 +61,14 @@ public enum iWMLanguageID {
 				break;
 		}
 		return languageID;
+	}
+
+	private static iWMLanguageID valueOfOrEnglish(String name) {
+		try {
+			return valueOf(name);
+		} catch (IllegalArgumentException e) {
+			Log.e("iWMLanguageID", " !!! Invalid Index !!!");
+			return English;
+		}
 	}
 }
