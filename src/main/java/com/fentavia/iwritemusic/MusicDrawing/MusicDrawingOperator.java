@@ -491,7 +491,7 @@ public class MusicDrawingOperator {
                 drawAccidental(x + UnitHeight * 12.0f, y - UnitHeight * 6.0f, (short) 1);
             }
             if (keyIndex > 11) {
-                drawAccidental(x + UnitHeight * 16.0f, y + UnitHeight * 4.0f, (short) 1);
+                drawAccidental(x + UnitHeight * 16.0f, y, (short) 1);
             }
             if (keyIndex > 12) {
                 drawAccidental(x + UnitHeight * 20.0f, y - UnitHeight * 8.0f, (short) 1);
