@@ -91,9 +91,10 @@ public class QuickHelpTextView extends AppCompatTextView {
                 // Get the coordinates of the touch event.
                 final float eventX = event.getX();
                 final float eventY = event.getY();
-                // Only handle touches inside the view's window rect
+                // Only handle touches inside the view's bounds, in view-local coordinates
                 RectF viewRect = getRect();
                 viewRect = getRect();
+                viewRect.offsetTo(0, 0);
                 // Returning false here leaves the event unconsumed.
                 if (!viewRect.contains(eventX, eventY)) return false;  // Pass touches outside the view on
                 switch (event.getActionMasked()) {
