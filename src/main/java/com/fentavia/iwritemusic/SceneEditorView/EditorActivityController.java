@@ -116,6 +116,7 @@ public class EditorActivityController
 		editorViewSceneController.setSongTitle();
 		notationView.jumpToBar(0, false);
 
+		currentVoice = 1;
 		appDataHandler.setCurrentVoice((short) 1);
 	}
 
@@ -784,7 +785,9 @@ public class EditorActivityController
 		// Command data handlers are cleared before the controller references are dropped.
 		appDataHandler.clearCommandDataHandlers();
 
-		Log.d(TAG, " dissmissed " + currentCommandController.getClass().getName());
+		if (currentCommandController != null) {
+			Log.d(TAG, " dissmissed " + currentCommandController.getClass().getName());
+		}
 		currentCommandController = null;
 
         // The move-notehead controller exists only alongside 14 or 54, so it is dropped together
