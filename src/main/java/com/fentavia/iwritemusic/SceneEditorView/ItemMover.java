@@ -445,7 +445,7 @@ public class ItemMover extends FrameLayout {
             } break;
             case 62: {
                 float[] size = sizeOfTargetItem(dataHandlerID);
-                float l = center.x + size[0] / 2;
+                float l = center.x - size[0] / 2;
                 float t = center.y - size[1] / 2;
                 float r = center.x + size[0] / 2;
                 float b = center.y + size[1] / 2;
