@@ -206,6 +206,14 @@ public class JumpToBarController  {
 
         }
 
+        private void forwardToSlider(MotionEvent event) {
+            RectF rect = jumpToBarSlider.getRect();
+            MotionEvent local = MotionEvent.obtain(event);
+            local.offsetLocation(-rect.left, -rect.top);
+            jumpToBarSlider.dispatchTouchEvent(local);
+            local.recycle();
+        }
+
         @Override
         public boolean dispatchTouchEvent(MotionEvent event) {
 
@@ -228,7 +236,7 @@ public class JumpToBarController  {
                         clearCommandDetected = true;
                     }
                     else {
-                        jumpToBarSlider.dispatchTouchEvent(event);
+                        forwardToSlider(event);
                     }
 
                     break;
@@ -240,7 +248,7 @@ public class JumpToBarController  {
                         clearJumpToBarSlider();
                     }
                     else {
-                        jumpToBarSlider.dispatchTouchEvent(event);
+                        forwardToSlider(event);
                     }
 
                     break;
@@ -249,7 +257,7 @@ public class JumpToBarController  {
                 // Moves after an outside down are dropped, so the slider value does not change.
                 default: {
                     if (!clearCommandDetected) {
-                        jumpToBarSlider.dispatchTouchEvent(event);
+                        forwardToSlider(event);
                     }
                 }
 
