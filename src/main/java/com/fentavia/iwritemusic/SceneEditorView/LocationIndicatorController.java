@@ -80,6 +80,7 @@ public class LocationIndicatorController {
         selectedLocationIndicator.setLayoutByCenter((float) centerPos.x, (float) centerPos.y);
         selectedLocationIndicator.setBackgroundColor(appDelegate.getColor(R.color.SelectedLocationColor));
         selectedLocationIndicator.setVisible(true);
+        selectedLocationIndicator.setNeedsLayout();
         selectedLocationIndicator.bringToFront();
 
     }
@@ -96,6 +97,7 @@ public class LocationIndicatorController {
         selectedLocationIndicator.setLayoutByFrame((int)frame[0], (int)frame[1], (int)frame[2], (int)frame[3]);
         selectedLocationIndicator.setBackgroundColor(appDelegate.getColor(R.color.SelectedLocationColor));
         selectedLocationIndicator.setVisible(true);
+        selectedLocationIndicator.setNeedsLayout();
         selectedLocationIndicator.bringToFront();
 
     }
