@@ -1356,12 +1356,12 @@ public class NotationView extends FrameLayout {
             barLeft = barRight;
         }
         // When the screen is past the last bar, the last two bars are used: lastBarNumber 5 gives
-        // [4, 5] and 1 gives [1]. With lastBarNumber 0 the list stays empty.
+        // [4, 5] and 1 gives [1]. With lastBarNumber 0 the list holds bar 0.
         if (updatedBarsOnScreen.size() == 0) {
             if (lastBarNumber > 1) {
                 updatedBarsOnScreen.add(lastBarNumber - 1);             // add two bars to target
                 updatedBarsOnScreen.add(lastBarNumber);
-            } else if (lastBarNumber > 0) {
+            } else if (lastBarNumber >= 0) {
                 updatedBarsOnScreen.add(lastBarNumber);
             }
         }
