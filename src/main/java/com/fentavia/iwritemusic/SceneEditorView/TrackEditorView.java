@@ -252,6 +252,7 @@ public class TrackEditorView extends FrameLayout {
                 tracknameLabel.invalidate();
             } else {
                 removeView(tracknameLabel);
+                tracknameLabel = null;
                 invalidate();
             }
         }
