@@ -305,7 +305,7 @@ public class AppRun {
     public void dragOnScore(int dx) {
         int[] at = new int[2];
         activity.findViewById(R.id.NotationView).getLocationInWindow(at);
-        drag(at[0] + 300, at[1] + 105, dx);
+        drag(at[0] + 300, at[1] + 153, dx);
         idle(1000);
     }
 

@@ -39,10 +39,10 @@ public class CommandTest {
 
     /** A tap on the track, tracks stacked 168 apart. */
     void touchTrack(float x, int track) {
-        touchAt(x, 105 + 168 * track);
+        touchAt(x, 153 + 168 * track);
     }
 
-    /** A tap at x in the score and y in the notation view (the first track's middle is at 105). */
+    /** A tap at x in the score and y in the notation view (a tap at 153 reaches the first track). */
     void touchAt(float x, float y) {
         int[] at = new int[2];
         run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
@@ -57,9 +57,9 @@ public class CommandTest {
         float scrolled = run.app.editorViewSceneController().notationView.pointInNotationView(new android.graphics.PointF(0, 0)).x;
         android.view.View window = run.activity.getWindow().getDecorView();
         long start = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, at[0] + x - scrolled, at[1] + 105, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, at[0] + x - scrolled, at[1] + 153, 0));
         run.idle(1500);
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + x - scrolled, at[1] + 105, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, at[0] + x - scrolled, at[1] + 153, 0));
         run.idle(500);
     }
 
@@ -533,7 +533,7 @@ public class CommandTest {
         assertArrayEquals(new int[]{0, NativeLib.song.notes.get(0)[1]}, NativeLib.song.graceNotes.get(0));
         // On the grace note, another line adds a chord note to it.
         choose(GraceNote);
-        touchAt(180, 113);
+        touchAt(180, 161);
         assertEquals(1, NativeLib.song.graceNotes.size());
         assertEquals(0, NativeLib.song.graceHarmonies.get(0)[0]);
         assertNotEquals(NativeLib.song.graceNotes.get(0)[1], NativeLib.song.graceHarmonies.get(0)[1]);
@@ -544,7 +544,7 @@ public class CommandTest {
     public void noteOnANoteMakesAChordOrChangesItsValue() {
         openEditor();
         touchTrack(200);
-        touchAt(200, 113);
+        touchAt(200, 161);
         assertEquals(1, NativeLib.song.notes.size());
         assertEquals(0, NativeLib.song.harmonies.get(0)[0]);
         assertNotEquals(NativeLib.song.notes.get(0)[1], NativeLib.song.harmonies.get(0)[1]);
@@ -909,18 +909,18 @@ public class CommandTest {
         int[] at = new int[2];
         run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
         float scrolled = run.app.editorViewSceneController().notationView.pointInNotationView(new android.graphics.PointF(0, 0)).x;
-        run.touch(at[0] + 250 - scrolled, at[1] + 125);
+        run.touch(at[0] + 250 - scrolled, at[1] + 173);
         int lower = NativeLib.song.notes.get(1)[1];
         assertNotEquals(lower, NativeLib.song.notes.get(0)[1]);
         android.view.View window = run.activity.getWindow().getDecorView();
         scrolled = run.app.editorViewSceneController().notationView.pointInNotationView(new android.graphics.PointF(0, 0)).x;
         float x = at[0] + 200 - scrolled;
         long start = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, at[1] + 105, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, start, android.view.MotionEvent.ACTION_DOWN, x, at[1] + 153, 0));
         run.idle(2000);
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, at[1] + 125, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, x, at[1] + 173, 0));
         run.idle(100);
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, at[1] + 125, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(start, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, at[1] + 173, 0));
         run.idle(1000);
         assertEquals(2, NativeLib.song.notes.size());
         assertEquals(lower, NativeLib.song.notes.get(0)[1]);

@@ -100,7 +100,7 @@ public class EditorTest {
         assertFalse(run.app.appDataHandler.dataFileHandler.canUndo());
         int[] at = new int[2];
         run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
-        run.touch(at[0] + 200, at[1] + 105);
+        run.touch(at[0] + 200, at[1] + 153);
         run.idle(1000);
         assertEquals(1, nativelib.NativeLib.song.notes.size());
         int[] note = nativelib.NativeLib.song.notes.get(0);
@@ -239,7 +239,7 @@ public class EditorTest {
         run.tapButton(Rest);
         int[] at = new int[2];
         run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
-        run.touch(at[0] + 250, at[1] + 105);
+        run.touch(at[0] + 250, at[1] + 153);
         run.idle(1000);
         assertEquals(1, nativelib.NativeLib.song.rests.size());
         assertArrayEquals(new int[]{1, 3, 0, 200}, nativelib.NativeLib.song.rests.get(0));
@@ -322,7 +322,7 @@ public class EditorTest {
         assertNull(run.popup());
         int[] at = new int[2];
         run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
-        run.touch(at[0] + 200, at[1] + 105);
+        run.touch(at[0] + 200, at[1] + 153);
         assertEquals(1, nativelib.NativeLib.song.notes.size());
     }
 
@@ -349,7 +349,7 @@ public class EditorTest {
         assertNull(AppRun.commandButton(run.activity.appRootView, Quarter));
         int[] at = new int[2];
         run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
-        run.touch(at[0] + 200, at[1] + 105);
+        run.touch(at[0] + 200, at[1] + 153);
         assertEquals(1, nativelib.NativeLib.song.notes.size());
     }
 

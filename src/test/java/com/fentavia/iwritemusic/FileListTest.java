@@ -207,7 +207,7 @@ public class FileListTest {
         run.idle(2000);
         int[] at = new int[2];
         run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
-        run.touch(at[0] + 200, at[1] + 105);
+        run.touch(at[0] + 200, at[1] + 153);
         assertTrue(nativelib.NativeLib.song.notes.isEmpty());
         run.app.editorViewSceneController().menuButton.performClick();
         run.idle(500);
@@ -244,7 +244,7 @@ public class FileListTest {
         // The sample takes notes, though its archive is older than the stand-in's note list.
         int[] at = new int[2];
         run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
-        run.touch(at[0] + 200, at[1] + 105);
+        run.touch(at[0] + 200, at[1] + 153);
         assertEquals(1, nativelib.NativeLib.song.notes.size());
     }
 

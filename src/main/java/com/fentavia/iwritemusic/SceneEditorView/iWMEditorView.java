@@ -54,7 +54,7 @@ public class iWMEditorView extends FrameLayout {
         // The notation view and any ShieldView are given this view's full bounds; toolboxes and
         // the keyboard are only flagged to lay themselves out.
         if (notationView != null)
-            notationView.layout(l, t, r, b);
+            notationView.layout(0, 0, r - l, b - t);
 
         final int childrenCount = getChildCount();
         for (int i = 0; i < childrenCount; i++) {
@@ -78,7 +78,7 @@ public class iWMEditorView extends FrameLayout {
             }
 
             if (view instanceof JumpToBarController.ShieldView) {
-                view.layout(l, t, r, b);
+                view.layout(0, 0, r - l, b - t);
             }
         }
     }
