@@ -1353,7 +1353,7 @@ public class iWMKeyboard extends FrameLayout {
             switch (action) {
                 case MotionEvent.ACTION_POINTER_UP:
                 case MotionEvent.ACTION_UP:
-                    if (this.touchPointerID != -1) {
+                    if (this.touchPointerID != -1 && this.touchPointerID == event.getPointerId(pointerIndex)) {
                         this.touchEndedAtPoint(touchPointX, touchPointY);
                         this.touchPointerID = -1;
                     } else {
