@@ -429,6 +429,12 @@ public class FileListViewAdaptor extends iWMSettingBaseAdaptor {
                     } else {
                         viewHolderEx.checkBox.setImageDrawable(appDelegate.getDrawable(R.drawable.unchecked));
                     }
+                    viewHolderEx.checkBox.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            actionForSavedSongSelected(indexS);
+                        }
+                    });
 
                     if (files.itemAtIndexIsDirectory(indexS)) {
                         viewHolderEx.folder.setVisibility(View.VISIBLE);
@@ -1013,6 +1019,12 @@ public class FileListViewAdaptor extends iWMSettingBaseAdaptor {
                     holder.view = (ViewGroup)convertView.findViewById(R.id.list_item);
                     makeItemColorChangeWhenTouched(holder.view);
 
+                } else if (rowType == GoParentFolderRowType) {
+                    convertView = layoutInflater.inflate(R.layout.list_view_item_to_parent_folder, parent, false);
+                    holder.textView = (TextView)convertView.findViewById(R.id.rowTextView);
+                    holder.view = (ViewGroup)convertView.findViewById(R.id.list_item);
+                    makeItemColorChangeWhenTouched(holder.view);
+
                 } else if (this.fileEditMode) {
                     if (showFileDetails) {
                         convertView = layoutInflater.inflate(R.layout.list_view_item_text_arrow_with_description_editmode, parent, false);
@@ -1098,7 +1110,17 @@ public class FileListViewAdaptor extends iWMSettingBaseAdaptor {
                 holder.textView.setText("");
             }
 
-        } else if (rowType == SavedFileSectionDefaultRowType) {
+        } else if (rowType == GoParentFolderRowType) {
+            holder.textView.setText(languageSupport.textForMenu(3608));
+
+            holder.view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    fileListViewHandler.changeDirectoryToParentFolder();
+                }
+            });
+
+        } else if (rowType == SavedFileSectionDefaultRowType || rowType == SavedFileSectionDefaultEditModeRowType) {
             int indexT = indexNumberOfSavedTemplateForItemAtPosition(position);
             if (indexT >= 0) {
                 holder.textView.setText(files.savedTemplateNameAtIndex(indexT));
@@ -1162,7 +1184,7 @@ public class FileListViewAdaptor extends iWMSettingBaseAdaptor {
                 }
             }
 
-        } else if (rowType == SavedFileSectionDetailedRowType) {
+        } else if (rowType == SavedFileSectionDetailedRowType || rowType == SavedFileSectionDetailedEditModeRowType) {
             int indexT = indexNumberOfSavedTemplateForItemAtPosition(position);
             if (indexT >= 0) {
                 holder.textView.setText(files.savedTemplateNameAtIndex(indexT));
