@@ -154,6 +154,19 @@ public class FileListTest {
         assertNotNull(run.app.editorViewSceneController());
     }
 
+    /** Done tapped before edit mode's tool bar has slid in comes back to the plain list. */
+    @Test
+    public void doneAtOnceEndsEditMode() {
+        start();
+        saveNewSong("Song");
+        run.app.fileListViewSceneController().navigationBarButtonLeft.performClick();
+        run.app.fileListViewSceneController().navigationBarTextButtonRight.performClick();
+        run.idle(1000);
+        run.tap("Song");
+        run.idle(2000);
+        assertNotNull(run.app.editorViewSceneController());
+    }
+
     @Test
     public void foldersMoveAndLockWithThePurchase() throws Exception {
         start(AdvancedFileManagement);

@@ -478,6 +478,9 @@ public class FileListViewHandler {
                             new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (defaultTools == null) {
+                                        return;
+                                    }
                                     // Button state is set after the animation. With nothing
                                     // selected, resetEditMode(false) does the refresh.
                                     if (fileListViewAdaptor.numberOfSelectedItems == 0) {
