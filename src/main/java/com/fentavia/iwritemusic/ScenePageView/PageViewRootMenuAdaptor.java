@@ -492,6 +492,7 @@ class PageViewRootMenuAdaptor extends iWMSettingBaseAdaptor {
                         iWMSettingListView settingListView = new iWMSettingListView(appDelegate);
                         settingListView.setAdapter(new ListOfScoreAndPartsContentsAdaptor(sceneController));
                         sceneController.menuController.pushListView(settingListView);
+                        reloadOnNextAppearance = true;
                     }
                 });
             } else if (position == PositionOfMenuItems.Layout) {
@@ -518,7 +519,7 @@ class PageViewRootMenuAdaptor extends iWMSettingBaseAdaptor {
                 viewHolder.textView.setText(languageSupport.textForMenu(3463));
                 viewHolder.view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        PrintManager printManager = (PrintManager) appDelegate.getSystemService(Context.PRINT_SERVICE);
+                        PrintManager printManager = (PrintManager) appDelegate.appMainActivity.getSystemService(Context.PRINT_SERVICE);
 
                         String pdfFilePath = appDataHandler.dataFileHandler.files.pageViewPDFfilename();
                         // Any exception from building the print adapter or starting the job is
@@ -554,14 +555,22 @@ class PageViewRootMenuAdaptor extends iWMSettingBaseAdaptor {
                 viewHolder.textView.setText(languageSupport.textForMenu(4031));
                 viewHolder.view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        save();
+                        if (readOnlyFile) {
+                            sceneController.say(languageSupport.textForMenu(1024));
+                        } else {
+                            save();
+                        }
                     }
                 });
             } else if (position == 6) {
                 viewHolder.textView.setText(languageSupport.textForMenu(4032));
                 viewHolder.view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        saveAs();
+                        if (readOnlyFile) {
+                            sceneController.say(languageSupport.textForMenu(1024));
+                        } else {
+                            saveAs();
+                        }
                     }
                 });
             } else {
