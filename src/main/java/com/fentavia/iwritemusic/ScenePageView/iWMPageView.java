@@ -628,10 +628,10 @@ public class iWMPageView extends FrameLayout {
         float cHeight = contentRect.height();
         float sWidth = screenSize.getWidth();
         float sHeight = screenSize.getHeight();
-        final float minMarginX = -pageViewHorizontalMarginInCurrentZoomScale;
-        final float minMarginY = -pageViewVerticalMarginInCurrentZoomScale;
-        final float maxMarginX = Math.max(0, (cWidth - sWidth));
-        final float maxMarginY = Math.max(0, (cHeight - sHeight));
+        final float minMarginX = -pxFromDP(pageViewHorizontalMarginInCurrentZoomScale);
+        final float minMarginY = -pxFromDP(pageViewVerticalMarginInCurrentZoomScale);
+        final float maxMarginX = pxFromDP(Math.max(0, (cWidth - sWidth)));
+        final float maxMarginY = pxFromDP(Math.max(0, (cHeight - sHeight)));
 
         // x and y are added to the current origin, so they act as offsets, not as an absolute
         // target. The result is clamped to the same range as a finger scroll.
@@ -1147,7 +1147,7 @@ public class iWMPageView extends FrameLayout {
         if (allRebuild) {
             // This removes every child, not only the page images.
             removeAllViews();
-            for (int i = firstPageInView; i <= lastPageInView; i++) {
+            for (int i = Math.max(1, firstPageInView); i <= lastPageInView; i++) {
                 // Same position as in the visibility loop, but unscaled. For example, with a gap
                 // of 8 and width 300, page 3 starts at 4 + 308 × 2 = 620.
                 pageOffsetX = PageToPageMargin / 2.0f + (PageToPageMargin + currentWidthInPixel) * (i - 1);
@@ -1185,7 +1185,7 @@ public class iWMPageView extends FrameLayout {
             subViewNum = getChildCount();
             // subViewNum is re-read after the removals. Views added in this loop sit past that
             // count and are not rescanned, which is fine since each page number is added once.
-            for (int i = firstPageInView; i <= lastPageInView; i++) {
+            for (int i = Math.max(1, firstPageInView); i <= lastPageInView; i++) {
                 boolean found = false ;
                 for (int j = 0; j < subViewNum; j++) {
                     View aSubView = getChildAt(j);
