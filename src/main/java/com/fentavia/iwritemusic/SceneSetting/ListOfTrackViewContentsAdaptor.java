@@ -191,7 +191,7 @@ public class ListOfTrackViewContentsAdaptor extends iWMSettingBaseAdaptor implem
                         editorActivityController.redrawEditorView();
                         // The song document is saved after the editor views are rebuilt.
                         appDataHandler.dataFileHandler.updateSongDocument();
-                        notifyItemInserted(numberOfTracks + PositionOfSettingItems.NumberOfPredefinedRows);
+                        notifyItemInserted(numberOfTracks - 1 + PositionOfSettingItems.NumberOfPredefinedRows);
                     }
                 });
                 break;
