@@ -922,8 +922,9 @@ public class LayoutSettingContentsAdaptor extends iWMSettingBaseAdaptor {
         PageViewSceneController pageViewSceneController = (PageViewSceneController)sceneController;
         final int pageIndex = pageViewSceneController.currentPageNumber();
 
-        // The list is not cleared before this call, so any entries already in it remain and take
-        // part in the sort and the count below.
+        // The list is cleared before this call, so only entries for the current page take part in
+        // the sort and the count below.
+        listOfBarsPerLineOfThePage.clear();
         _createListOfBarsPerLineOfThePage(pageIndex, this);
 
         // Sorts by page, then line, so index 0 is the lowest line and the trimming below removes
