@@ -190,7 +190,7 @@ public class ListOfScoreAndPartsContentsAdaptor extends
                         // The cached count is refreshed before notifying, so getItemCount already
                         // includes the new row when the list queries it.
                         refreshNumberOfScoreAndParts();
-                        notifyItemInserted(numberOfScoreAndParts
+                        notifyItemInserted(numberOfScoreAndParts - 1
                                 + PositionOfSettingItems.NumberOfPredefinedRows);
                     }
                 });
