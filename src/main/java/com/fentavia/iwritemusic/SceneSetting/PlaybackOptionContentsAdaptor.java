@@ -53,7 +53,8 @@ public class PlaybackOptionContentsAdaptor extends iWMSettingBaseAdaptor {
      */
     private int currentSoloTrackNumber = appDataHandler.currentSoloTrackNumber();
     /**
-     * Filled only as track rows are bound, so a slot stays null until its row has been shown.
+     * Filled only as track rows are bound, so a slot stays null until its row has been shown, and
+     * is cleared again when its button is reused for another row.
      * Click handlers check for null before touching another track's button.
      */
     private final Button[] muteButtons = new Button[numberOfTracks];
@@ -313,7 +314,7 @@ public class PlaybackOptionContentsAdaptor extends iWMSettingBaseAdaptor {
                     else if(column == 3)
                         result = 0;
                     else if(column == 4)
-                        result = timesToLoopAndItsBarRegion[0];
+                        result = timesToLoopAndItsBarRegion[2];
                     else {
                         Log.e(PlaybackOptionContentsAdaptor.this.msgTAG, "!!! Invalid target !!!");
                         result = 0;
@@ -614,6 +615,7 @@ public class PlaybackOptionContentsAdaptor extends iWMSettingBaseAdaptor {
             });
 
             Button soloButton = view.findViewById(R.id.ListViewItemPlaybackControl_solo);
+            for(int k = 0; k < numberOfTracks; k++) if(soloButtons[k] == soloButton) soloButtons[k] = null;
             soloButtons[trackNumber] = soloButton;
             setButtonOn(soloButton, trackNumber == currentSoloTrackNumber);
 
@@ -647,6 +649,7 @@ public class PlaybackOptionContentsAdaptor extends iWMSettingBaseAdaptor {
             });
 
             Button muteButton = view.findViewById(R.id.ListViewItemPlaybackControl_mute);
+            for(int k = 0; k < numberOfTracks; k++) if(muteButtons[k] == muteButton) muteButtons[k] = null;
             muteButtons[trackNumber] = muteButton;
             setButtonOn(muteButton, appDataHandler.isMutedTrackAtIndex(trackNumber));
 
