@@ -566,6 +566,7 @@ public class TrackSettingContentsAdaptor extends iWMSettingBaseAdaptor
                             new TaskToPerform().execute();
                         }
                     });
+                    setRowDisable(viewHolder.view, false);
                     break;
                 }
                 case PositionOfSettingItems.PercussionNotation:
@@ -581,6 +582,7 @@ public class TrackSettingContentsAdaptor extends iWMSettingBaseAdaptor
                             setPercussionNotationCallback(switchItem);
                         }
                     });
+                    setRowDisable(viewHolder.view, false);
                     break;
                 }
                 case PositionOfSettingItems.ShowAsTransposed:
