@@ -351,6 +351,12 @@ public class EditorTest {
         run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
         run.touch(at[0] + 200, at[1] + 153);
         assertEquals(1, nativelib.NativeLib.song.notes.size());
+        // The chosen note shown in the navigation bar takes a tap.
+        android.view.View chosen = run.app.editorViewSceneController().oneFlickSelectedItem;
+        assertTrue(chosen.isShown());
+        chosen.getLocationInWindow(at);
+        run.touch(at[0] + chosen.getWidth() / 2f, at[1] + chosen.getHeight() / 2f);
+        assertEquals(1, nativelib.NativeLib.song.notes.size());
     }
 
     static android.view.MotionEvent pinch(long start, int action, float x, float y, float spread) {

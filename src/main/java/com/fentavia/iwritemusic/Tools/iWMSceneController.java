@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.fentavia.iwritemusic.AppDelegate.iWMWebViewHandler;
 import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
+import com.fentavia.iwritemusic.Definitions.ObjectTagList;
 import com.fentavia.iwritemusic.LanguageSupport.iWMLanguageSupport;
 import com.fentavia.iwritemusic.R;
 import com.fentavia.iwritemusic.SceneEditorView.CommandButton;
@@ -97,6 +98,7 @@ public class iWMSceneController {
             rightParams.addRule(RelativeLayout.ALIGN_PARENT_END);
             bar.addView(right, rightParams);
             CommandButton selectedItem = new CommandButton(appDelegate.appMainActivity);
+            selectedItem.tag = ObjectTagList.OneFlickSelectedItemViewTag;
             selectedItem.setVisibility(View.GONE);
             right.addView(selectedItem, new LinearLayout.LayoutParams(height, height));
             Button textRight = textButton(bar);
