@@ -17,6 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
+import com.fentavia.iwritemusic.Definitions.ObjectTagList;
 import com.fentavia.iwritemusic.R;
 
 /**
@@ -162,7 +163,7 @@ public class CommandButton extends AppCompatImageView
 
 	public boolean isChoiceBoxItem()
 	{
-		return (toolBoxView != null) && (toolBoxView.tag == 1418 );
+		return (toolBoxView != null) && (toolBoxView.tag == ObjectTagList.ChoiceBoxTag );
 	}
 
 	public void setAsSelectedItemOnToolBoxView()
@@ -351,7 +352,7 @@ public class CommandButton extends AppCompatImageView
 		{
 			return false;
 		}
-		if( (tag == 1552) ) // buttons with this tag ignore touches.
+		if( (tag == ObjectTagList.OneFlickSelectedItemViewTag) ) // buttons with this tag ignore touches.
 		{
 			return false;
 		}

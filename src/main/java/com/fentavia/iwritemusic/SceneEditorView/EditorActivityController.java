@@ -10,6 +10,7 @@ import com.fentavia.iwritemusic.AppDelegate.UserDefaultSettings;
 import com.fentavia.iwritemusic.AppDelegate.iWMDataHandler;
 import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
 import com.fentavia.iwritemusic.Definitions.Command.iWMDataEntryMode;
+import com.fentavia.iwritemusic.Definitions.ObjectTagList;
 import com.fentavia.iwritemusic.EditorCommandControllers.ChordCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.EditorCommandController;
 import com.fentavia.iwritemusic.EditorCommandControllers.ItemMoverCommandController;
@@ -154,7 +155,7 @@ public class EditorActivityController
 
 	public void resetPlaybackControl()
 	{
-		CommandButton playbackButton = (CommandButton) editorToolBoxController.primaryToolBoxView.viewWithTag(3);
+		CommandButton playbackButton = editorToolBoxController.primaryToolBoxView.viewWithTag(ObjectTagList.PlaybackButtonTag);
 		playbackButton.setOFF();
 		playbackButton.setUserInteractionEnable(true);
 	}
@@ -245,7 +246,7 @@ public class EditorActivityController
 	// MARK: - JumpToBarController
 	public void setJumpToBarButtonNumber(int number)
 	{
-		CommandButton jumpButton = (CommandButton)editorToolBoxController.primaryToolBoxView.viewWithTag(16);
+		CommandButton jumpButton = editorToolBoxController.primaryToolBoxView.viewWithTag(ObjectTagList.JumpToBarButtonTag);
 		jumpButton.labelText = String.valueOf(number);
 
 		jumpButton.invalidate();
@@ -336,7 +337,7 @@ public class EditorActivityController
 
 	public boolean isRestEntryMode()
 	{
-		CommandButton rest = (CommandButton)editorToolBoxController.primaryToolBoxView.viewWithTag(161);
+		CommandButton rest = editorToolBoxController.primaryToolBoxView.viewWithTag(ObjectTagList.RESTBUTTONTAG);
 		return rest.isON;
 	}
 
@@ -496,7 +497,7 @@ public class EditorActivityController
 							CommandButton item = (CommandButton)subView;
 							// With the legacy keyboard, the rest button is not re-enabled here. It
 							// keeps whatever state it had.
-							if (usingLegacyKeyboard && (item.tag == 161)) {
+							if (usingLegacyKeyboard && (item.tag == ObjectTagList.RESTBUTTONTAG)) {
 								continue;
 							}
 
@@ -517,7 +518,7 @@ public class EditorActivityController
 						
 						if (childView instanceof CommandButton) {
 							CommandButton item = (CommandButton)childView;
-							if (item.tag == 3) {
+							if (item.tag == ObjectTagList.PlaybackButtonTag) {
 							} else {
 								item.setUserInteractionEnable(false);
 								item.setAlpha(0.2f);
@@ -554,7 +555,7 @@ public class EditorActivityController
 						if (subView instanceof CommandButton) {
 							CommandButton item = (CommandButton)subView;
 
-							if (usingLegacyKeyboard && (item.tag == 161)) {
+							if (usingLegacyKeyboard && (item.tag == ObjectTagList.RESTBUTTONTAG)) {
 								continue;
 							}
 
@@ -574,7 +575,7 @@ public class EditorActivityController
 						
 						if (subView instanceof CommandButton) {
 							CommandButton item = (CommandButton)subView;
-							if (item.tag == 16) {
+							if (item.tag == ObjectTagList.JumpToBarButtonTag) {
 								continue;
 							} else {
 								item.setUserInteractionEnable(false);
@@ -853,10 +854,10 @@ public class EditorActivityController
 		if (currentCommand() == 14) {
 			return true;
 		} else if (currentCommand() == 15) {
-			CommandButton restButton = (CommandButton)planeBox.viewWithTag(161);
+			CommandButton restButton = planeBox.viewWithTag(ObjectTagList.RESTBUTTONTAG);
 			return restButton.isLocked;
 		} else if (currentCommand() == 20) {
-			CommandButton accidentalButton = (CommandButton)planeBox.viewWithTag(140);
+			CommandButton accidentalButton = planeBox.viewWithTag(ObjectTagList.AccidentalButtonTag);
 			return accidentalButton.isLocked;
 		} else {
 			if ((ctrlBox != null) && (ctrlBox.isOnDuty())) {
@@ -924,12 +925,12 @@ public class EditorActivityController
 		// The rest and accidental buttons act as toggles, so they are turned off unless the new
 		// command is their own.
 		if (newComButton.commandType() != 15) {
-			CommandButton restButton = (CommandButton)planeBox.viewWithTag(161);
+			CommandButton restButton = planeBox.viewWithTag(ObjectTagList.RESTBUTTONTAG);
 			restButton.setOFF();
 		}
 
 		if (newComButton.commandType() != 20) {
-			CommandButton accidentalButton = (CommandButton)planeBox.viewWithTag(140);
+			CommandButton accidentalButton = planeBox.viewWithTag(ObjectTagList.AccidentalButtonTag);
 			accidentalButton.setOFF();
 		}
 		
@@ -1014,10 +1015,10 @@ public class EditorActivityController
 		EditorToolBoxView planeBox = editorToolBoxController.primaryToolBoxView;
 		planeBox.clearPreviousSelectedItem();
 		
-		CommandButton restButton = (CommandButton)planeBox.viewWithTag(161);
+		CommandButton restButton = planeBox.viewWithTag(ObjectTagList.RESTBUTTONTAG);
 		restButton.setOFF();
 		
-		CommandButton accidentalButton = (CommandButton)planeBox.viewWithTag(140);
+		CommandButton accidentalButton = planeBox.viewWithTag(ObjectTagList.AccidentalButtonTag);
 		accidentalButton.setOFF();
 
 		
@@ -1157,7 +1158,7 @@ public class EditorActivityController
 			case 15:
 				// On-Off Command handling
 
-				if (newlySelectedButton.tag == 161) {
+				if (newlySelectedButton.tag == ObjectTagList.RESTBUTTONTAG) {
 					if (newlySelectedButton.isON) {
 						if (newlySelectedButton.isLocked) {
 							break;
@@ -1221,7 +1222,7 @@ public class EditorActivityController
 				
 				
 		case 20: // Accidental
-				if (newlySelectedButton.tag == 140) {
+				if (newlySelectedButton.tag == ObjectTagList.AccidentalButtonTag) {
 					if (newlySelectedButton.isON) {
 						if (newlySelectedButton.isLocked) {
 							break;
@@ -1268,7 +1269,7 @@ public class EditorActivityController
 						resetToNoteCommand();
 					}
 
-					CommandButton peer = (CommandButton)planeBox.viewWithTag(179);
+					CommandButton peer = planeBox.viewWithTag(ObjectTagList.NoEntryButtonTag);
 					peer.setOFF();
 				}
 
@@ -1285,7 +1286,7 @@ public class EditorActivityController
 						resetToNoteCommand();
 					}
 					
-					CommandButton peer = (CommandButton)planeBox.viewWithTag(178);
+					CommandButton peer = planeBox.viewWithTag(ObjectTagList.SingleHarmonyButtonTag);
 					peer.setOFF();
 				}
 				

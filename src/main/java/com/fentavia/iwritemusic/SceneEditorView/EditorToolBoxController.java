@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
 import com.fentavia.iwritemusic.Definitions.Command.iWMDataEntryMode;
+import com.fentavia.iwritemusic.Definitions.ObjectTagList;
 import com.fentavia.iwritemusic.EditorCommandControllers.LyricsCommandController;
 import com.fentavia.iwritemusic.R;
 
@@ -172,13 +173,13 @@ public class EditorToolBoxController {
 
         // for Playback
         if (appDelegate.appActivityController.isPlaying) {
-            primaryToolBoxView.viewWithTag(3).setON();
+            primaryToolBoxView.viewWithTag(ObjectTagList.PlaybackButtonTag).setON();
         }
 
         // The old box must contain a button tagged 161. The lookup result is used without a null
         // check.
-        if (oldToolBox.viewWithTag(161).isON) {
-            CommandButton perfomableButton = primaryToolBoxView.viewWithTag(161);
+        if (oldToolBox.viewWithTag(ObjectTagList.RESTBUTTONTAG).isON) {
+            CommandButton perfomableButton = primaryToolBoxView.viewWithTag(ObjectTagList.RESTBUTTONTAG);
             perfomableButton.setON();
             perfomableButton.setLocked();
         }
@@ -192,22 +193,22 @@ public class EditorToolBoxController {
 
             if (editorActivityController.isKeyboardEntry()) {
 
-                primaryToolBoxView.viewWithTag(133).setON();
+                primaryToolBoxView.viewWithTag(ObjectTagList.KeyboardButtonTag).setON();
 
                 // harmony marking onKeyboard
                 if (editorActivityController.isKeyboardHarmonyEntryMode()) {
-                    primaryToolBoxView.viewWithTag(178)
+                    primaryToolBoxView.viewWithTag(ObjectTagList.SingleHarmonyButtonTag)
                             .setActiveON();
                 }
                 if (editorActivityController.isKeyboardNoEntryMode()) {
-                    primaryToolBoxView.viewWithTag(179)
+                    primaryToolBoxView.viewWithTag(ObjectTagList.NoEntryButtonTag)
                             .setActiveON();
                 }
             }
         }
 
         // voice name
-        primaryToolBoxView.viewWithTag(176).setVoiceImageForVoice(editorActivityController
+        primaryToolBoxView.viewWithTag(ObjectTagList.VoiceChangeButtonTag).setVoiceImageForVoice(editorActivityController
                 .currentVoice());
 
         // re-assign the original selected item
@@ -306,7 +307,7 @@ public class EditorToolBoxController {
         }
 
         // Tag
-        choiceBoxForTraditionalEntry.tag = 1418;
+        choiceBoxForTraditionalEntry.tag = ObjectTagList.ChoiceBoxTag;
     }
 
 
@@ -341,7 +342,7 @@ public class EditorToolBoxController {
         int newPageNumber = choiceBoxForTraditionalEntry.currentPageNumber;
 
         // 500: page-forward button
-        if (pageForwardButton.tag == 500) {
+        if (pageForwardButton.tag == ObjectTagList.ShowRightItemsButtonTag) {
             newPageNumber += 1;
         } else {
             newPageNumber -= 1;
@@ -524,7 +525,7 @@ public class EditorToolBoxController {
                 break;
             default:
                 // 166: "more" button
-                oneFlickView.updateMasterButton(primaryToolBoxView.viewWithTag(166));
+                oneFlickView.updateMasterButton(primaryToolBoxView.viewWithTag(ObjectTagList.MOREBUTTONTAG));
                 break;
         }
     }
@@ -741,7 +742,7 @@ public class EditorToolBoxController {
 
         editorViewSceneController.addHideSystemUIObserver();
 
-        CommandButton moreButton = primaryToolBoxView.viewWithTag(166);
+        CommandButton moreButton = primaryToolBoxView.viewWithTag(ObjectTagList.MOREBUTTONTAG);
         additionalToolBoxHandler = new AdditionalToolBoxHandler(
                 editorViewSceneController, this, moreButton);
 

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.SeekBar;
 
 import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
+import com.fentavia.iwritemusic.Definitions.ObjectTagList;
 import com.fentavia.iwritemusic.R;
 
 /**
@@ -61,7 +62,7 @@ public class JumpToBarController  {
 
         }
 
-        editorToolBoxController.primaryToolBoxView.viewWithTag(16).setOFF();
+        editorToolBoxController.primaryToolBoxView.viewWithTag(ObjectTagList.JumpToBarButtonTag).setOFF();
 
         editorActivityController.dismissJumpToBarController();
 

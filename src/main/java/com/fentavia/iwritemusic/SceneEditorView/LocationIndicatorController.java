@@ -6,6 +6,7 @@ import android.util.Log;
 import android.util.SizeF;
 
 import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
+import com.fentavia.iwritemusic.Definitions.ObjectTagList;
 import com.fentavia.iwritemusic.R;
 
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class LocationIndicatorController {
 
         if (selectedLocationIndicator == null) {
             selectedLocationIndicator = new LocationIndicator(appDelegate);
-            selectedLocationIndicator.tag = 1301;
+            selectedLocationIndicator.tag = ObjectTagList.SelectedLocationIndicatorTag;
 
             notationView.addView(selectedLocationIndicator);
 
@@ -89,7 +90,7 @@ public class LocationIndicatorController {
 
         if (selectedLocationIndicator == null) {
             selectedLocationIndicator = new LocationIndicator(appDelegate);
-            selectedLocationIndicator.tag = 1301;
+            selectedLocationIndicator.tag = ObjectTagList.SelectedLocationIndicatorTag;
 
             notationView.addView(selectedLocationIndicator);
         }
@@ -130,7 +131,7 @@ public class LocationIndicatorController {
 
         if (editingLocationIndicator == null) {
             editingLocationIndicator = new LocationIndicator(appDelegate);
-            editingLocationIndicator.tag = 1300;
+            editingLocationIndicator.tag = ObjectTagList.WritingLocationIndicatorTag;
             notationView.addView(editingLocationIndicator);
         }
 

@@ -7,6 +7,7 @@ import android.util.SizeF;
 
 import com.fentavia.iwritemusic.AppDelegate.UserDefaultSettings;
 import com.fentavia.iwritemusic.AppDelegate.iWriteMusicAppDelegate;
+import com.fentavia.iwritemusic.Definitions.ObjectTagList;
 import com.fentavia.iwritemusic.EditorCommandControllers.KeyboardEntryCommandController;
 
 public class iWMKeyboardController {
@@ -192,14 +193,14 @@ public class iWMKeyboardController {
         if(keyboard == null)return false;
 
         // A missing button counts as off.
-        CommandButton isHarmonyEntryButton = primaryBox().viewWithTag(178);
+        CommandButton isHarmonyEntryButton = primaryBox().viewWithTag(ObjectTagList.SingleHarmonyButtonTag);
         return (isHarmonyEntryButton != null && isHarmonyEntryButton.isON);
     }
 
     public boolean isNoEntryMode(){
         if(keyboard == null)return false;
 
-        CommandButton isHarmonyEntryButton = primaryBox().viewWithTag(179);
+        CommandButton isHarmonyEntryButton = primaryBox().viewWithTag(ObjectTagList.NoEntryButtonTag);
         return (isHarmonyEntryButton!= null && isHarmonyEntryButton.isON);
     }
 
