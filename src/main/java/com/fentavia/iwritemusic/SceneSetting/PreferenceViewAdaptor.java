@@ -54,11 +54,11 @@ public class PreferenceViewAdaptor extends iWMSettingBaseAdaptor {
             return rows;
         }
         @Override
-        public String textForRowForComponent(int component, int row){
+        public String textForRowForComponent(int row, int component){
             String text;
             switch (PreferenceViewAdaptor.this.targetOfSelector){
                 case PositionOfSettingItems.LanguageSupportValue:
-                    text = languageSupport.textForLanguageNameAtIndex(component);
+                    text = languageSupport.textForLanguageNameAtIndex(row);
                     break;
                 default:
                     Log.e(PreferenceViewAdaptor.this.msgTAG, "!!! Invalid target !!!");
