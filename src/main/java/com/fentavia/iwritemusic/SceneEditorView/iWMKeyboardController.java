@@ -200,8 +200,8 @@ public class iWMKeyboardController {
     public boolean isNoEntryMode(){
         if(keyboard == null)return false;
 
-        CommandButton isHarmonyEntryButton = primaryBox().viewWithTag(ObjectTagList.NoEntryButtonTag);
-        return (isHarmonyEntryButton!= null && isHarmonyEntryButton.isON);
+        CommandButton noEntryButton = primaryBox().viewWithTag(ObjectTagList.NoEntryButtonTag);
+        return (noEntryButton!= null && noEntryButton.isON);
     }
 
     public boolean isGraceNoteEntryMode(){
