@@ -93,7 +93,6 @@ public class QuickHelpTextView extends AppCompatTextView {
                 final float eventY = event.getY();
                 // Only handle touches inside the view's bounds, in view-local coordinates
                 RectF viewRect = getRect();
-                viewRect = getRect();
                 viewRect.offsetTo(0, 0);
                 // Returning false here leaves the event unconsumed.
                 if (!viewRect.contains(eventX, eventY)) return false;  // Pass touches outside the view on
