@@ -63,6 +63,14 @@ public class CommandTest {
         run.idle(500);
     }
 
+    /** The playback option button's tag finds its own reference, not the playback button's. */
+    @Test
+    public void playbackOptionButtonHasItsOwnReference() {
+        run = AppRun.startPastNotice();
+        com.fentavia.iwritemusic.SceneEditorView.CommandButton options = new com.fentavia.iwritemusic.SceneEditorView.CommandButton(run.app, com.fentavia.iwritemusic.Definitions.ObjectTagList.PlaybackOptionButtonTag, null, null, null);
+        assertEquals("params", options.currentImageName());
+    }
+
     /** A note written into the last bar adds a bar after it; one in an earlier bar adds none. */
     @Test
     public void songGrowsAsTheLastBarIsWritten() {

@@ -198,6 +198,26 @@ public class EditorTest {
         assertTrue(new java.io.File(run.app.getFilesDir(), "Band.iwmt").exists());
     }
 
+    /** Save as on a named song with edits not yet auto-saved writes them to the original as well. */
+    @Test
+    public void saveAsKeepsTheOriginalsEdits() throws Exception {
+        openEditor();
+        menu("Save as");
+        run.type("First");
+        run.app.editorViewSceneController().menuController.closeMenu();
+        int[] at = new int[2];
+        run.activity.findViewById(R.id.NotationView).getLocationInWindow(at);
+        // The first edit starts auto-save, which writes it at once and then every 5 s.
+        run.touch(at[0] + 200, at[1] + 153);
+        run.idle(1000);
+        run.touch(at[0] + 260, at[1] + 153);
+        run.idle(1000);
+        byte[] edited = run.app.appDataHandler.dataFileHandler.files.currentSongDataArchive();
+        menu("Save as");
+        run.type("Second");
+        assertArrayEquals(edited, Files.readAllBytes(new File(run.app.getFilesDir(), "First.iwm").toPath()));
+    }
+
     @Test
     public void songShareSendsTheSong() {
         openEditor(BasicFeatures);

@@ -156,6 +156,9 @@ public class SettingsTest {
         run.activity.findViewById(R.id.PickerView_button_left).performClick();
         run.idle(1000);
         assertTrue(AppRun.texts(run.activity.appRootView).toString(), AppRun.texts(run.activity.appRootView).contains("Bass clef"));
+        // Back on the track list, its Edit button shows again.
+        back();
+        assertEquals(android.view.View.VISIBLE, run.app.editorViewSceneController().menuController.drawerMenuLeftButton.getVisibility());
     }
 
     static long sections(java.util.List<String> texts) {

@@ -17,7 +17,7 @@ public final class ObjectTagList {
         public static final short WhatsNewButtonTag = 10;
         public static final short BugReportButtonTag = 11;
 
-    public static final short MenuButtonTag = 0;
+    public static final short MenuButtonTag = 18;
         public static final short CommandLockButtonTag = 12;
         public static final short MenuBackgroundViewTag = 13;
         public static final short MenuNavigationBarTag = 14;

@@ -1088,7 +1088,7 @@ public class Files {
             if (hasNeverManuallySavedNewSong()) {
                 originDocument.deleteAutoSaveFile();
             } else if(originDocument.hasUnsavedChanges) {
-                saveSongDocument();
+                originDocument.saveSongDocumentAtDefaultFilePath();
             }
         }
         currentSongDocumentName = fileName;

@@ -15,7 +15,7 @@ public class iWMCommandReferenceHandler {
             new iWMCommandReference( (short) 0, "jump_to_bar_button", "NOIMAGE", (short) 2, (short) 0),
             new iWMCommandReference( (short) 16, "stop", "stop", (short) 1, (short) 0),
             new iWMCommandReference( (short) 3, "start", "stop", (short) 3, (short) 0),
-            new iWMCommandReference( (short) 3, "params", "params", (short) 4, (short) 0),
+            new iWMCommandReference( (short) 5, "params", "params", (short) 4, (short) 0),
             new iWMCommandReference( (short) 4, "help", "help", (short) 5, (short) 0),
             new iWMCommandReference( (short) 1, "_magnify", "_magnifyReversed", (short) 6, (short) 0),
             new iWMCommandReference( (short) 6, "music", "music", (short) 7, (short) 0),
@@ -185,7 +185,7 @@ public class iWMCommandReferenceHandler {
 
     /**
      * Returns the first table entry whose tag equals the given tag, or null after logging when no
-     * entry matches. Callers must handle null. For a duplicated tag such as 3, only the earlier
+     * entry matches. Callers must handle null. For a duplicated tag such as 12, only the earlier
      * entry is ever returned.
      */
     public iWMCommandReference commandReferenceOfCommandButton(short tag){

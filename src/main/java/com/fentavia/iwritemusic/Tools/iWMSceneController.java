@@ -244,7 +244,8 @@ public class iWMSceneController {
 
     /**
      * Shows the buttons in a list and waits, running the main thread's messages meanwhile, until
-     * one is chosen. Returns its 0-based index, or -1 when the dialog is dismissed otherwise.
+     * one is chosen. Returns its 0-based index, or -1 when the dialog is dismissed otherwise or
+     * cannot be waited for; the dialog is then closed.
      */
     public int ask(String title, String message, String[] buttons) {
         final int[] answer = {-2};
@@ -285,6 +286,7 @@ public class iWMSceneController {
         });
         dialog.show();
         waitWhile(answer);
+        if (answer[0] == -1) dialog.dismiss();
         return answer[0];
     }
 
